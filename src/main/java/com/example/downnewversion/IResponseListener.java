@@ -1,0 +1,5 @@
+package com.example.downnewversion;
+
+public interface IResponseListener {
+	void postResponse(String result);
+}

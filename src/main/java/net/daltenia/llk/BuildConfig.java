@@ -1,0 +1,5 @@
+package net.daltenia.llk;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

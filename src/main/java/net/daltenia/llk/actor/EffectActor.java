@@ -1,0 +1,76 @@
+package net.daltenia.llk.actor;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import net.daltenia.llk.LLK;
+
+/**
+ * 连连看消除时的动态效果
+ */
+public class EffectActor extends Actor {
+	/**
+	 * The sheet is one row of 8 equal frames, each a sheet width divided by 8 wide.
+	 */
+	private int size = 8;
+	private Animation animation;
+	SpriteBatch batch;
+	float stateTime;
+	TextureRegion currentFrame;
+
+	public EffectActor() {
+		// Load the sprite sheet as a Texture
+		Texture walkSheet = LLK
+				.getTexture("data/play/online/bomb_anim.png");
+
+		// Use the split utility method to create a 2D array of TextureRegions.
+		// This is
+		// possible because this sprite sheet contains frames of equal size and
+		// they are
+		// all aligned.
+		TextureRegion[][] tmp = TextureRegion.split(walkSheet,
+				walkSheet.getWidth() / size, walkSheet.getHeight());
+
+		// Place the regions into a 1D array in the correct order, starting from
+		// the top
+		// left, going across first. The Animation constructor requires a 1D
+		// array.
+		TextureRegion[] walkFrames = new TextureRegion[size];
+		int index = 0;
+		for (int i = 0; i < size; i++) {
+			Sprite sp = new Sprite(tmp[0][i]);
+			sp.setSize(97, 105);
+			sp.setOrigin(sp.getWidth() / 2, sp.getHeight() / 2);
+			sp.setRotation(180);
+			walkFrames[index++] = sp;
+		}
+
+		// Initialize the Animation with the frame interval and array of frames
+		animation = new Animation(0.1f, walkFrames);
+		// At 0.1 s per frame, the 8 frames make a 0.8 s cycle.
+		animation.setPlayMode(Animation.LOOP);
+
+		// Instantiate a SpriteBatch for drawing and reset the elapsed animation
+		// time to 0
+		batch = new SpriteBatch();
+		stateTime = 0f;
+	}
+
+	@Override
+	public void draw(SpriteBatch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
+		// Time advances only while draw is called, so the animation pauses when the actor isn't
+		// drawn.
+		stateTime += Gdx.graphics.getDeltaTime();
+		currentFrame = animation.getKeyFrame(stateTime, true);
+		// Drawn at the actor's own bounds; with the default 0x0 size, nothing shows until a size
+		// is set.
+		batch.draw(currentFrame, getX(), getY(), getWidth(), getHeight());
+	}
+
+}

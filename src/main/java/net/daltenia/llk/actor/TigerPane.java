@@ -1,0 +1,224 @@
+package net.daltenia.llk.actor;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Timer;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Slot-machine reel. Each step appends the next image, in a cycle, to a growing table. Add
+ * getActor() to a stage.
+ */
+public class TigerPane implements Disposable{
+	private ArrayList<Image> images=new ArrayList<Image>();
+	private ArrayList<TextureRegion> mt;
+	private Table table;
+	private ScrollPane scrollPane;
+	private ThreadRun scrollRun;
+	private int lastIndex=0;
+	private int crruentIndex=0;
+	private boolean isScroll=false;
+	public boolean loop;
+	public Thread thread;
+	public Timer timer;
+	
+	/**
+	 * Needs at least 3 regions, or the pane stays empty. dispose() frees their textures, so this
+	 * class owns them.
+	 */
+	public TigerPane(ArrayList<TextureRegion> mt) {
+		this.mt=mt;
+		for(TextureRegion m:mt){
+			Image img=new Image(m);
+			images.add(img);
+		}
+		table=new Table();
+		scrollPane=new ScrollPane(table);
+		// Clamping and flick are off, so only the code moves the reel and the user cannot drag it.
+		scrollPane.setClamp(false);
+		scrollPane.setFlickScroll(false);
+		scrollPane.setOverscroll(false, false);
+		scrollPane.setForceOverscroll(false, false);
+		scrollRun=new ThreadRun();
+		initPane();
+	}
+	/**
+	 * Seeds three visible rows. lastIndex marks the image added last.
+	 */
+	private void initPane(){
+		if(images.size()>=3){
+			table.add(images.get(0));
+			table.row();
+			table.add(images.get(1));
+			table.row();
+			table.add(images.get(2));
+			lastIndex=2;
+		}
+	}
+	public void reset() {
+		// The table rebuild runs later on the render thread, not before reset() returns.
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				table.reset();
+				initPane();
+			}
+		});
+	}
+	public void scrollToTimer(final int position,final int rumt) {
+		timer=new Timer();
+		timer.scheduleTask(new Timer.Task() {
+			@Override
+			public void run() {
+				int total=0;
+				crruentIndex = 0;
+				reset();
+				System.out.println("---------------------reset------------------");
+				crruentIndex %=images.size();
+				int sTimes=0;
+				Random random=new Random();
+				// crruentIndex was just set to 0. With 5 images, position 3 and rumt 2 this gives
+				// 3+10 = 13 steps.
+				if(position>crruentIndex){
+					sTimes=position-crruentIndex+images.size()*rumt;
+				}else if(position<crruentIndex){
+					sTimes=images.size()-crruentIndex+position+images.size()*rumt;
+				}else if(position==crruentIndex){
+					sTimes=images.size()*rumt;
+				}
+				total=sTimes;
+				int rand=random.nextInt(3)+15;
+				System.out.println(Thread.currentThread().getName()+": scroll from crruent :"+crruentIndex);
+				System.out.println(Thread.currentThread().getName()+": scroll to postion :"+position);
+				while (sTimes > 0) {
+					isScroll=true;
+					// rand is 15..17. Steps while sTimes > total/3*2 (13/3*2 = 8, so the first 5)
+					// wait 170-190ms. The rest wait 150-170ms.
+					if(sTimes>total/3*2){
+						try {
+						  Thread.sleep((rand+2)*10);
+						} catch (InterruptedException e) {
+						  e.printStackTrace();
+						}
+					}else{
+						try {
+						  Thread.sleep(rand*10);
+						} catch (InterruptedException e) {
+						  e.printStackTrace();
+						}
+					}
+					
+					// Table changes happen on the render thread. This thread only sets the pace.
+					Gdx.app.postRunnable(scrollRun);
+					sTimes--;
+					// Counts steps since the reset without wrapping, so getCrruentIndex can exceed
+					// images.size().
+					crruentIndex+=1; 
+				}
+				isScroll=false;
+			}
+		},0);
+	}
+	
+	/**
+	 * Same reel run on its own thread. stopScroll ends it through loop.
+	 */
+	public void scrollTo(final int position,final int rumt) {
+		thread = new Thread() {
+			@Override
+			public void run() {
+				int total=0;
+				loop=true;
+				crruentIndex = 0;
+				reset();
+				System.out.println("---------------------reset------------------");
+				crruentIndex %=images.size();
+				int sTimes=0;
+				Random random=new Random();
+				if(position>crruentIndex){
+					sTimes=position-crruentIndex+images.size()*rumt;
+				}else if(position<crruentIndex){
+					sTimes=images.size()-crruentIndex+position+images.size()*rumt;
+				}else if(position==crruentIndex){
+					sTimes=images.size()*rumt;
+				}
+				total=sTimes;
+				int rand=random.nextInt(3)+15;
+				System.out.println(Thread.currentThread().getName()+": scroll from crruent :"+crruentIndex);
+				System.out.println(Thread.currentThread().getName()+": scroll to postion :"+position);
+				while (sTimes > 0 &&loop) {
+					isScroll=true;
+					if(sTimes>total/3*2){
+						try {
+						  Thread.sleep((rand+2)*10);
+						} catch (InterruptedException e) {
+						  e.printStackTrace();
+						}
+					}else{
+						try {
+						  Thread.sleep(rand*10);
+						} catch (InterruptedException e) {
+						  e.printStackTrace();
+						}
+					}
+					
+					Gdx.app.postRunnable(scrollRun);
+					sTimes--;
+					crruentIndex+=1; 
+				}
+				interrupt();
+				isScroll=false;
+			}
+		};
+		thread.start();
+
+	}
+	
+	public boolean isScroll(){
+		return isScroll;
+	}
+
+	private class ThreadRun implements Runnable{
+		@Override
+		public void run() {
+			table.row();
+			// Wraps to image 0 after the last one, e.g. with 5 images: 2, 3, 4, 0.
+			lastIndex=lastIndex+1<images.size()?lastIndex+1:0;
+			table.add(images.get(lastIndex));
+			scrollPane.scrollTo(scrollPane.getX(), images.get(lastIndex).getHeight(), 
+					scrollPane.getWidth(), scrollPane.getHeight());
+		}
+	}
+	
+	public Actor getActor() {
+		return scrollPane;
+	}
+	public int getCrruentIndex(){
+		return crruentIndex;
+	}
+	public void setBounds(float x, float y, float width, float height){
+		scrollPane.setBounds(x, y, width, height);
+	}
+	@Override
+	public void dispose() {
+		for(TextureRegion m:mt){
+			m.getTexture().dispose();
+		}
+	}
+	/**
+	 * Needs a prior scrollTo, since thread is null until then. The interrupt cuts the current
+	 * sleep short, and the cleared loop ends the run.
+	 */
+	public void stopScroll() {
+		this.loop=false;
+		thread.interrupt();
+	}
+	
+}

@@ -1,0 +1,207 @@
+package net.daltenia.llk.client;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import net.daltenia.llk.Gamer;
+import net.daltenia.llk.LLK;
+import net.daltenia.llk.action.Common;
+import net.daltenia.llk.tools.Tools;
+
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.ConnectTimeoutException;
+import org.jboss.netty.channel.ExceptionEvent;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelHandler;
+
+/**
+ * A new handler is created for each pipeline. It routes decoded messages to Receiver by command id
+ * and drives login and reconnect.
+ */
+public class GameClientHandler extends SimpleChannelHandler {
+	private Receiver receiver;
+	private Sender sender;
+	private Common.Player player;
+	private int roomId,deskId;
+
+	public GameClientHandler(){
+		this.receiver = Receiver.getReceiver();
+		this.sender = Sender.getSender();
+	}
+
+	@Override
+	public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) {
+		// Unknown command ids are ignored. An exception from any Receiver call closes the channel,
+		// which then passes through channelDisconnected and reconnects.
+		try {
+			MessageObject client = (MessageObject) e.getMessage();
+			System.out.println("======commend======" + client.commend);
+			switch (client.commend) {
+				case 2:
+					this.receiver.recvLogin(client);
+					break;
+				case 5:
+					this.receiver.recvAccessRoom(client);
+					break;
+				case 7:
+					this.receiver.recvPrepare(client);
+					break;
+				case 8:
+					this.receiver.recvGoodsList(client);
+					break;
+				case 9:
+					this.receiver.recvBuyGoods(client);
+					break;
+				case 11:
+					this.receiver.recvFindOne(client);
+					break;
+				case 12:
+					this.receiver.recvTaskAward(client);
+					break;
+				case 13:
+					this.receiver.recvTaskList(client);
+					break;
+				case 14:
+					this.receiver.recvExitRoom(client);
+					break;
+				case 15:
+					this.receiver.recvLottery(client);
+					break;
+				case 16:
+					this.receiver.recvGetNotice(client);
+					break;
+				case 17:
+					this.receiver.recvMessAgeList(client);
+					break;
+				case 18:
+					this.receiver.recvFruit(client);
+					break;
+				case 19:
+					this.receiver.recvFruitMessageList(client);
+					break;
+				case 25:
+					this.receiver.recvGameEnd(client);
+					break;
+				case 26:
+					this.receiver.recvPlayerDetail(client);
+					break;
+				case 28:
+					this.receiver.recvGetMoney(client);
+					break;
+				case 29:
+					this.receiver.recvDeskAddPlayer(client);
+					break;
+				case 30:
+					this.receiver.recvDeskRemovePlayer(client);
+					break;
+				case 31:
+					this.receiver.recvYaoYaoMessageList(client);
+					break;
+				case 54:
+					this.receiver.recvChat(client);
+					break;
+				case 55:
+					this.receiver.recvProp(client);
+					break;
+				case 56:
+					this.receiver.recvRank(client);
+					break;
+				case 59:
+					this.receiver.recvChangePhoto(client);
+					break;
+				case 60:
+					this.receiver.recvRegister(client);
+					break;
+				case 61:
+					this.receiver.recvEditUserInfo(client);
+					break;
+				case 63:
+					this.receiver.recvRecharge(client);
+					break;
+				case 64:
+					this.receiver.recvStartGame(client);
+					break;
+				default:
+					break;
+			}
+		} catch (Exception e1) {
+			ctx.getChannel().close();
+			e1.printStackTrace();
+		}
+	}
+
+	@Override
+	public void channelConnected(ChannelHandlerContext ctx,ChannelStateEvent e) throws Exception {
+		System.out.println("[GameClientHandler]channelConnected");
+		// With no stored user name the client registers, using values from LLK.envBright and a
+		// random 0 or 1. Otherwise it logs in with the stored account.
+		if (Tools.isEmpty(Gamer.getGamer().getUserName())) {
+			this.sender.sendRegister(
+					LLK.envBright.getEnv(5).toString(),
+					LLK.envBright.getEnv(7).toString(),
+					LLK.envBright.getEnv(6).toString(),
+					new Random().nextInt(2));
+		} else {
+			this.sender.sendLogin();
+		}
+		super.channelConnected(ctx, e);
+	}
+
+	@Override
+	public void channelDisconnected(ChannelHandlerContext ctx, ChannelStateEvent e)
+			throws Exception {
+		System.out.println("[GameClientHandler]channelDisconnected");
+		// Login state is cleared on every disconnect, whatever the cause.
+		Gamer.getGamer().setLogin(false);
+		//发送端&接收端掉线时的处理
+		reConnect();
+		super.channelDisconnected(ctx, e);
+	}
+
+	/**
+	 * Sleeps 1 s on a separate thread so Netty's I/O thread is never blocked. Each call starts a
+	 * new thread, and a connect that times out comes back here, so retries repeat with no limit.
+	 */
+	private void reConnect() {
+		sender.setReconnect(true);
+		Thread thread = new Thread(){
+			@Override
+			public void run() {
+				try {
+					System.out.println("[GameClientHandler]reConnect");
+					Thread.sleep(1000);
+					GameClient.getGameClient().connect();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		thread.start();
+	}
+
+	@Override
+	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
+		Throwable t = e.getCause();
+		System.out.println("[GameClientHandler]exceptionCaught:"+t);
+		// Connect timeouts retry. Other errors close the channel, and on a connected channel that
+		// close also leads to a reconnect through channelDisconnected.
+		if(t instanceof ConnectTimeoutException){
+			reConnect();
+		}else{
+			e.getChannel().close();
+		}
+	}
+
+	public void chat(ChannelHandlerContext ctx) {
+		final MessageObject object = new MessageObject();
+		new Timer().schedule(new TimerTask() {
+			@Override
+			public void run() {
+				
+			}
+		}, 5000);
+	}
+
+}

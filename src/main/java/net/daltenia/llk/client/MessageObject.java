@@ -1,0 +1,9 @@
+package net.daltenia.llk.client;
+
+/**
+ * A plain holder with public fields. data stays null until it is assigned.
+ */
+public class MessageObject {
+	public int commend;
+	public byte[] data;
+}

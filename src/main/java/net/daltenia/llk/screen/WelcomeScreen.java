@@ -1,0 +1,71 @@
+package net.daltenia.llk.screen;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import net.daltenia.llk.LLK;
+import net.daltenia.llk.actor.FlashGroup;
+
+public class WelcomeScreen implements Screen {
+
+	private Stage stage;
+	FlashGroup flashGroup;
+	
+	public WelcomeScreen() {
+	}
+
+	@Override
+	public void render(float delta) {
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 0);
+		stage.act(Gdx.graphics.getDeltaTime());
+		stage.draw();
+		// Each call continues loading assets. The menu opens only after loading finishes and del
+		// passes 3.5.
+		if(LLK.assetManager.update()){
+			if(del >3.5f)
+				LLK.game.setScreen(new MenuScreen());
+		}
+		del +=delta;
+		// Only the first FlashGroup is removed once del passes 3.5; the second stays on the stage.
+		if(del >3.5 && flashGroup!=null){
+			flashGroup.remove();
+			flashGroup=null;
+		}
+		del +=delta;
+	}
+	private float del;
+
+	@Override
+	public void resize(int width, int height) {
+	}
+
+	@Override
+	public void show() {
+		stage = new Stage(800, 480, false);
+		flashGroup = new FlashGroup();
+		stage.addActor(flashGroup);
+		FlashGroup otherFlashGroup = new FlashGroup();
+		stage.addActor(otherFlashGroup);
+	}
+
+	@Override
+	public void hide() {
+		
+	}
+
+	@Override
+	public void pause() {
+	}
+
+	@Override
+	public void resume() {
+	}
+
+	@Override
+	public void dispose() {
+		
+	}
+}
