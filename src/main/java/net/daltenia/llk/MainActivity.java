@@ -59,7 +59,6 @@ public class MainActivity extends AndroidApplication implements IResponseListene
 		mm.setRevert(this);
 		mm.mmInit("YOUR_MM_APP_ID", "YOUR_MM_APP_KEY");
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-		cfg.useGL20 = true;
 		game = new LLK(bridge);
 		initialize(game, cfg);
 

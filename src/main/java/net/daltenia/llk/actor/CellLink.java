@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -89,14 +89,14 @@ public class CellLink extends Group {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		
 		super.draw(batch, parentAlpha);
 	}
 
 	class LinkAnim extends Actor {
 		private float stateTime;
-		private Animation anim;
+		private Animation<TextureRegion> anim;
 		
 		public LinkAnim() {
 			Texture t = LLK.assetManager.get("data/cell_link.png", Texture.class);
@@ -107,13 +107,13 @@ public class CellLink extends Group {
 				tr2[i] = tr[i/3][i%3];
 			}
 			
-			anim = new Animation(0.12f, tr2);
-			anim.setPlayMode(Animation.LOOP_PINGPONG);
+			anim = new Animation<TextureRegion>(0.12f, tr2);
+			anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 			setSize(55.0f, 55.0f);
 		}
 		
 		@Override
-		public void draw(SpriteBatch batch, float parentAlpha) {
+		public void draw(Batch batch, float parentAlpha) {
 			stateTime += Gdx.graphics.getDeltaTime();
 			batch.draw(anim.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
 		}

@@ -51,7 +51,7 @@ public class CoinActor extends Group implements Disposable {
 			Image img = new Image(textRegion[0][Integer.valueOf(String.valueOf(i))]);
 			table.add(img);
 		}
-		table.setBounds(0,0,table.getCells().size()*size,height);
+		table.setBounds(0,0,table.getCells().size*size,height);
 		addActor(table);
 	}
 

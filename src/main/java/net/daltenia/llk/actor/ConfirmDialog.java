@@ -2,6 +2,7 @@ package net.daltenia.llk.actor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -10,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
@@ -82,7 +83,7 @@ public class ConfirmDialog extends Dialog {
 		label.setWrap(true);
 		label.setWidth(getWidth() - 80);
 		label.setAlignment(Align.center);
-		BitmapFont.TextBounds tb = label.getTextBounds();
+		label.validate(); GlyphLayout tb = label.getGlyphLayout();
 		// Messages longer than 16 characters wrap onto more lines, so they sit 60 above centre
 		// instead of 30.
 		if (str.length() > 16)

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,7 +19,7 @@ public class EffectActor extends Actor {
 	 * The sheet is one row of 8 equal frames, each a sheet width divided by 8 wide.
 	 */
 	private int size = 8;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	SpriteBatch batch;
 	float stateTime;
 	TextureRegion currentFrame;
@@ -51,9 +52,9 @@ public class EffectActor extends Actor {
 		}
 
 		// Initialize the Animation with the frame interval and array of frames
-		animation = new Animation(0.1f, walkFrames);
+		animation = new Animation<TextureRegion>(0.1f, walkFrames);
 		// At 0.1 s per frame, the 8 frames make a 0.8 s cycle.
-		animation.setPlayMode(Animation.LOOP);
+		animation.setPlayMode(Animation.PlayMode.LOOP);
 
 		// Instantiate a SpriteBatch for drawing and reset the elapsed animation
 		// time to 0
@@ -62,7 +63,7 @@ public class EffectActor extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		// Time advances only while draw is called, so the animation pauses when the actor isn't
 		// drawn.

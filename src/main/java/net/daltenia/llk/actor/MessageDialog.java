@@ -3,6 +3,7 @@ package net.daltenia.llk.actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -88,7 +89,7 @@ public class MessageDialog extends Dialog {
 		// Wraps at 300 px, the dialog width minus 80. It is centred on the wrapped text height and
 		// raised 16 px.
 		label.setWidth(this.getWidth() - 80);
-		BitmapFont.TextBounds tb = label.getTextBounds();
+		label.validate(); GlyphLayout tb = label.getGlyphLayout();
 		label.setPosition((this.getWidth() - label.getWidth()) / 2,
 				(this.getHeight() - tb.height) / 2 + 16);
 

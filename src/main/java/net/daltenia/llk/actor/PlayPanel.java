@@ -96,7 +96,7 @@ public class PlayPanel extends Group {
 	 * Detaches every tile and empties the grid; on the first call cards is null and nothing
 	 * happens.
 	 */
-	private void clearChildren() {
+	private void clearCards() {
 		if (cards != null) {
 			for (int i = 0; i < model.getRows(); i++) {
 				for (int j = 0; j < model.getCols(); j++) {
@@ -110,7 +110,7 @@ public class PlayPanel extends Group {
 	}
 
 	private void initCard() {
-		clearChildren();
+		clearCards();
 		Texture texture = LLK.assetManager.get(imagePath, Texture.class);
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		Sprite sprite = new Sprite(texture);

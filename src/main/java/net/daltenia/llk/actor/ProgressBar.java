@@ -1,7 +1,7 @@
 package net.daltenia.llk.actor;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Disposable;
@@ -31,7 +31,7 @@ public class ProgressBar extends Actor implements Disposable {
         setSize(platform.getWidth(), platform.getHeight());
     }
 
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.draw(bar, getX(), getY(), platform.getWidth(), platform.getHeight());
         if (progress < 1) {
             // E.g. width 200 and progress 0.25 give a 150 px cover; at 1 or more only bar shows.

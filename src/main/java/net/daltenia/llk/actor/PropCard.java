@@ -2,7 +2,7 @@ package net.daltenia.llk.actor;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -12,16 +12,16 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 public class PropCard extends Actor{
 
 	private float stateTime;
-	private Animation anim;
+	private Animation<TextureRegion> anim;
 
 	public PropCard(TextureRegion r1, TextureRegion r2) {
 		TextureRegion[] tmp = new TextureRegion[] { r1, r2};
-		anim = new Animation(0.1f, tmp);
-		anim.setPlayMode(4);
+		anim = new Animation<TextureRegion>(0.1f, tmp);
+		anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Time advances only while the card is drawn.
 		stateTime+=Gdx.graphics.getDeltaTime();
 		float x = getX();

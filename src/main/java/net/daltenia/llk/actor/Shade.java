@@ -1,7 +1,7 @@
 package net.daltenia.llk.actor;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import net.daltenia.llk.LLK;
@@ -21,7 +21,7 @@ public class Shade extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		batch.draw(shade, 0, 0, getWidth(), getHeight());
 	}
 }

@@ -3,6 +3,7 @@ package net.daltenia.llk.actor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -98,7 +99,7 @@ public class ShareDialog extends Dialog{
 		// Wraps within 300px at the default width of 380, giving x = 40. Vertical centring is
 		// raised 16px.
 		label.setWidth(getWidth()-80);
-		BitmapFont.TextBounds tb=label.getTextBounds();
+		label.validate(); GlyphLayout tb=label.getGlyphLayout();
 		label.setPosition((getWidth()-label.getWidth())/2, (getHeight()-tb.height)/2+16);
 		addActor(label);
 		setAction();

@@ -45,7 +45,7 @@ public class TigerPane implements Disposable{
 		scrollPane.setClamp(false);
 		scrollPane.setFlickScroll(false);
 		scrollPane.setOverscroll(false, false);
-		scrollPane.setForceOverscroll(false, false);
+		scrollPane.setForceScroll(false, false);
 		scrollRun=new ThreadRun();
 		initPane();
 	}

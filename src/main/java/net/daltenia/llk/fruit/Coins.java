@@ -3,7 +3,7 @@ package net.daltenia.llk.fruit;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -13,12 +13,12 @@ import com.badlogic.gdx.utils.Disposable;
 
 public class Coins extends Actor implements Disposable{
 	private Texture texture;
-	private Animation anima;
+	private Animation<TextureRegion> anima;
 	private float stateTime;
 	public Coins(FruitScreen fs){
 		TextureRegion tr = fs.getTexture("coin");
 		TextureRegion[][] spilt = tr.split(50, 50);
-		anima = new Animation(0.1f, spilt[0]);
+		anima = new Animation<TextureRegion>(0.1f, spilt[0]);
 		stateTime = (float) Math.random();
 	}
 	public void setStateTime(float s){
@@ -38,7 +38,7 @@ public class Coins extends Actor implements Disposable{
 		})));
 	}
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		stateTime += Gdx.graphics.getDeltaTime();
 		batch.draw(anima.getKeyFrame(stateTime , true), getX(), getY());
 	}

@@ -1,7 +1,7 @@
 package net.daltenia.llk.fruit;
 
 import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -50,7 +50,7 @@ public class Hero extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// While flash is set, the head is drawn only on every other frame, so it blinks. The trail
 		// is drawn normally.
 		if (!flash || (flash && nextShow)) {

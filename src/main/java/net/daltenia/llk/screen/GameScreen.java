@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
@@ -78,7 +79,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
                 loadingDialog.remove();
             }
         });
-        stage = new Stage(800.0F, 480.0F, false);
+        stage = new Stage(new StretchViewport(800.0F, 480.0F));
         musicController = MusicController.getController();
     }
     

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.util.Observable;
@@ -86,7 +86,7 @@ public class HelpScreen extends GameScreen {
         table.left();
 
         ScrollPane sp = new ScrollPane(table);
-        sp.setForceOverscroll(false, false);
+        sp.setForceScroll(false, false);
         table.add(label).padTop(5).padBottom(5);
         sp.setSize(700, 340);
         sp.setPosition(80, 40);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -94,7 +95,7 @@ public class LocalScreen implements Screen ,Observer{
 	}
 
 	public void show() {
-		stage=new Stage(800,480,false);
+		stage=new Stage(new StretchViewport(800, 480));
 		Image bg=new Image(LLK.assetManager.get("data/play/bg.png",Texture.class));
 		stage.addActor(bg);
 		

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -420,7 +420,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
         }
         
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // Clips the dial to the actor's bounds; the sprite is drawn at y = 32 - height/2, so
             // the part below the bounds is cut off.
             Rectangle scissors = new Rectangle();
@@ -460,7 +460,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
      */
     private class Light extends Actor {
         private float stateTime;
-        private Animation anim;
+        private Animation<TextureRegion> anim;
         
         public Light() {
             TextureRegion[] tmp = new TextureRegion[2];
@@ -471,13 +471,13 @@ public class LotteryScreen extends GameScreen implements Runnable {
             tmp[1] = new TextureRegion(t1);
             disposeCache.add(t1);
             // Two frames of 0.2 s each.
-            anim = new Animation(.2f, tmp);
-            anim.setPlayMode(4);//来回循环播放
+            anim = new Animation<TextureRegion>(.2f, tmp);
+            anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);//来回循环播放
             setSize(t1.getWidth(), t1.getHeight());
         }
         
         @Override
-        public void draw(SpriteBatch batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // Time advances only in draw, so the animation pauses while the actor isn't drawn.
             stateTime += Gdx.graphics.getDeltaTime();
             batch.draw(anim.getKeyFrame(stateTime, true), getX(), getY());

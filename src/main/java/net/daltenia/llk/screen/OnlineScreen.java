@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
@@ -116,7 +117,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 	public void show() {
 		// Fixed 800x480 virtual stage. Every hard-coded position in this screen assumes these
 		// sizes.
-		stage = new Stage(800, 480, false);
+		stage = new Stage(new StretchViewport(800, 480));
 		// 增加背景
 		Texture t = LLK.assetManager.get("data/play/online/bg.png",
 				Texture.class);

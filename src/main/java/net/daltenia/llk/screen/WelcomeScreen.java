@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import net.daltenia.llk.LLK;
 import net.daltenia.llk.actor.FlashGroup;
@@ -44,7 +45,7 @@ public class WelcomeScreen implements Screen {
 
 	@Override
 	public void show() {
-		stage = new Stage(800, 480, false);
+		stage = new Stage(new StretchViewport(800, 480));
 		flashGroup = new FlashGroup();
 		stage.addActor(flashGroup);
 		FlashGroup otherFlashGroup = new FlashGroup();

@@ -27,13 +27,16 @@ public class Tools {
 		System.out.println(ss);
 		FreeTypeFontGenerator freetypeGenerator = new FreeTypeFontGenerator(
 				Gdx.files.internal("font/YaHei.ttf"));
-		FreeTypeFontGenerator.FreeTypeBitmapFontData fontData = freetypeGenerator.generateData(size,
-				ss, false);
+		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
+		parameter.size = size;
+		parameter.characters = ss;
+		parameter.flip = false;
+		FreeTypeFontGenerator.FreeTypeBitmapFontData fontData = freetypeGenerator.generateData(parameter);
 		// Destroys the font. This will free the used texture memory.
 		freetypeGenerator.dispose();
 		// The caller owns this font and its texture; nothing here disposes it.
 		BitmapFont freetypeBitmapFont = new BitmapFont(fontData,
-				fontData.getTextureRegion(), false);
+				fontData.regions, false);
 		// 设置为线性滤镜
 		freetypeBitmapFont.getRegion().getTexture()
 				.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -3,7 +3,8 @@ package net.daltenia.llk.actor.client;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
@@ -32,7 +33,7 @@ public class BigMarqueeText extends Actor implements Disposable {
 	private int scrollCount = 0;// 文字滚动的次数
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 
 		if (message != null) {
 			Rectangle scissors = new Rectangle();
@@ -90,7 +91,7 @@ public class BigMarqueeText extends Actor implements Disposable {
 			
 		
 		// 计算宽度
-		BitmapFont.TextBounds textBounds = font.getBounds(message);
+		GlyphLayout textBounds = new GlyphLayout(font, message);
 		messageWidth = textBounds.width;
 		fontX = getX() + getWidth() + 20;
 		if (oldFont != null)

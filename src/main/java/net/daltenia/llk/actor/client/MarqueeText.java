@@ -3,7 +3,8 @@ package net.daltenia.llk.actor.client;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
@@ -31,7 +32,7 @@ public class MarqueeText extends Actor implements Disposable {
 	private int scrollCount = 0;
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (message != null) {
 			Rectangle aScissors = new Rectangle();
 			Rectangle clipBounds = new Rectangle(getX(), getY(), getWidth(), getHeight());
@@ -83,7 +84,7 @@ public class MarqueeText extends Actor implements Disposable {
 		} else {
 			font.setColor(Color.valueOf(noticeItem.color));
 		}
-		BitmapFont.TextBounds bounds = font.getBounds(message);
+		GlyphLayout bounds = new GlyphLayout(font, message);
 		messageWidth = bounds.width;
 		fontX = getX()+getWidth()+20;
 		if (oldFont != null) {

@@ -3,7 +3,7 @@ package net.daltenia.llk.actor.client;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -14,7 +14,7 @@ import net.daltenia.llk.LLK;
  */
 public class PropBomb extends Actor {
 	
-	private Animation anim;
+	private Animation<TextureRegion> anim;
 	private int frameWidth, frameHeight;
 	private float stateTime;
 	
@@ -25,13 +25,13 @@ public class PropBomb extends Actor {
 		frameHeight = texture.getHeight();
 		TextureRegion[][] frames = TextureRegion.split(texture, frameWidth, frameHeight);
 		// 0.15s per frame; ping-pong plays the strip forward and then back.
-		anim = new Animation(0.15f, frames[0]);
-		anim.setPlayMode(Animation.LOOP_PINGPONG);
+		anim = new Animation<TextureRegion>(0.15f, frames[0]);
+		anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 		setSize(55, 55);
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		// Time only advances while the actor is drawn.
 		stateTime += Gdx.graphics.getDeltaTime();
 		float x = getX();
