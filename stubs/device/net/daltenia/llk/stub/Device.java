@@ -1,0 +1,213 @@
+package net.daltenia.llk.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import net.daltenia.llk.LLK;
+import net.daltenia.llk.MainActivity;
+import net.daltenia.llk.Settings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Stand-in for the device: does the GL thread's part (surface created and changed at 800x480,
+ * then a frame about every 33 ms of real time with the main looper idled between frames), and
+ * delivers touches and keys through the real view, as a user's finger would.
+ */
+public class Device {
+	public static final float FRAME = 1 / 30f;
+	public MainActivity activity;
+	private AndroidGraphics graphics;
+	private GL10 gl;
+	private int toasts;
+	private PrintStream out = System.out;
+
+	/** Starts the stand-in servers, then boots the real MainActivity and its first frame. */
+	public Device() {
+		UpdateServer.start();
+		GameServer.start();
+		Settings.server_ip = "127.0.0.1";
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		graphics = (AndroidGraphics) activity.getGraphics();
+		gl = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GL10.class },
+				(o, m, a) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+		graphics.onSurfaceCreated(gl, null);
+		Gdx.gl = Gdx.gl20 = StandInGL.create();
+		graphics.onSurfaceChanged(gl, 800, 480);
+		frame();
+	}
+
+	/** One frame: the main looper's due messages, then the game's render. */
+	public void frame() {
+		long start = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+		graphics.onDrawFrame(gl);
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		long left = 33 - (System.nanoTime() - start) / 1000000;
+		try {
+			if (left > 0)
+				Thread.sleep(left);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void waitFor(float seconds) {
+		for (int i = 0; i < Math.max(1, Math.round(seconds / FRAME)); i++)
+			frame();
+	}
+
+	/** Touches the stage point (x, y) of the 800x480 stage, origin bottom-left. */
+	public void tap(float x, float y) {
+		View view = graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 480 - y, 0));
+		frame();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 480 - y, 0));
+		frame();
+		frame();
+	}
+
+	public void back() {
+		View view = graphics.getView();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frame();
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frame();
+		frame();
+	}
+
+	/** The newest Android dialog that is showing, or null. */
+	public static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	public void dialog(boolean yes) {
+		AlertDialog d = (AlertDialog) dialog();
+		d.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		frame();
+	}
+
+	public void text(String words) {
+		AlertDialog d = (AlertDialog) dialog();
+		findEdit(d.getWindow().getDecorView()).setText(words);
+		dialog(true);
+	}
+
+	private static EditText findEdit(View v) {
+		if (v instanceof EditText)
+			return (EditText) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = findEdit(((ViewGroup) v).getChildAt(i));
+				if (e != null)
+					return e;
+			}
+		return null;
+	}
+
+	public Screen screen() {
+		return LLK.game.getScreen();
+	}
+
+	/** The stage of the current screen. */
+	public Stage stage() {
+		Screen s = screen();
+		for (Class<?> c = s.getClass(); c != null; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				if (f.getType() == Stage.class) {
+					f.setAccessible(true);
+					try {
+						return (Stage) f.get(s);
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
+				}
+		return null;
+	}
+
+	/** The visible actor whose name or Label text is the given one, or null. */
+	public Actor find(String nameOrText) {
+		return find(stage().getRoot(), nameOrText);
+	}
+
+	private static Actor find(Actor a, String key) {
+		if (!a.isVisible())
+			return null;
+		if (key.equals(a.getName()) || a instanceof Label && key.contentEquals(((Label) a).getText()))
+			return a;
+		if (a instanceof Group)
+			for (Actor c : ((Group) a).getChildren()) {
+				Actor f = find(c, key);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** Taps the middle of an actor. */
+	public void tap(Actor a) {
+		Vector2 p = a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+		tap(p.x, p.y);
+	}
+
+	/** The current screen's class, then every visible actor of its stage in stage coordinates. */
+	public String print() {
+		StringBuilder sb = new StringBuilder("screen " + screen().getClass().getSimpleName() + "\n");
+		Stage stage = stage();
+		if (stage != null)
+			for (Actor a : stage.getRoot().getChildren())
+				print(sb, a, "  ");
+		out.print(sb);
+		return sb.toString();
+	}
+
+	private static void print(StringBuilder sb, Actor a, String indent) {
+		if (!a.isVisible())
+			return;
+		Vector2 p = a.localToStageCoordinates(new Vector2());
+		sb.append(indent).append(a.getClass().getSimpleName()).append(' ').append(a.getName()).append(' ')
+				.append(Math.round(p.x)).append(' ').append(Math.round(p.y)).append(' ')
+				.append(Math.round(a.getWidth())).append(' ').append(Math.round(a.getHeight()));
+		if (a instanceof Label)
+			sb.append(" \"").append(((Label) a).getText()).append('"');
+		sb.append('\n');
+		if (a instanceof Group)
+			for (Actor c : ((Group) a).getChildren())
+				print(sb, c, indent + "  ");
+	}
+}
