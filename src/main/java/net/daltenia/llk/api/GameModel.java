@@ -113,6 +113,7 @@ public class GameModel extends Observable {
 		// Runs after every accepted click. When no pair can be removed, the board is reshuffled.
 		if (solutionCount() == 0) {
 			refresh();
+			notifyRefresh();
 			return;
 		}
 	}
@@ -120,6 +121,10 @@ public class GameModel extends Observable {
 	private void notifyResizeLastClick() {
 		setChanged();
 		notifyObservers("resizeLast");
+	}
+	private void notifyRefresh() {
+		setChanged();
+		notifyObservers("refresh");
 	}
 	private void notifyNoSolution() {
 		setChanged();
@@ -664,6 +669,7 @@ public class GameModel extends Observable {
 		}
 		notifyNoSolution();
 		refresh();
+		notifyRefresh();
 		return false;
 	}
 	/**

@@ -316,6 +316,8 @@ public class LocalScreen implements Screen ,Observer{
 		}else if(data instanceof String){
 			if(data.equals("resizeLast")){
 				playPanel.resizeLast();
+			}else if(data.equals("refresh")){
+				playPanel.refresh();
 			}
 		}
 	}
