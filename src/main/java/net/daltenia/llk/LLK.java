@@ -96,6 +96,45 @@ public class LLK extends Game {
 		for (int i = 1; i <= 0x10; i++) {
 			assetManager.load("audio/game_face_" + i + ".ogg", Sound.class);
 		}
+		// The online screens read these from the asset manager too.
+		assetManager.load("room/pack", TextureAtlas.class);
+		assetManager.load("goods/pack", TextureAtlas.class);
+		assetManager.load("playerinfo/pack", TextureAtlas.class);
+		assetManager.load("fruit/pack", TextureAtlas.class);
+		assetManager.load("float/bigsay_bg.png", Texture.class);
+		assetManager.load("data/ltdialog/bg.jpg", Texture.class);
+		assetManager.load("data/guide.jpg", Texture.class);
+		assetManager.load("tiger/cells1.png", Texture.class);
+		String[] online = { "bg", "bg_num", "hp", "prop", "bomb_anim", "result_bg", "lianji", "lianji1",
+				"lianji2", "changedesk1", "changedesk2", "prepare1", "prepare2" };
+		for (String name : online) {
+			assetManager.load("data/play/online/" + name + ".png", Texture.class);
+		}
+		for (int i = 1; i <= 9; i++) {
+			assetManager.load("data/play/online/LV" + i + ".png", Texture.class);
+			if (i <= 6) {
+				assetManager.load("data/play/online/t" + i + ".png", Texture.class);
+			}
+		}
+		assetManager.load("data/play/moyu/yu.png", Texture.class);
+		assetManager.load("data/play/moyu/m1.png", Texture.class);
+		String[] say = { "say", "inputSayBg", "input", "chatting_emoji_icon_1", "chatting_emoji_icon_2",
+				"chat_input_btn_1", "chat_input_btn_2" };
+		for (String name : say) {
+			assetManager.load("data/say/" + name + ".png", Texture.class);
+		}
+		for (int i = 1; i <= 16; i++) {
+			assetManager.load("data/say/game_face" + i + ".png", Texture.class);
+		}
+		for (int i = 1; i <= 4; i++) {
+			assetManager.load("fruit/w" + i + ".ogg", Music.class);
+		}
+		assetManager.load("fruit/loop.ogg", Music.class);
+		assetManager.load("fruit/s2.ogg", Sound.class);
+		assetManager.load("fruit/downmoney.ogg", Sound.class);
+		assetManager.load("fruit/run.mp3", Sound.class);
+		assetManager.load("fruit/win.mp3", Sound.class);
+
 		// game is set before the first screen is built, so its constructor can reach LLK.game.
 		game = this;
 		setScreen(new WelcomeScreen());

@@ -19,8 +19,7 @@ public class StartTest {
 	public void welcomeHandsOverToTheMenuWithItsLocalButton() {
 		Device device = new Device();
 		assertTrue(device.screen() instanceof WelcomeScreen);
-		device.waitFor(5);
-		assertTrue(device.screen() instanceof MenuScreen);
+		assertTrue(device.until(MenuScreen.class, 30));
 		Button local = Probe.get(device.screen(), "localBtn");
 		assertSame(device.stage(), local.getStage());
 		assertTrue(local.isVisible());

@@ -55,7 +55,7 @@ public class Device {
 	public Device() {
 		UpdateServer.start();
 		GameServer.start();
-		Settings.server_ip = "127.0.0.1";
+		Settings.server_ip = GameServer.HOST;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		graphics = (AndroidGraphics) activity.getGraphics();
@@ -88,6 +88,13 @@ public class Device {
 	public void waitFor(float seconds) {
 		for (int i = 0; i < Math.max(1, Math.round(seconds / FRAME)); i++)
 			frame();
+	}
+
+	/** Runs frames until the current screen is of the given class, for at most maxSeconds. */
+	public boolean until(Class<? extends Screen> screen, float maxSeconds) {
+		for (int i = 0; i < maxSeconds / FRAME && !screen.isInstance(screen()); i++)
+			frame();
+		return screen.isInstance(screen());
 	}
 
 	/** Touches the stage point (x, y) of the 800x480 stage, origin bottom-left. */

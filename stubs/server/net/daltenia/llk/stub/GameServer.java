@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LLK game server (the online lobby and room game the client reaches at port
  * 13101). It is not the real server: it speaks the client's own frame layout (XLServerDecoder /
- * XLServerEncoder, MessageObject) and protobuf messages, binds 127.0.0.1:13101 only, and computes
+ * XLServerEncoder, MessageObject) and protobuf messages, binds a loopback address (HOST, 127.0.0.1
+ * unless the system property llk.server names another 127.x.x.x) on port 13101 only, and computes
  * every reply from the request and the small in-memory state below. Test code only.
  *
  * Numbers are local choices, not the real server's:
@@ -61,6 +62,7 @@ import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 
 public class GameServer {
 	static final int PORT = 13101;
+	public static final String HOST = System.getProperty("llk.server", "127.0.0.1");
 	static final int[] ROOM_LIMIT = { 0, 0, 3000, 8000 }, STAKE = { 0, 100, 300, 500 };
 	static final int BLOOD = 100, HIT = 10, HEAL = 20, BIG_SAY = 5000, LOTTERY_COST = 2000;
 	static final int[] WHEEL = { 0, 0, 1, 2, 1, 3, 1, 5, 2, 1, 10 };
@@ -113,7 +115,7 @@ public class GameServer {
 		reset();
 	}
 
-	/** Binds 127.0.0.1:13101 and returns once bound; does nothing if already started. */
+	/** Binds HOST:13101 and returns once bound; does nothing if already started. */
 	public static synchronized void start() {
 		if (boot != null)
 			return;
@@ -127,9 +129,9 @@ public class GameServer {
 		});
 		b.setOption("reuseAddress", true);
 		b.setOption("child.tcpNoDelay", true);
-		server = b.bind(new InetSocketAddress("127.0.0.1", PORT));
+		server = b.bind(new InetSocketAddress(HOST, PORT));
 		boot = b;
-		log("server listening on 127.0.0.1:" + PORT);
+		log("server listening on " + HOST + ":" + PORT);
 	}
 
 	/** Closes every connection and the port. Players and their coins are kept (see reset). */
