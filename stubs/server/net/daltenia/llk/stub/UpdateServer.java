@@ -24,12 +24,21 @@ public class UpdateServer {
 	public static final int APP_VERSION = 6;
 	private static final int APK_SIZE = 4096;
 
-	/** The version offered; newer than the request's appver makes the update dialog appear. */
-	private static volatile int offeredVersion = APP_VERSION;
+	/**
+	 * The version offered (-Dllk.update, default the app's own); newer than the request's appver
+	 * makes the update dialog appear.
+	 */
+	private static volatile int offeredVersion = Integer.getInteger("llk.update", APP_VERSION);
+	/** The reply's showOnline (-Dllk.online, default 1); 0 keeps the offline build's pay button. */
+	private static volatile int showOnline = Integer.getInteger("llk.online", 1);
 	private static HttpServer server;
 
 	public static void setOfferedVersion(int version) {
 		offeredVersion = version;
+	}
+
+	public static void setShowOnline(int value) {
+		showOnline = value;
 	}
 
 	/** Starts the server once and points the JVM's HTTP proxy at it; returns its port. */
@@ -75,7 +84,7 @@ public class UpdateServer {
 				}
 				// UpDateApk URL-decodes the body before parsing: no '%' or '+' in it.
 				send(ex, 200, "text/html; charset=UTF-8",
-						("{\"showOnline\":1,\"url\":\"" + url + "\"}").getBytes(StandardCharsets.UTF_8));
+						("{\"showOnline\":" + showOnline + ",\"url\":\"" + url + "\"}").getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
 				byte[] body = new byte[APK_SIZE];
 				for (int i = 0; i < body.length; i++) {
