@@ -1,5 +1,9 @@
 package net.daltenia.llk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: boots the real MainActivity and plays the script named by -Dplay=FILE (none: runs
  * five seconds). Lines: wait SECONDS, tap X Y, key back, dialog yes|no, text WORDS, screen.
+ * Activities the app starts are printed after the line that started them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -49,6 +54,8 @@ public class Play {
 				device.print();
 				break;
 			}
+			for (Intent i; (i = shadowOf(device.activity).getNextStartedActivity()) != null;)
+				System.out.println("activity: " + i.getAction() + " " + i.getData() + " " + i.getType());
 		}
 		device.print();
 	}
