@@ -191,6 +191,7 @@ public class PlayPanel extends Group {
 	}
 
 	public void refresh() {
+		temp = null;
 		initCard();
 	}
 

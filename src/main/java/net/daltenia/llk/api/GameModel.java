@@ -40,6 +40,7 @@ public class GameModel extends Observable {
 		} else {
 			data = LevelSort.sort(source, level, subLevel);
 		}
+		sltMatrix = null;
 		bPlaying = true;
 
 	}
