@@ -328,6 +328,7 @@ public class LocalScreen implements Screen ,Observer{
 		
 		playPanel.setVisible(false);
 		gameTimer.cancel();
+		musicController.pauseAlarm();
 	}
 	public void gameContinue(){
 		playPanel.setVisible(true);
