@@ -112,6 +112,7 @@ public class LevelScreen implements Screen {
                             // currentItem, so the null check only matters if it was reset
                             // elsewhere.
                             currentItem.setStar(0);
+                            levelModel.setWinLevel(currentItem.levelData[3]);
                         }
                     }
                 } else {
