@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +59,8 @@ public class Device {
 		Settings.server_ip = GameServer.HOST;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the phone's IMEI, which the client sends when it registers
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("860000000000007");
 		graphics = (AndroidGraphics) activity.getGraphics();
 		gl = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GL10.class },
 				(o, m, a) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
