@@ -113,6 +113,22 @@ public class Device {
 		frame();
 	}
 
+	/** Drags from stage point (x1, y1) to (x2, y2) in ten moves, one frame each. */
+	public void drag(float x1, float y1, float x2, float y2) {
+		View view = graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 480 - y1, 0));
+		frame();
+		for (int i = 1; i <= 10; i++) {
+			float x = x1 + (x2 - x1) * i / 10, y = y1 + (y2 - y1) * i / 10;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 33 * i, MotionEvent.ACTION_MOVE, x, 480 - y, 0));
+			frame();
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 363, MotionEvent.ACTION_UP, x2, 480 - y2, 0));
+		frame();
+		frame();
+	}
+
 	public void back() {
 		View view = graphics.getView();
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
