@@ -1,0 +1,76 @@
+package net.daltenia.llk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import net.daltenia.llk.actor.BetCoinLabel;
+import net.daltenia.llk.actor.ConfirmDialog;
+import net.daltenia.llk.actor.CoinPane;
+import net.daltenia.llk.graphics.JLabel;
+import net.daltenia.llk.screen.MenuScreen;
+import net.daltenia.llk.screen.RoomListScreen;
+import net.daltenia.llk.screen.TigerScreen;
+import net.daltenia.llk.stub.Device;
+import net.daltenia.llk.stub.GameServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J28: the slot machine through the lobby's 5th tile and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TigerTest {
+	@After
+	public void reset() {
+		GameServer.lotteryOnLogin = true;
+	}
+
+	@Test
+	public void betPromptSpinAndTheServersTotal() {
+		GameServer.lotteryOnLogin = false;
+		Device device = new Device();
+		assertTrue(device.until(MenuScreen.class, 30));
+		device.tap(584, 145);
+		assertTrue(device.until(RoomListScreen.class, 5));
+		device.waitFor(3);
+		device.drag(700, 220, 300, 220);
+		device.waitFor(1);
+		device.tap(480, 220);
+		assertTrue(device.screen() instanceof TigerScreen);
+		CoinPane cp = Probe.get(device.screen(), "cp");
+		BetCoinLabel bet = Probe.get(cp, "coin_act");
+		ConfirmDialog dialog = Probe.get(cp, "dialog");
+		JLabel coins = Probe.get(cp, "coinLabel");
+		int id = Gamer.getGamer().getId();
+
+		// max bets all the coins; one step more opens the recharge prompt
+		assertEquals(1000, bet.getCoins());
+		device.tap(99, 30);
+		assertEquals(10000, bet.getCoins());
+		device.tap(547, 30);
+		assertTrue(dialog.getParent() != null && dialog.isVisible());
+		device.waitFor(0.5f);
+		device.tap((Actor) dialog.getCancelButton());
+		device.waitFor(0.5f);
+		assertFalse(dialog.isVisible());
+		device.tap(224, 30);
+		device.tap(224, 30);
+		assertEquals(8000, bet.getCoins());
+
+		device.tap(693, 37);
+		assertEquals("2000", coins.getText());
+		int total = -1;
+		for (int i = 0; i < 30 * 30 && total < 0; i++, device.frame())
+			if (cp.getScrollState() && Gamer.getGamer().getGameMoney() == GameServer.coins(id))
+				total = GameServer.coins(id);
+		assertTrue("the reels stop and the total arrives", total >= 0);
+		// a win shows the multiplier sign, a loss its phrase
+		assertTrue(((Actor) Probe.get(cp, total > 2000 ? "multi" : "lose")).getParent() == cp);
+		device.waitFor(6);
+		assertEquals(String.valueOf(total), coins.getText());
+	}
+}
