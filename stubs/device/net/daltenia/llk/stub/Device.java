@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,6 +61,8 @@ public class Device {
 		// events in Robolectric's MediaPlayer, so a looping 1 s clip would stall the run in ~20 s.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the phone's IMEI, which the client sends when it registers
+		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("860000000000007");
 		graphics = (AndroidGraphics) activity.getGraphics();
 		gl = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GL10.class },
 				(o, m, a) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
@@ -106,6 +109,22 @@ public class Device {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 480 - y, 0));
 		frame();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, 480 - y, 0));
+		frame();
+		frame();
+	}
+
+	/** Drags from stage point (x1, y1) to (x2, y2) in ten moves, one frame each. */
+	public void drag(float x1, float y1, float x2, float y2) {
+		View view = graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 480 - y1, 0));
+		frame();
+		for (int i = 1; i <= 10; i++) {
+			float x = x1 + (x2 - x1) * i / 10, y = y1 + (y2 - y1) * i / 10;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 33 * i, MotionEvent.ACTION_MOVE, x, 480 - y, 0));
+			frame();
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 363, MotionEvent.ACTION_UP, x2, 480 - y2, 0));
 		frame();
 		frame();
 	}
