@@ -9,6 +9,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
+import net.daltenia.llk.screen.MenuScreen;
 import net.daltenia.llk.stub.Device;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: boots the real MainActivity and plays the script named by -Dplay=FILE (none: runs
- * five seconds). Lines: wait SECONDS, tap X Y, drag X1 Y1 X2 Y2, key back, dialog yes|no, text WORDS, screen.
+ * to the menu and five seconds more). Lines: wait SECONDS, tap X Y, drag X1 Y1 X2 Y2, key back, dialog yes|no, text WORDS, screen.
  * Activities the app starts are printed after the line that started them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,8 @@ public class Play {
 		List<String> script = file.isBlank() ? Collections.singletonList("wait 5")
 				: Files.readAllLines(Paths.get(file));
 		Device device = new Device();
+		if (file.isBlank())
+			device.until(MenuScreen.class, 30);
 		for (String line : script) {
 			if (line.isBlank() || line.trim().startsWith("#"))
 				continue;

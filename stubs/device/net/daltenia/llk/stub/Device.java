@@ -25,8 +25,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -216,19 +219,31 @@ public class Device {
 	/** The current screen's class, then every visible actor of its stage in stage coordinates. */
 	public String print() {
 		StringBuilder sb = new StringBuilder("screen " + screen().getClass().getSimpleName() + "\n");
+		// An actor without a name is shown under the name of the screen's field that holds it.
+		Map<Actor, String> names = new IdentityHashMap<Actor, String>();
+		for (Class<?> c = screen().getClass(); c != null; c = c.getSuperclass())
+			for (Field f : c.getDeclaredFields())
+				if (Actor.class.isAssignableFrom(f.getType()) && !Modifier.isStatic(f.getModifiers()))
+					try {
+						f.setAccessible(true);
+						names.putIfAbsent((Actor) f.get(screen()), f.getName());
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
 		Stage stage = stage();
 		if (stage != null)
 			for (Actor a : stage.getRoot().getChildren())
-				print(sb, a, "  ");
+				print(sb, a, "  ", names);
 		out.print(sb);
 		return sb.toString();
 	}
 
-	private static void print(StringBuilder sb, Actor a, String indent) {
+	private static void print(StringBuilder sb, Actor a, String indent, Map<Actor, String> names) {
 		if (!a.isVisible())
 			return;
 		Vector2 p = a.localToStageCoordinates(new Vector2());
-		sb.append(indent).append(a.getClass().getSimpleName()).append(' ').append(a.getName()).append(' ')
+		String name = a.getName() != null ? a.getName() : names.get(a);
+		sb.append(indent).append(a.getClass().getSimpleName()).append(' ').append(name).append(' ')
 				.append(Math.round(p.x)).append(' ').append(Math.round(p.y)).append(' ')
 				.append(Math.round(a.getWidth())).append(' ').append(Math.round(a.getHeight()));
 		if (a instanceof Label)
@@ -236,6 +251,6 @@ public class Device {
 		sb.append('\n');
 		if (a instanceof Group)
 			for (Actor c : ((Group) a).getChildren())
-				print(sb, c, indent + "  ");
+				print(sb, c, indent + "  ", names);
 	}
 }
