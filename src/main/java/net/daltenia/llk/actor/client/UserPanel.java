@@ -100,8 +100,8 @@ public class UserPanel extends Group implements Disposable{
         progressBar.setPosition((getWidth() - progressBar.getWidth()) / 2, 0);
         addActor(progressBar);
 
-        // Only room 3 creates labelBlood and blooding; setBloodingActions, resetProgressBar and
-        // the blood update in setLeavelCard use them and need this room.
+        // Only room 3 creates labelBlood and blooding; setBloodingActions and the blood update in
+        // setLeavelCard use them and need this room. resetProgressBar skips labelBlood elsewhere.
         if (parent.gameRoom.getId() == 3) {
             life = blood;
             labelBlood = new Label(blood + "/" + blood, style);
@@ -260,7 +260,8 @@ public class UserPanel extends Group implements Disposable{
      */
     protected void resetProgressBar(int blood) {
         progressBar.setProgress(0);
-        labelBlood.setText(blood + "/" + blood);
+        if (labelBlood != null)
+            labelBlood.setText(blood + "/" + blood);
     }
 
     /**
