@@ -38,8 +38,8 @@ public class GamePropHandler {
 	}
 	/**
 	 * Types 1 to 5 send a request only when the stock is at least 1 and that prop's timer label is
-	 * hidden. A visible label therefore blocks repeat use until it hides. Any other type does
-	 * nothing.
+	 * hidden. A visible label therefore blocks repeat use until it hides. Type 6 has no timer label
+	 * and sends whenever the stock is at least 1. Any other type does nothing.
 	 */
 	public void useProp(int propType) {
 		String msg = null;
@@ -103,6 +103,8 @@ public class GamePropHandler {
 		case 6:
 			if (gamer.getMatch().getPropCancel() < 1) {
 				msg = "清除道具不足！";
+			} else {
+				sender.sendProp(screen.gameRoom.getId(),screen.gameDesk.getId(), gamer.getId(), propType);
 			}
 			break;
 		}
