@@ -495,7 +495,7 @@ public class GameServer {
 
 	static void finish(Desk d, P winner) {
 		d.playing = false;
-		int secs = (int) ((System.currentTimeMillis() - d.start) / 1000), stake = STAKE[d.room];
+		int ms = (int) (System.currentTimeMillis() - d.start), stake = STAKE[d.room];
 		List<P> order = new ArrayList<P>(d.seats);
 		order.remove(winner);
 		order.add(0, winner);
@@ -515,7 +515,7 @@ public class GameServer {
 					+ "金币（房间" + d.room + "）"));
 			// blood is the life the room-3 panels start the next game with
 			b.addResultList(Common.Result.newBuilder().setPlayerId(p.id).setPlayerName(p.nick).setIsWin(win)
-					.setSecond(secs).setContinueClick(p.maxClick).setGameMoney(change).setDiamond(win ? 1 : 0)
+					.setSecond(ms).setContinueClick(p.maxClick).setGameMoney(change).setDiamond(win ? 1 : 0)
 					.setTotalMoney(p.money).setBlood(BLOOD).setLevel(level(p)));
 			p.ready = p.bot;
 			p.leave = 0;
