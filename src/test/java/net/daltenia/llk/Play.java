@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.math.Vector2;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
+import net.daltenia.llk.screen.Local;
 import net.daltenia.llk.stub.Device;
 
 import org.junit.Test;
@@ -17,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: boots the real MainActivity and plays the script named by -Dplay=FILE (none: runs
- * five seconds). Lines: wait SECONDS, tap X Y, key back, dialog yes|no, text WORDS, screen.
+ * five seconds). Lines: wait SECONDS, tap X Y, key back, dialog yes|no [WORDS], text WORDS, screen,
+ * pair (taps a pair of tiles that link on the current board).
  * Activities the app starts are printed after the line that started them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +49,21 @@ public class Play {
 				device.back();
 				break;
 			case "dialog":
-				device.dialog(w[1].equals("yes"));
+				String[] a = w[1].split("\\s+", 2);
+				if (a.length > 1)
+					device.type(a[1]);
+				device.dialog(a[0].equals("yes"));
 				break;
 			case "text":
 				device.text(w[1]);
+				break;
+			case "pair":
+				Local.settle(device);
+				Vector2[] p = Local.pair(Probe.get(device.screen(), "gameModel"));
+				if (p != null) {
+					Local.tap(device, p[0]);
+					Local.tap(device, p[1]);
+				}
 				break;
 			case "screen":
 				device.print();

@@ -23,9 +23,9 @@ import net.daltenia.llk.stub.Device;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test driver for the local game: a fresh install, level tiles, board cells, pairs by the game's own rule. */
-class Local {
+public class Local {
 	/** A freshly installed game with the given preferences (key, value, ...), at the menu. */
-	static Device boot(Object... prefs) throws Exception {
+	public static Device boot(Object... prefs) throws Exception {
 		// The JVM outlives each test's app: drop the singletons a new process would not have.
 		for (Class<?> c : new Class<?>[] { Gamer.class, LevelModel.class, MusicController.class, LevelScreen.class })
 			for (Field f : c.getDeclaredFields())
@@ -72,7 +72,7 @@ class Local {
 	}
 
 	/** Runs frames until the panel has placed every tile (it ignores taps until then). */
-	static void settle(Device d) {
+	public static void settle(Device d) {
 		PlayPanel p = Probe.get(d.screen(), "playPanel");
 		for (int i = 0; i < 300 && Probe.<Thread>get(p, "initThread").isAlive(); i++)
 			d.frame();
@@ -84,13 +84,13 @@ class Local {
 	}
 
 	/** Taps the board cell (row, column) where the panel draws it. */
-	static void tap(Device d, Vector2 c) {
+	public static void tap(Device d, Vector2 c) {
 		PlayPanel p = Probe.get(d.screen(), "playPanel");
 		d.tap(p.getX() + c.y * 60 + 27.5f, p.getY() + c.x * 60 + 27.5f);
 	}
 
 	/** A pair the game's own rule would link on this board, or null. */
-	static Vector2[] pair(GameModel live) {
+	public static Vector2[] pair(GameModel live) {
 		final Vector2[] found = new Vector2[2];
 		GameModel copy = copy(live);
 		copy.addObserver((o, arg) -> {
