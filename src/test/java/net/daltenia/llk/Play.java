@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.math.Vector2;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
+import net.daltenia.llk.screen.Local;
 import net.daltenia.llk.screen.MenuScreen;
 import net.daltenia.llk.stub.Device;
 
@@ -18,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: boots the real MainActivity and plays the script named by -Dplay=FILE (none: runs
- * to the menu and five seconds more). Lines: wait SECONDS, tap X Y, drag X1 Y1 X2 Y2, key back, dialog yes|no, text WORDS, screen.
+ * to the menu and five seconds more). Lines: wait SECONDS, tap X Y, drag X1 Y1 X2 Y2, key back,
+ * dialog yes|no, type WORDS, text WORDS, pair (taps a pair of tiles that link on the current
+ * board), screen.
  * Activities the app starts are printed after the line that started them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +60,19 @@ public class Play {
 			case "dialog":
 				device.dialog(w[1].equals("yes"));
 				break;
+			case "type":
+				device.type(w[1]);
+				break;
 			case "text":
 				device.text(w[1]);
+				break;
+			case "pair":
+				Local.settle(device);
+				Vector2[] p = Local.pair(Probe.get(device.screen(), "gameModel"));
+				if (p != null) {
+					Local.tap(device, p[0]);
+					Local.tap(device, p[1]);
+				}
 				break;
 			case "screen":
 				device.print();
