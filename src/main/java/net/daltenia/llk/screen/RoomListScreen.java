@@ -330,6 +330,7 @@ public class RoomListScreen extends GameScreen {
 				@Override
 				public void run() {
 					initPopNotice();
+					messageDialog.setMessage(RoomListScreen.this.notice.getPopMessage());
 					stage.addActor(messageDialog);
 				}
 			});
