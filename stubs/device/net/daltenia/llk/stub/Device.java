@@ -33,6 +33,7 @@ import javax.microedition.khronos.opengles.GL10;
 import net.daltenia.llk.LLK;
 import net.daltenia.llk.MainActivity;
 import net.daltenia.llk.Settings;
+import net.daltenia.llk.actor.client.MarqueeText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -217,6 +218,8 @@ public class Device {
 				.append(Math.round(a.getWidth())).append(' ').append(Math.round(a.getHeight()));
 		if (a instanceof Label)
 			sb.append(" \"").append(((Label) a).getText()).append('"');
+		if (a instanceof MarqueeText)
+			sb.append(" \"").append(((MarqueeText) a).getMessage()).append('"');
 		sb.append('\n');
 		if (a instanceof Group)
 			for (Actor c : ((Group) a).getChildren())
