@@ -81,6 +81,8 @@ public class GameServer {
 
 	/** Tests may turn off the lottery dialog offered on a player's first login. */
 	public static boolean lotteryOnLogin = true;
+	/** Login.openExitDlg: the lobby's BACK then opens the exit dialog. */
+	public static boolean exitDialogOnLogin;
 
 	static class P {
 		int id, sex = 1, money = 10000, diamond, lottery = 1, wins, loses, games, propsUsed, claims;
@@ -194,6 +196,25 @@ public class GameServer {
 			Message m = ServerAction.Chat.newBuilder().setType(2).setContent(text).setColor(COLOR).build();
 			for (P p : players.values())
 				send(p, 54, m);
+		}
+	}
+
+	/** Pushes the pop-up notice (GetNotice of type 1) to every logged-in client. */
+	public static void pushNotice() {
+		synchronized (LOCK) {
+			for (P p : players.values())
+				notice(p, 1);
+		}
+	}
+
+	/** Puts a player out of its room: it leaves the desk and gets an ExitRoom push. */
+	public static void kick(int playerId) {
+		synchronized (LOCK) {
+			P p = players.get(playerId);
+			if (p != null && p.desk != null) {
+				leaveDesk(p);
+				send(p, 14, ServerAction.ExitRoom.newBuilder().build());
+			}
 		}
 	}
 
@@ -317,7 +338,7 @@ public class GameServer {
 		boolean lot = lotteryOnLogin && !p.lotteryShown && p.lottery > 0;
 		p.lotteryShown |= lot;
 		ServerAction.Login.Builder b = ServerAction.Login.newBuilder().setCheckResult(true)
-				.setPlayer(player(p)).setOpenExitDlg(false).setOpenLottery(lot).setLotteryCount(p.lottery);
+				.setPlayer(player(p)).setOpenExitDlg(exitDialogOnLogin).setOpenLottery(lot).setLotteryCount(p.lottery);
 		for (int i = 1; i <= 3; i++)
 			b.addRoomList(Common.Room.newBuilder().setId(i).setLimit(ROOM_LIMIT[i]));
 		send(ch, 2, b.build());
