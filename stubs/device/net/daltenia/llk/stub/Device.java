@@ -27,6 +27,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -101,6 +102,13 @@ public class Device {
 		for (int i = 0; i < maxSeconds / FRAME && !screen.isInstance(screen()); i++)
 			frame();
 		return screen.isInstance(screen());
+	}
+
+	/** Runs frames until the condition holds, for at most maxSeconds. */
+	public boolean until(BooleanSupplier condition, float maxSeconds) {
+		for (int i = 0; i < maxSeconds / FRAME && !condition.getAsBoolean(); i++)
+			frame();
+		return condition.getAsBoolean();
 	}
 
 	/** Touches the stage point (x, y) of the 800x480 stage, origin bottom-left. */
