@@ -1,0 +1,45 @@
+package net.daltenia.llk.online;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import net.daltenia.llk.Gamer;
+import net.daltenia.llk.Probe;
+import net.daltenia.llk.client.GameClient;
+import net.daltenia.llk.screen.MenuScreen;
+import net.daltenia.llk.screen.RoomListScreen;
+import net.daltenia.llk.stub.Device;
+import net.daltenia.llk.stub.GameServer;
+
+import org.jboss.netty.channel.Channel;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The server drops the connection: the client connects and logs in again, keeping the lobby. */
+@RunWith(RobolectricTestRunner.class)
+public class ReconnectTest {
+	@Test
+	public void droppedConnectionLogsInAgain() {
+		GameServer.lotteryOnLogin = false;
+		Device device = new Device();
+		assertTrue(device.until(MenuScreen.class, 30));
+		device.tap(584, 145);
+		assertTrue(device.until(RoomListScreen.class, 5));
+		RoomListScreen lobby = (RoomListScreen) device.screen();
+		assertTrue(device.until(() -> Probe.get(lobby, "gallery") != null, 10));
+		Object gallery = Probe.get(lobby, "gallery");
+		Channel first = GameClient.getGameClient().getChannel();
+		Gamer gamer = Gamer.getGamer();
+
+		GameServer.dropAll();
+		assertTrue(device.until(() -> !gamer.isLogin(), 5));
+		assertTrue(device.until(gamer::isLogin, 10));
+		assertNotSame(first, GameClient.getGameClient().getChannel());
+		assertTrue(GameClient.getGameClient().getChannel().isConnected());
+		device.waitFor(1);
+		assertSame(gallery, Probe.get(lobby, "gallery"));
+		assertSame(lobby, device.screen());
+	}
+}
