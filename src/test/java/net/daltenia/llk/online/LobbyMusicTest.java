@@ -13,6 +13,7 @@ import net.daltenia.llk.api.MusicController;
 import net.daltenia.llk.screen.MenuScreen;
 import net.daltenia.llk.screen.RoomListScreen;
 import net.daltenia.llk.stub.Device;
+import net.daltenia.llk.stub.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 public class LobbyMusicTest {
 	@Test
 	public void musicToggleStopsStartsAndKeepsTheChoice() {
+		GameServer.lotteryOnLogin = false;
 		Device device = new Device();
 		assertTrue(device.until(MenuScreen.class, 30));
 		MusicController music = MusicController.getController();
 		assertTrue(((Music) Probe.get(music, "bgMusic")).isPlaying());
 		device.tap(584, 145);
 		assertTrue(device.until(RoomListScreen.class, 5));
+		RoomListScreen lobby = (RoomListScreen) device.screen();
+		assertTrue(device.until(() -> Probe.get(lobby, "gallery") != null, 10));
 
 		device.tap(751, 445);
 		assertNull(Probe.get(music, "bgMusic"));
