@@ -30,12 +30,14 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import net.daltenia.llk.LLK;
 import net.daltenia.llk.MainActivity;
 import net.daltenia.llk.Settings;
+import net.daltenia.llk.actor.client.MarqueeText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,6 +105,13 @@ public class Device {
 		for (int i = 0; i < maxSeconds / FRAME && !screen.isInstance(screen()); i++)
 			frame();
 		return screen.isInstance(screen());
+	}
+
+	/** Runs frames until the condition holds, for at most maxSeconds. */
+	public boolean until(BooleanSupplier condition, float maxSeconds) {
+		for (int i = 0; i < maxSeconds / FRAME && !condition.getAsBoolean(); i++)
+			frame();
+		return condition.getAsBoolean();
 	}
 
 	/** Touches the stage point (x, y) of the 800x480 stage, origin bottom-left. */
@@ -253,6 +262,8 @@ public class Device {
 				.append(Math.round(a.getWidth())).append(' ').append(Math.round(a.getHeight()));
 		if (a instanceof Label)
 			sb.append(" \"").append(((Label) a).getText()).append('"');
+		if (a instanceof MarqueeText)
+			sb.append(" \"").append(((MarqueeText) a).getMessage()).append('"');
 		sb.append('\n');
 		if (a instanceof Group)
 			for (Actor c : ((Group) a).getChildren())
