@@ -57,7 +57,9 @@ public class Device {
 		UpdateServer.start();
 		GameServer.start();
 		Settings.server_ip = GameServer.HOST;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		// Media never reaches its end: a looping player's restart at the end doubles its pending
+		// events in Robolectric's MediaPlayer, so a looping 1 s clip would stall the run in ~20 s.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the phone's IMEI, which the client sends when it registers
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("860000000000007");
