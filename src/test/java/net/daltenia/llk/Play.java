@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: boots the real MainActivity and plays the script named by -Dplay=FILE (none: runs
- * five seconds). Lines: wait SECONDS, tap X Y, key back, dialog yes|no, text WORDS, screen.
+ * five seconds). Lines: wait SECONDS, tap X Y, key back, dialog yes|no, text WORDS, type WORDS,
+ * screen.
  * Activities the app starts are printed after the line that started them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,9 @@ public class Play {
 				break;
 			case "text":
 				device.text(w[1]);
+				break;
+			case "type":
+				device.type(w[1]);
 				break;
 			case "screen":
 				device.print();

@@ -135,9 +135,14 @@ public class Device {
 	}
 
 	public void text(String words) {
+		type(words);
+		dialog(true);
+	}
+
+	/** Types words into the newest Android dialog's text field without pressing a button. */
+	public void type(String words) {
 		AlertDialog d = (AlertDialog) dialog();
 		findEdit(d.getWindow().getDecorView()).setText(words);
-		dialog(true);
 	}
 
 	private static EditText findEdit(View v) {

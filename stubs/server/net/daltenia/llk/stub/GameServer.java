@@ -85,7 +85,7 @@ public class GameServer {
 	static class P {
 		int id, sex = 1, money = 10000, diamond, lottery = 1, wins, loses, games, propsUsed, claims;
 		int[] prop = { 0, 3, 3, 3, 3, 3, 3 };
-		String user = "", pass = "", nick, photo, sign = "", lastLogin = "", login = "";
+		String user = "", pass = "", nick, photo, sign = "这个人很懒，什么都没写", lastLogin = "", login = "";
 		boolean bot, ready, lotteryShown;
 		int leave, blood = BLOOD, maxClick, pairs;
 		Channel ch;
