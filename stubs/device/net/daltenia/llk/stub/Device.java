@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -36,6 +37,7 @@ import net.daltenia.llk.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,8 @@ public class Device {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the phone's IMEI, which the client sends when it registers
 		shadowOf(activity.getSystemService(TelephonyManager.class)).setDeviceId("860000000000007");
+		// and an SD card, where the avatar picker writes its crop
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		graphics = (AndroidGraphics) activity.getGraphics();
 		gl = (GL10) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { GL10.class },
 				(o, m, a) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);

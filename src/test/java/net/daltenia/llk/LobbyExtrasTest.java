@@ -1,0 +1,123 @@
+package net.daltenia.llk;
+
+import static net.daltenia.llk.LobbyServicesTest.await;
+import static net.daltenia.llk.LobbyServicesTest.lobby;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+
+import net.daltenia.llk.actor.FloatWindow;
+import net.daltenia.llk.actor.ShareDialog;
+import net.daltenia.llk.screen.HelpScreen;
+import net.daltenia.llk.screen.PlayerInfoScreen;
+import net.daltenia.llk.screen.RoomListScreen;
+import net.daltenia.llk.screen.ShareScreen;
+import net.daltenia.llk.stub.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J24 avatar, J25 help, J26 share, J30 free coins, J31 world horn. */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyExtrasTest {
+	@Test
+	public void helpScrollsAndShareStartsSmsAndWeibo() {
+		Device device = lobby();
+		device.tap(740, 35);
+		assertTrue(device.screen() instanceof HelpScreen);
+		device.tap(400, 240); // the guide picture goes on a tap
+		assertNull(Probe.get(device.screen(), "iHelp"));
+		ScrollPane rules = null;
+		for (Actor a : device.stage().getActors())
+			if (a instanceof ScrollPane)
+				rules = (ScrollPane) a;
+		assertTrue(rules.getMaxY() > 0); // longer than the pane: it scrolls
+		device.tap((Actor) Probe.get(device.screen(), "backButton"));
+		assertTrue(device.screen() instanceof RoomListScreen);
+
+		device.tap(640, 35);
+		assertTrue(device.screen() instanceof ShareScreen);
+		device.tap((Actor) Probe.get(device.screen(), "wb"));
+		Intent i = shadowOf(device.activity).getNextStartedActivity();
+		assertEquals("com.sina.weibo", i.getComponent().getPackageName());
+		device.tap((Actor) Probe.get(device.screen(), "dx"));
+		i = shadowOf(device.activity).getNextStartedActivity();
+		assertEquals("com.android.mms", i.getComponent().getPackageName());
+		assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).contains("点击下载：http://share.example/?r=game/link&id=5"));
+
+		// The share dialog's button shares by SMS too (it passed no channel and crashed).
+		device.tap((Actor) Probe.get(device.screen(), "backButton"));
+		ShareDialog dialog = new ShareDialog();
+		device.stage().addActor(dialog);
+		device.tap((Actor) Probe.get(dialog, "shareBt"));
+		i = shadowOf(device.activity).getNextStartedActivity();
+		assertEquals("com.android.mms", i.getComponent().getPackageName());
+	}
+
+	@Test
+	public void freeCoinsAfterTheCountdownThenAWorldHorn() {
+		Device device = lobby();
+		Gamer gamer = Gamer.getGamer();
+		FloatWindow fw = FloatWindow.getFloat();
+		fw.i = 2; // the countdown's last seconds
+		await(device, "点击领取");
+		int coins = gamer.getGameMoney();
+		device.tap(774, 362); // the floating icon opens its panel
+		device.tap((Actor) Probe.get(fw, "linqu"));
+		await(device, "领取成功，获得500金币");
+		assertEquals(coins + 500, gamer.getGameMoney());
+		device.tap(200, 100); // a tap on the light takes it and the text away
+		assertNull(device.find("领取成功，获得500金币"));
+
+		device.tap(fw.rankBtn); // the horn: Android's input dialog, "发送" is its negative button
+		device.waitFor(0.3f);
+		device.type("大家好");
+		device.dialog(false);
+		for (int n = 0; n < 90 && FloatWindow.bigSay.getY() != 444; n++)
+			device.frame();
+		assertEquals(444, FloatWindow.bigSay.getY(), 0.5f); // the banner on top
+		assertEquals("大家好", FloatWindow.bigSay.text.getMessage());
+		assertEquals(coins + 500 - 5000, gamer.getGameMoney());
+		device.tap(774, 362); // the panel closes
+	}
+
+	@Test
+	public void avatarBuiltInOrPickedFromTheDevice() throws Exception {
+		Device device = lobby();
+		device.tap(40, 33);
+		assertTrue(device.screen() instanceof PlayerInfoScreen);
+		await(device, "这个人很懒，什么都没写");
+		device.tap(140, 290); // the avatar opens the picker of built-in avatars
+		device.tap(await(device, "f:3"));
+		device.tap((Actor) Probe.get(device.screen(), "saveAvatar"));
+		device.waitFor(0.5f);
+		assertEquals("f:3", Gamer.getGamer().getAvatar());
+
+		device.tap(140, 290);
+		device.tap((Actor) Probe.get(device.screen(), "locaAcatar"));
+		Intent chooser = shadowOf(device.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		// The picker writes its crop where the app asked, and Android hands back request 16808.
+		FileHandle pic = Gdx.files.absolute(Gdx.files.getExternalStoragePath() + MainActivity.picPath.replace("/sdcard", ""));
+		pic.writeBytes(Gdx.files.internal("data/coins.png").readBytes(), false);
+		device.activity.onActivityResult(16808, Activity.RESULT_OK, new Intent());
+		device.frame();
+		assertEquals(pic.file(), new java.io.File(PlayerInfoScreen.picPath)); // shown, and kept for the upload
+		device.tap((Actor) Probe.get(device.screen(), "saveAvatar"));
+		device.waitFor(0.5f);
+		assertEquals("", PlayerInfoScreen.picPath); // sent as data; the stand-in takes no uploads
+		assertEquals("暂不支持上传头像", ShadowToast.getTextOfLatestToast());
+	}
+}
