@@ -16,9 +16,11 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
+import net.daltenia.llk.actor.ConfirmDialog;
 import net.daltenia.llk.actor.FloatWindow;
 import net.daltenia.llk.actor.ShareDialog;
 import net.daltenia.llk.screen.HelpScreen;
+import net.daltenia.llk.screen.LotteryScreen;
 import net.daltenia.llk.screen.PlayerInfoScreen;
 import net.daltenia.llk.screen.RoomListScreen;
 import net.daltenia.llk.screen.ShareScreen;
@@ -29,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 avatar, J25 help, J26 share, J30 free coins, J31 world horn. */
+/** J24 avatar, J25 help, J26 share, J29 lucky wheel, J30 free coins, J31 world horn. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyExtrasTest {
 	@Test
@@ -91,6 +93,38 @@ public class LobbyExtrasTest {
 		assertEquals("大家好", FloatWindow.bigSay.text.getMessage());
 		assertEquals(coins + 500 - 5000, gamer.getGameMoney());
 		device.tap(774, 362); // the panel closes
+	}
+
+	@Test
+	public void luckyWheelStopsAtTheServersIndexThenAsksForARecharge() {
+		Device device = lobby();
+		Gamer gamer = Gamer.getGamer();
+		device.drag(700, 200, 100, 200); // the gallery's sixth tile
+		device.tap(device.find("6"));
+		assertTrue(device.screen() instanceof LotteryScreen);
+		boolean voucher = gamer.getLottery() > 0;
+		int coins = gamer.getGameMoney();
+		device.tap(400, 85); // start
+		for (int n = 0; n < 1800 && (boolean) Probe.get(device.screen(), "rotating"); n++)
+			device.frame();
+		int bingo = Probe.get(device.screen(), "bingoIndex"), win = Probe.get(device.screen(), "winCount");
+		float turned = -(float) Probe.get(device.screen(), "rotation");
+		assertTrue(turned > (bingo - 1) * 36 + 12 && turned < bingo * 36 - 18);
+		device.waitFor(0.5f);
+		assertNotNull(device.find("X" + win));
+		assertEquals(coins - (voucher ? 0 : 2000) + win * 500, gamer.getGameMoney());
+		device.waitFor(5); // the win panel goes
+
+		int left = gamer.getGameMoney();
+		gamer.setGameMoney(1999); // no voucher left and too few coins: the client's recharge prompt
+		device.tap(400, 85);
+		ConfirmDialog prompt = Probe.get(device.screen(), "dialog");
+		assertTrue(prompt.hasParent());
+		device.waitFor(1);
+		device.tap(prompt.getOkButton());
+		device.waitFor(0.5f);
+		assertEquals("充值没完成！！", ShadowToast.getTextOfLatestToast());
+		gamer.setGameMoney(left);
 	}
 
 	@Test

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: boots the real MainActivity and plays the script named by -Dplay=FILE (none: runs
- * five seconds). Lines: wait SECONDS, tap X Y, key back, dialog yes|no, text WORDS, type WORDS,
- * screen.
+ * five seconds). Lines: wait SECONDS, tap X Y, drag X1 Y1 X2 Y2, key back, dialog yes|no,
+ * text WORDS, type WORDS, screen.
  * Activities the app starts are printed after the line that started them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,10 @@ public class Play {
 			case "tap":
 				String[] xy = w[1].split("\\s+");
 				device.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				break;
+			case "drag":
+				String[] d = w[1].split("\\s+");
+				device.drag(Float.parseFloat(d[0]), Float.parseFloat(d[1]), Float.parseFloat(d[2]), Float.parseFloat(d[3]));
 				break;
 			case "key":
 				device.back();

@@ -117,6 +117,21 @@ public class Device {
 		frame();
 	}
 
+	/** Swipes from stage point (x1, y1) to (x2, y2) over ten frames. */
+	public void drag(float x1, float y1, float x2, float y2) {
+		View view = graphics.getView();
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, 480 - y1, 0));
+		frame();
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 10, 480 - (y1 + (y2 - y1) * i / 10), 0));
+			frame();
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x2, 480 - y2, 0));
+		frame();
+	}
+
 	public void back() {
 		View view = graphics.getView();
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
