@@ -171,6 +171,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
 	    			if (keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_DOWN) {
                         if(!handleKeyBack()) {
                             LLK.game.setScreen(screen);
+                            removeObserver();
                         }
 
                         flushFloat(screen);

@@ -367,6 +367,7 @@ public class RoomListScreen extends GameScreen {
 				LLK.envBright.changeScreen(17,Settings.getPayCode(10));
 			} else if (btnExitSeeYou!=null&&actor.equals(btnExitSeeYou)) {
 				LLK.game.setScreen(menu);
+				removeObserver();
 			} else if(actor.equals(confirmDialog.getOkButton())) {
 				LLK.envBright.changeScreen(17,Settings.getPayCode(10));
 				confirmDialog.hide();

@@ -13,6 +13,7 @@ import net.daltenia.llk.actor.ConfirmDialog;
 import net.daltenia.llk.actor.MessageDialog;
 import net.daltenia.llk.actor.UserSayGroup;
 import net.daltenia.llk.api.GameModel;
+import net.daltenia.llk.client.Receiver;
 import net.daltenia.llk.stub.Device;
 import net.daltenia.llk.stub.GameServer;
 
@@ -110,5 +111,18 @@ public class OnlineScreenTest {
 		MessageDialog m = Online.find(d.stage().getRoot(), MessageDialog.class);
 		assertNotNull(m);
 		assertTrue(d.print().contains("昵称：小明"));
+	}
+
+	@Test
+	public void lobbyLeftByBackStopsObservingTheServer() throws Exception {
+		Device d = Online.lobby();
+		int observers = Receiver.getReceiver().countObservers();
+		d.back();
+		assertTrue(d.until(MenuScreen.class, 5));
+		d.tap(584, 145);
+		assertTrue(d.until(RoomListScreen.class, 5));
+		d.waitFor(2);
+		// One lobby observes again, not the old one beside the new: one AccessRoom, one room.
+		assertEquals(observers, Receiver.getReceiver().countObservers());
 	}
 }
