@@ -67,6 +67,7 @@ public class OnlineScreenTest {
 		assertTrue(Probe.<Actor>get(moved, "prepareBtn").isVisible());
 
 		d.back();
+		d.waitFor(1); // the confirm grows in before its buttons take taps
 		d.tap(Probe.<ConfirmDialog>get(moved, "confirmDialog").getOkButton());
 		assertTrue(d.until(RoomListScreen.class, 3));
 	}
