@@ -559,7 +559,7 @@ public class GameServer {
 		if (t == 3 && d.room == 3) {
 			int add = Math.min(HEAL, BLOOD - me.blood);
 			me.blood += add;
-			b.setAddBood(add).setMyBood(me.blood);
+			b.setAddBood(add);
 		} else if (t == 3) {
 			for (P q : d.seats)
 				if (q != me && q.leave < 54)
@@ -571,6 +571,9 @@ public class GameServer {
 				b.setOtherBlood(o.blood).setOtherId(o.id);
 			}
 		}
+		// room 3's panels read the user's blood from every prop reply
+		if (d.room == 3)
+			b.setMyBood(me.blood);
 		toDesk(d, 55, b.setIsOk(true).setResponseMsg("使用" + PROP_NAME[t]).setMatch(match(me)).build());
 		if (t == 4)
 			checkEnd(d, me);

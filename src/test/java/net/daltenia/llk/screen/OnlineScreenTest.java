@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import net.daltenia.llk.Gamer;
 import net.daltenia.llk.Probe;
@@ -112,6 +113,19 @@ public class OnlineScreenTest {
 		MessageDialog m = Online.find(d.stage().getRoot(), MessageDialog.class);
 		assertNotNull(m);
 		assertTrue(d.print().contains("昵称：小明"));
+	}
+
+	@Test
+	public void bloodRoomOwnPropsShowTheUsersBlood() throws Exception {
+		Device d = Online.lobby();
+		OnlineScreen s = Online.enter(d, 3);
+		Online.start(d, s);
+		Label own = Probe.get(s.leftPanel.userList.get(Gamer.getGamer().getId()), "labelBlood");
+		for (String prop : new String[] { "imgPrevent", "imgLock", "imgAdd" }) {
+			d.tap(Probe.<Actor>get(s.getPropPanel(), prop));
+			d.waitFor(1);
+			assertEquals(prop, "100/100", own.getText().toString());
+		}
 	}
 
 	@Test
