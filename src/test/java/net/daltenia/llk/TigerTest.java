@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
+import java.util.List;
+
+import net.daltenia.llk.action.server.ServerAction;
 import net.daltenia.llk.actor.BetCoinLabel;
 import net.daltenia.llk.actor.ConfirmDialog;
 import net.daltenia.llk.actor.CoinPane;
+import net.daltenia.llk.actor.TigerPane;
 import net.daltenia.llk.graphics.JLabel;
 import net.daltenia.llk.screen.MenuScreen;
 import net.daltenia.llk.screen.RoomListScreen;
@@ -72,5 +78,16 @@ public class TigerTest {
 		assertTrue(((Actor) Probe.get(cp, total > 2000 ? "multi" : "lose")).getParent() == cp);
 		device.waitFor(6);
 		assertEquals(String.valueOf(total), coins.getText());
+		// each reel's window shows the symbol at the server's awardIndex, every symbol at full size
+		ServerAction.YaoYaoLe yao = ((TigerScreen) device.screen()).yao;
+		for (int r = 0; r < 3; r++) {
+			TigerPane reel = Probe.get(cp, "tp" + (r + 1));
+			List<Image> images = Probe.get(reel, "images");
+			for (Image i : images)
+				assertEquals(reel.getActor().getHeight(), i.getHeight(), 0);
+			Image shown = images.get(yao.getAwardIndex(r));
+			assertEquals(reel.getActor().localToStageCoordinates(new Vector2()).y,
+					shown.localToStageCoordinates(new Vector2()).y, 0.5f);
+		}
 	}
 }

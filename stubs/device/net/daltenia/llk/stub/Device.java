@@ -17,12 +17,15 @@ import android.widget.EditText;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -268,6 +271,12 @@ public class Device {
 			sb.append(" \"").append(((Label) a).getText()).append('"');
 		if (a instanceof MarqueeText)
 			sb.append(" \"").append(((MarqueeText) a).getMessage()).append('"');
+		// An image cut from a sheet shows where: the slot reels' symbols are told apart by it.
+		if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable) {
+			TextureRegion r = ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion();
+			if (r.getRegionWidth() < r.getTexture().getWidth())
+				sb.append(" region ").append(r.getRegionX()).append(' ').append(r.getRegionY());
+		}
 		sb.append('\n');
 		if (a instanceof Group)
 			for (Actor c : ((Group) a).getChildren())

@@ -191,8 +191,11 @@ public class TigerPane implements Disposable{
 			table.row();
 			// Wraps to image 0 after the last one, e.g. with 5 images: 2, 3, 4, 0.
 			lastIndex=lastIndex+1<images.size()?lastIndex+1:0;
+			// An image already in the table leaves its old cell empty, so each image fills one row.
+			images.get(lastIndex).remove();
 			table.add(images.get(lastIndex));
-			scrollPane.scrollTo(scrollPane.getX(), images.get(lastIndex).getHeight(), 
+			// The window shows the first of the last three rows: image crruentIndex, as after reset().
+			scrollPane.scrollTo(scrollPane.getX(), 2 * images.get(lastIndex).getHeight(), 
 					scrollPane.getWidth(), scrollPane.getHeight());
 		}
 	}
