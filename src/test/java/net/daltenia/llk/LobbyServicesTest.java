@@ -137,7 +137,8 @@ public class LobbyServicesTest {
 		device.waitFor(0.3f);
 		device.type("阿九");
 		device.dialog(false);
-		device.tap(await(device, "这个人很懒，什么都没写"));
+		await(device, "这个人很懒，什么都没写");
+		device.tap(Probe.<Actor>get(device.screen(), "penSign")); // the pen beside the sign
 		device.waitFor(0.3f);
 		device.type("今天也要加油");
 		device.dialog(false);

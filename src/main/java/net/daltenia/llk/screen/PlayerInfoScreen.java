@@ -218,6 +218,7 @@ public class PlayerInfoScreen extends GameScreen {
 		// right edge.
 		if (penSign == null) {
 			penSign = new Image(Assets.getPlayerRegion("pen"));
+			penSign.addListener(listener);
 			infoGroup.addActor(penSign);
 		}
 		penSign.setPosition(signLabel.getX() + signLabel.getWidth() + 5, 114);
