@@ -8,8 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import net.daltenia.llk.api.MusicController;
 import net.daltenia.llk.fruit.FruitScreen;
-import net.daltenia.llk.screen.MenuScreen;
-import net.daltenia.llk.screen.RoomListScreen;
+import net.daltenia.llk.screen.Online;
 import net.daltenia.llk.stub.Device;
 import net.daltenia.llk.stub.GameServer;
 
@@ -40,12 +39,7 @@ public class FruitTest {
 
 	@Test
 	public void betsSpinDoubleUpAndCollectKeepTheServersCoins() {
-		GameServer.lotteryOnLogin = false;
-		Device device = new Device();
-		assertTrue(device.until(MenuScreen.class, 30));
-		device.tap(584, 145);
-		assertTrue(device.until(RoomListScreen.class, 5));
-		device.waitFor(3);
+		Device device = Online.lobby();
 		device.tap(730, 220);
 		assertTrue(device.screen() instanceof FruitScreen);
 		Object fs = device.screen();

@@ -11,15 +11,14 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.Map;
 
-import net.daltenia.llk.screen.MenuScreen;
 import net.daltenia.llk.screen.MsgScreen;
+import net.daltenia.llk.screen.Online;
 import net.daltenia.llk.screen.PlayerInfoScreen;
 import net.daltenia.llk.screen.RankScreen;
 import net.daltenia.llk.screen.RoomListScreen;
 import net.daltenia.llk.screen.ShopScreen;
 import net.daltenia.llk.screen.TaskScreen;
 import net.daltenia.llk.stub.Device;
-import net.daltenia.llk.stub.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,7 @@ public class LobbyServicesTest {
 
 	/** Boots, taps Online and waits for the login and the room gallery. */
 	static Device lobby() {
-		GameServer.lotteryOnLogin = false;
-		Device device = new Device();
-		assertTrue(device.until(MenuScreen.class, 30));
-		device.tap(584, 145);
-		assertTrue(device.until(RoomListScreen.class, 5));
+		Device device = Online.lobby();
 		for (int i = 0; i < 300 && device.find("1") == null; i++)
 			device.frame();
 		assertNotNull(device.find("1"));

@@ -12,12 +12,11 @@ import java.util.List;
 
 import net.daltenia.llk.action.server.ServerAction;
 import net.daltenia.llk.actor.BetCoinLabel;
-import net.daltenia.llk.actor.ConfirmDialog;
 import net.daltenia.llk.actor.CoinPane;
+import net.daltenia.llk.actor.ConfirmDialog;
 import net.daltenia.llk.actor.TigerPane;
 import net.daltenia.llk.graphics.JLabel;
-import net.daltenia.llk.screen.MenuScreen;
-import net.daltenia.llk.screen.RoomListScreen;
+import net.daltenia.llk.screen.Online;
 import net.daltenia.llk.screen.TigerScreen;
 import net.daltenia.llk.stub.Device;
 import net.daltenia.llk.stub.GameServer;
@@ -37,12 +36,7 @@ public class TigerTest {
 
 	@Test
 	public void betPromptSpinAndTheServersTotal() {
-		GameServer.lotteryOnLogin = false;
-		Device device = new Device();
-		assertTrue(device.until(MenuScreen.class, 30));
-		device.tap(584, 145);
-		assertTrue(device.until(RoomListScreen.class, 5));
-		device.waitFor(3);
+		Device device = Online.lobby();
 		device.drag(700, 220, 300, 220);
 		device.waitFor(1);
 		device.tap(480, 220);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 import net.daltenia.llk.Probe;
 import net.daltenia.llk.screen.MenuScreen;
+import net.daltenia.llk.screen.Online;
 import net.daltenia.llk.screen.RoomListScreen;
 import net.daltenia.llk.stub.Device;
 import net.daltenia.llk.stub.GameServer;
@@ -23,11 +24,7 @@ public class LobbyExitTest {
 	@Test
 	public void backTogglesTheExitDialogAndSeeYouGoesToTheMenu() {
 		GameServer.exitDialogOnLogin = true;
-		GameServer.lotteryOnLogin = false;
-		Device device = new Device();
-		assertTrue(device.until(MenuScreen.class, 30));
-		device.tap(584, 145);
-		assertTrue(device.until(RoomListScreen.class, 5));
+		Device device = Online.lobby();
 		RoomListScreen lobby = (RoomListScreen) device.screen();
 		assertTrue(device.until(() -> Probe.get(lobby, "gallery") != null, 10));
 

@@ -9,7 +9,7 @@ import net.daltenia.llk.Gamer;
 import net.daltenia.llk.Probe;
 import net.daltenia.llk.actor.client.RoomListBottomBar;
 import net.daltenia.llk.api.online.Notice;
-import net.daltenia.llk.screen.MenuScreen;
+import net.daltenia.llk.screen.Online;
 import net.daltenia.llk.screen.OnlineScreen;
 import net.daltenia.llk.screen.RoomListScreen;
 import net.daltenia.llk.stub.Device;
@@ -25,11 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PushTest {
 	@Test
 	public void rechargeMarqueeAndExitRoomPushes() {
-		GameServer.lotteryOnLogin = false;
-		Device device = new Device();
-		assertTrue(device.until(MenuScreen.class, 30));
-		device.tap(584, 145);
-		assertTrue(device.until(RoomListScreen.class, 5));
+		Device device = Online.lobby();
 		RoomListScreen lobby = (RoomListScreen) device.screen();
 		assertTrue(device.until(() -> Probe.get(lobby, "gallery") != null, 10));
 		int id = Gamer.getGamer().getId();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import net.daltenia.llk.Gamer;
 import net.daltenia.llk.Probe;
 import net.daltenia.llk.client.GameClient;
-import net.daltenia.llk.screen.MenuScreen;
+import net.daltenia.llk.screen.Online;
 import net.daltenia.llk.screen.RoomListScreen;
 import net.daltenia.llk.stub.Device;
 import net.daltenia.llk.stub.GameServer;
@@ -22,11 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ReconnectTest {
 	@Test
 	public void droppedConnectionLogsInAgain() {
-		GameServer.lotteryOnLogin = false;
-		Device device = new Device();
-		assertTrue(device.until(MenuScreen.class, 30));
-		device.tap(584, 145);
-		assertTrue(device.until(RoomListScreen.class, 5));
+		Device device = Online.lobby();
 		RoomListScreen lobby = (RoomListScreen) device.screen();
 		assertTrue(device.until(() -> Probe.get(lobby, "gallery") != null, 10));
 		Object gallery = Probe.get(lobby, "gallery");

@@ -18,9 +18,9 @@ import net.daltenia.llk.stub.Device;
 import net.daltenia.llk.stub.GameServer;
 
 /** Test driver for the online room: the lobby, a room tile, prepare, a board played to its results. */
-class Online {
+public class Online {
 	/** A fresh app at the lobby, logged in; the lottery offer is off. */
-	static Device lobby() throws Exception {
+	public static Device lobby() {
 		GameServer.lotteryOnLogin = false;
 		Device d = new Device();
 		assertTrue(d.until(MenuScreen.class, 30));
