@@ -1,5 +1,6 @@
 package net.daltenia.llk.client;
 
+import java.net.SocketException;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -11,7 +12,6 @@ import net.daltenia.llk.tools.Tools;
 
 import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.channel.ChannelStateEvent;
-import org.jboss.netty.channel.ConnectTimeoutException;
 import org.jboss.netty.channel.ExceptionEvent;
 import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.SimpleChannelHandler;
@@ -185,9 +185,10 @@ public class GameClientHandler extends SimpleChannelHandler {
 	public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
 		Throwable t = e.getCause();
 		System.out.println("[GameClientHandler]exceptionCaught:"+t);
-		// Connect timeouts retry. Other errors close the channel, and on a connected channel that
-		// close also leads to a reconnect through channelDisconnected.
-		if(t instanceof ConnectTimeoutException){
+		// A failed connect (timed out, refused, unreachable) retries: its channel never connected,
+		// so its close brings no channelDisconnected. Other errors close the channel, and on a
+		// connected channel that close also leads to a reconnect through channelDisconnected.
+		if(t instanceof SocketException && !e.getChannel().isConnected()){
 			reConnect();
 		}else{
 			e.getChannel().close();

@@ -17,7 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The server drops the connection: the client connects and logs in again, keeping the lobby. */
+/**
+ * The server drops the connection: the client connects and logs in again, keeping the lobby; while
+ * the server is down, it keeps trying.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReconnectTest {
 	@Test
@@ -37,5 +40,12 @@ public class ReconnectTest {
 		device.waitFor(1);
 		assertSame(gallery, Probe.get(lobby, "gallery"));
 		assertSame(lobby, device.screen());
+
+		// The server is down for a while: the refused connects keep retrying until it is back.
+		GameServer.stop();
+		assertTrue(device.until(() -> !gamer.isLogin(), 5));
+		device.waitFor(3);
+		GameServer.start();
+		assertTrue(device.until(gamer::isLogin, 10));
 	}
 }
