@@ -82,8 +82,8 @@ public class Receiver extends Observable {
 	}
 
 	/**
-	 * Unlike the other handlers, a rejected login (checkResult false) notifies no observer, so
-	 * anything waiting on the reply only gets the beforeReceive hook.
+	 * Observers hear every login reply. A rejected login (checkResult false) leaves Gamer as it
+	 * was, so observers must check getCheckResult themselves.
 	 */
 	public void recvLogin(MessageObject mo) {
 		if(listener != null){
@@ -98,11 +98,11 @@ public class Receiver extends Observable {
 				gamer.setId(login.getPlayer().getId());
 				gamer.setLogin(true);
 				gamer.setPlayer(login.getPlayer());
-				int c = countObservers();
-				setChanged();
-				notifyObservers(login);
-				System.out.println(c);
 			}
+			int c = countObservers();
+			setChanged();
+			notifyObservers(login);
+			System.out.println(c);
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}

@@ -11,14 +11,17 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.daltenia.llk.Gamer;
 import net.daltenia.llk.LLK;
 import net.daltenia.llk.Probe;
+import net.daltenia.llk.action.server.ServerAction;
 import net.daltenia.llk.actor.client.Gallery;
 import net.daltenia.llk.actor.client.GalleryItem;
 import net.daltenia.llk.actor.client.MarqueeText;
 import net.daltenia.llk.actor.client.RoomListBottomBar;
+import net.daltenia.llk.client.Receiver;
 import net.daltenia.llk.screen.MenuScreen;
 import net.daltenia.llk.screen.RoomListScreen;
 import net.daltenia.llk.stub.Device;
@@ -65,5 +68,13 @@ public class LobbyTest {
 		GameServer.pushNotice();
 		assertTrue(device.until(() -> device.find("系统公告\n欢迎来到连连看！\n每天登录都可以领取奖励。") != null, 5));
 		assertNotNull(Probe.get(lobby, "messageDialog"));
+
+		// a login the server refuses (a wrong password) reaches the screens too
+		List<Object> heard = new CopyOnWriteArrayList<Object>();
+		Receiver.getReceiver().addObserver((o, arg) -> heard.add(arg));
+		gamer.setPassword("wrong");
+		GameServer.dropAll();
+		assertTrue(device.until(() -> heard.stream().anyMatch(
+				a -> a instanceof ServerAction.Login && !((ServerAction.Login) a).getCheckResult()), 10));
 	}
 }
