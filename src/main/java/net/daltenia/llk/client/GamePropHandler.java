@@ -164,7 +164,7 @@ public class GamePropHandler {
 							@Override
 							public void run() {
 								screen.getUserPanel().setLeaveCard3(prop.getPlayerId(),
-										gamer.getMatch().getLeaveCard(),prop.getOtherBlood(),prop.getOtherId());
+										prop.getMatch().getLeaveCard(),prop.getOtherBlood(),prop.getOtherId());
 							}
 						});
 					}
