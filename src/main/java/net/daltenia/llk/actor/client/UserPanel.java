@@ -298,7 +298,7 @@ public class UserPanel extends Group implements Disposable{
 
     @Override
     public void dispose() {
-        if (avatarT != null){
+        if (avatarT != null && !LLK.assetManager.containsAsset(avatarT)){
             avatarT.dispose();
         }
     }
