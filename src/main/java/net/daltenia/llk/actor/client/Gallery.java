@@ -36,9 +36,9 @@ public class Gallery {
 		table = new Table();
 		group = new Group();
 
-		// Spacing is taken from the item at index 1, so at least two items are needed. For
-		// example, 100 px wide items go at x = 0, 110, 220.
-		float w = items.get(1).getWidth() + 10;
+		// Spacing is taken from the first item. For example, 100 px wide items go at x = 0, 110,
+		// 220.
+		float w = items.get(0).getWidth() + 10;
 		group.setWidth(items.size() * w);
 
 		int i = 0;
