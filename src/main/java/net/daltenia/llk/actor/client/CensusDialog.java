@@ -158,15 +158,17 @@ public class CensusDialog extends Dialog implements Disposable {
 	}
 
 	/**
-	 * java.util.Timer runs the task on its own thread, 2000 ms after construction.
+	 * java.util.Timer runs the task on its own thread, 2000 ms after construction, and then ends
+	 * that thread.
 	 */
 	private void startTimer() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				canClick = true;
+				timer.cancel();
 			}
 		}, 2000);
 	}

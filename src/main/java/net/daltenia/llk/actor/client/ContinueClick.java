@@ -28,7 +28,7 @@ public class ContinueClick extends Group {
 		setWidth(progressBar.getWidth());
 	}
 
-	public void resetBar() {
+	public synchronized void resetBar() {
 		setProgress(0);
 		currentClick = 0;
 	}
@@ -37,7 +37,7 @@ public class ContinueClick extends Group {
 	 * Each click cancels the running countdown and restarts the 4 s window. maxClick counts the
 	 * links after the first click, so three quick clicks give 2.
 	 */
-	public void addClick() {
+	public synchronized void addClick() {
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -59,14 +59,17 @@ public class ContinueClick extends Group {
 			@Override
 			public void run() {
 				// Ticks every 200 ms. For example, 10 ticks give progress 0.5. On the 21st tick p
-				// exceeds 1 and the chain resets; the timer keeps ticking until the next addClick
-				// cancels it.
-				passTime += 200;
-				float p = (float) passTime / totalTime;
-				if (p > 1) {
-					resetBar();
-				} else {
-					setProgress(p);
+				// exceeds 1, the chain resets and the timer stops; the next addClick starts a new
+				// one. A tick and a click take turns on this object.
+				synchronized (ContinueClick.this) {
+					passTime += 200;
+					float p = (float) passTime / totalTime;
+					if (p > 1) {
+						resetBar();
+						timer.cancel();
+					} else {
+						setProgress(p);
+					}
 				}
 			}
 		}, 0, 200);

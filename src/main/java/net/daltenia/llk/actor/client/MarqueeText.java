@@ -106,7 +106,9 @@ public class MarqueeText extends Actor implements Disposable {
 	@Override
 	public void setColor(Color color) {
 		this.color = color;
-		font.setColor(color);
+		if (font != null) {
+			font.setColor(color);
+		}
 	}
 	
 	public void setAutoChange(boolean autoChange) {
@@ -115,7 +117,9 @@ public class MarqueeText extends Actor implements Disposable {
 	
 	@Override
 	public void dispose() {
-
+		if (font != null) {
+			font.dispose();
+		}
 	}
 
 }

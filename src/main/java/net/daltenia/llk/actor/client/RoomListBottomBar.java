@@ -80,7 +80,7 @@ public class RoomListBottomBar extends Group implements Disposable {
         addActor(rankBtn);
 
 
-        taskBtn = Tools.makeButton(Assets.getRoomRegion("ButtonTask1"), Assets.getRoomRegion("ButtonTask1"));
+        taskBtn = Tools.makeButton(Assets.getRoomRegion("ButtonTask1"), Assets.getRoomRegion("ButtonTask2"));
         taskBtn.addListener(listener);
         taskBtn.setPosition(rankBtn.getX() - taskBtn.getWidth() - space, buttonY);
         addActor(taskBtn);
