@@ -59,7 +59,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
     
     /**
      * Starts true, so the first startRotate gets through only because thread is still null. The
-     * spin thread and dispose set it false to end the loop.
+     * spin thread, a refused reply and dispose set it false to end the loop.
      */
     private boolean rotating = true;//是否转动
     
@@ -212,10 +212,21 @@ public class LotteryScreen extends GameScreen implements Runnable {
         // bingoIndex and winCount are read by the spin thread; the win group itself is built later
         // through postRunnable.
         if (arg instanceof ServerAction.Lottery) {//抽奖动作
-            ServerAction.Lottery lottery = (ServerAction.Lottery) arg;
+            final ServerAction.Lottery lottery = (ServerAction.Lottery) arg;
             System.out.println("lottery bingoindex = " + lottery.getBingoIndex());
             if (!lottery.getIsOk()) {
-                showMessage(lottery.getResponseMsg(), Color.WHITE);
+                // A refused spin stops the dial and shows gamer's values and the volume again.
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        rotating = false;
+                        showMessage(lottery.getResponseMsg(), Color.WHITE);
+                        setGameMoney(gamer.getGameMoney());
+                        setVoucher(gamer.getLottery());
+                        musicController.stopLottery();
+                        musicController.setVolume(1f);
+                    }
+                });
             } else {
                 gamer.setMatch(lottery.getMatch());
                 bingoIndex = lottery.getBingoIndex();
@@ -274,12 +285,15 @@ public class LotteryScreen extends GameScreen implements Runnable {
         winGroup.addActor(shade);
 
         JTexture t = new JTexture("data/lottery/VictoryLight.png");
+        disposeCache.add(t);
 
         Image bg = new Image(t);
         bg.setPosition((winGroup.getWidth() - bg.getWidth()) / 2, (winGroup.getHeight() - bg.getHeight()) / 2);
         winGroup.addActor(bg);
         
-        JTexture t1 = new JTexture("data/play/online/money_bag.png");
+        // The prize of the segment the dial stopped on: segment bingoIndex is ss[bingoIndex - 1].
+        JTexture t1 = new JTexture(ss[bingoIndex - 1]);
+        disposeCache.add(t1);
         Image image = new Image(t1);
         image.setPosition(winGroup.getWidth() / 2 - image.getWidth() - 2, (winGroup.getHeight() - image.getHeight()) / 2);
         winGroup.addActor(image);
@@ -328,9 +342,10 @@ public class LotteryScreen extends GameScreen implements Runnable {
         }
         // A new spin starts only when none is running.
         if (!rotating || thread == null) {
-            sender.sendLotter(gamer.getId());//发送抽奖请求
-            // Clears the previous result so the dial cannot stop on it.
+            // Clears the previous result so the dial cannot stop on it; before the request, so a
+            // quick reply is not cleared.
             bingoIndex = -1;
+            sender.sendLotter(gamer.getId());//发送抽奖请求
             // Java % keeps the sign: -725 % 360 = -5, so rotation stays in (-360, 0].
             if (rotation < -360)
                 rotation = rotation % 360;
