@@ -176,14 +176,17 @@ public class MsgScreen extends GameScreen {
 			int i = msgInfo.getContent().length();
 			System.out.println(i);
 
+			// getContent counts the rows, so it runs before the background's height is set.
+			String content = getContent(msgInfo.getContent());
 			JTexture itemBg = new JTexture("data/line1.png");
+			disposeCache.add(itemBg);
 			Image bg = new Image(itemBg);
 			bg.setBounds(0, 0, 680, getRow() * 20 + 60);
 
 			setSize(bg.getWidth(), bg.getHeight());
 			addActor(bg);
 
-			labelContent = new Label(getContent(msgInfo.getContent()), style);
+			labelContent = new Label(content, style);
 			// Puts the top of the content label 16 px below the top of the row.
 			labelContent.setPosition(10,
 					getHeight() + getY() - labelContent.getHeight() - 16);
