@@ -195,12 +195,12 @@ public class PlayerInfoScreen extends GameScreen {
 	}
 	
 	private void setSign (String sign) {
-		// Limit is 16 characters. A blank sign, including a blank sign from the server on first
-		// load, shows a toast and adds no label or pen.
+		// Limit is 16 characters. A blank sign shows a toast and changes nothing; a blank sign from
+		// the server on first load still gets its label and pen, so it can be edited.
 		if(sign.length() > 16) {
 			LLK.envBright.showToast("宣言长度不能大于16！");
 			return;
-		} if(sign.trim().isEmpty()) {
+		} if(sign.trim().isEmpty() && signLabel != null) {
 			LLK.envBright.showToast("宣言不能为空！！");
 			return;
 		}
@@ -237,12 +237,16 @@ public class PlayerInfoScreen extends GameScreen {
 	}
 
 	/**
-	 * Hides the info panel and builds a new avatar picker on every call. The caller only calls it
-	 * when no picker exists or the picker is hidden.
+	 * Hides the info panel and builds a new avatar picker on every call, in place of the old one.
+	 * The caller only calls it once the info panel exists and when no picker exists or the
+	 * picker is hidden.
 	 */
 	private void initAvatarInfo() {
 		infoGroup.setVisible(false);
 
+		if (avatarGroup != null) {
+			avatarGroup.remove();
+		}
 		avatarGroup = new Group();
 		TextureRegion t = Assets.getPlayerRegion("bg-avatar");
 		avatarGroup.setSize(t.getRegionWidth(), t.getRegionHeight());
@@ -254,6 +258,7 @@ public class PlayerInfoScreen extends GameScreen {
 		table.left().bottom();
 		buttonGroup = new ButtonGroup();
 		BitmapFont font = new BitmapFont();
+		disposeCache.add(font);
 
 		for (int i = 1; i <= 6; i++) {
 			// Breaks the row before box 4, giving two rows of three.
@@ -475,8 +480,9 @@ public class PlayerInfoScreen extends GameScreen {
 				removeObserver();
 				flushFloat(screen);
 			} else if (actor.equals(avatarImage)) {
-				if (avatarGroup == null
-						|| (avatarGroup != null && !avatarGroup.isVisible())) {
+				// The picker hides the info panel, which comes with the player detail reply.
+				if (infoGroup != null && (avatarGroup == null
+						|| (avatarGroup != null && !avatarGroup.isVisible()))) {
 					initAvatarInfo();
 				}
 			} else if (actor.equals(saveAvatar)) {
@@ -494,8 +500,9 @@ public class PlayerInfoScreen extends GameScreen {
 				// Clears the system choice so a later save uses picPath.
 				buttonGroup.uncheckAll();
 				LLK.envBright.changeScreen(20, null);
-			} else if (actor.equals(nickNameLabel)) {
-				// The entered text is checked and applied by setNickname.
+			} else if (actor.equals(nickNameLabel) && infoGroup != null) {
+				// The entered text is checked and applied by setNickname, which sends the sign the
+				// player detail reply brings.
 				LLK.envBright.changeScreen(16, new EnvBridge.InputBackListener() {
 					
 					@Override
@@ -551,6 +558,15 @@ public class PlayerInfoScreen extends GameScreen {
 				if (pt.startsWith("http")) {
 					gamer.setAvatar(pt);
 					LLK.envBright.showToast("自义头像成功！");
+					// Shows the new avatar on the render thread; the kept bytes are the old picture.
+					Gdx.app.postRunnable(new Runnable() {
+						
+						@Override
+						public void run() {
+							gamer.pic = null;
+							setAvatar();
+						}
+					});
 				}
 			} else {
 				LLK.envBright.showToast(changePhoto.getResponseMsg());
