@@ -340,11 +340,13 @@ public class RankScreen extends GameScreen
         // the font is generated only for the characters that will be shown
         StringBuffer sb = new StringBuffer();
         // The font from Tools.getTextData covers only the characters passed in, so the fixed
-        // rank-label characters plus every player name from getC1 are collected first.
+        // rank-label characters plus every player name from getC1 and value from getC3 are
+        // collected first.
         sb.append("第名一二三四五六七八九十");
         for (Common.RankRow r : rows)
         {
             sb.append(r.getC1());
+            sb.append(r.getC3());
         }
         rankStyle = new Label.LabelStyle(Tools.getTextData(17, sb.toString()), Color.BLACK);
     }
@@ -381,11 +383,11 @@ public class RankScreen extends GameScreen
             }
             else if (index == 2)
             {
-                texture = new JTexture("data/rank/copper.png");
+                texture = new JTexture("data/rank/silver.png");
             }
             else if (index == 3)
             {
-                texture = new JTexture("data/rank/silver.png");
+                texture = new JTexture("data/rank/copper.png");
             }
             if (texture != null)
             {
