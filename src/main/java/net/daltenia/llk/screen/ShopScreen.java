@@ -82,6 +82,7 @@ public class ShopScreen extends GameScreen {
 
 	private void initBg() {
 		JTexture bgTexture = new JTexture("data/menu/menu_bg.png");
+		disposeCache.add(bgTexture);
 		Image bgImage = new Image(bgTexture);
 		stage.addActor(bgImage);
 
@@ -228,6 +229,9 @@ public class ShopScreen extends GameScreen {
 	}
 	
 	private void setGroup() {
+		// A tab tapped before the goods list is built: initGoods shows the checked tab later.
+		if (propGroup == null)
+			return;
 		Button b = buttonGroup.getChecked();
 		// The pop-in runs 0.2 to 1.06 to 1 over 0.39 seconds in total.
 		ScaleToAction sta1 = Actions.scaleTo(0.2f, 0.2f, 0.01f);
