@@ -87,7 +87,8 @@ public class HelpScreen extends GameScreen {
 
         ScrollPane sp = new ScrollPane(table);
         sp.setForceScroll(false, false);
-        table.add(label).padTop(5).padBottom(5);
+        // A wrapped label has no preferred width, so the cell gives it the pane's width.
+        table.add(label).width(700).padTop(5).padBottom(5);
         sp.setSize(700, 340);
         sp.setPosition(80, 40);
         stage.addActor(sp);
