@@ -1,7 +1,10 @@
 package net.daltenia.llk;
 
 import static net.daltenia.llk.LobbyServicesTest.await;
+import static net.daltenia.llk.LobbyServicesTest.file;
 import static net.daltenia.llk.LobbyServicesTest.lobby;
+import static net.daltenia.llk.LobbyServicesTest.server;
+import static net.daltenia.llk.LobbyServicesTest.serverPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,10 +17,16 @@ import android.content.Intent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+
+import java.lang.reflect.Field;
+import java.util.Random;
 
 import net.daltenia.llk.actor.ConfirmDialog;
 import net.daltenia.llk.actor.FloatWindow;
+import net.daltenia.llk.actor.MessageDialog;
 import net.daltenia.llk.actor.ShareDialog;
 import net.daltenia.llk.screen.HelpScreen;
 import net.daltenia.llk.screen.LotteryScreen;
@@ -46,6 +55,7 @@ public class LobbyExtrasTest {
 			if (a instanceof ScrollPane)
 				rules = (ScrollPane) a;
 		assertTrue(rules.getMaxY() > 0); // longer than the pane: it scrolls
+		assertEquals(700, Probe.<Label>get(device.screen(), "label").getWidth(), 0); // the rules fill its width
 		device.tap((Actor) Probe.get(device.screen(), "backButton"));
 		assertTrue(device.screen() instanceof RoomListScreen);
 
@@ -96,7 +106,7 @@ public class LobbyExtrasTest {
 	}
 
 	@Test
-	public void luckyWheelStopsAtTheServersIndexThenAsksForARecharge() {
+	public void luckyWheelStopsAtTheServersIndexThenAsksForARecharge() throws Exception {
 		Device device = lobby();
 		Gamer gamer = Gamer.getGamer();
 		device.drag(700, 200, 100, 200); // the gallery's sixth tile
@@ -104,6 +114,7 @@ public class LobbyExtrasTest {
 		assertTrue(device.screen() instanceof LotteryScreen);
 		boolean voucher = gamer.getLottery() > 0;
 		int coins = gamer.getGameMoney();
+		((Random) server("rnd")).setSeed(2); // the stand-in's next bingoIndex: 6, the bomb
 		device.tap(400, 85); // start
 		for (int n = 0; n < 1800 && (boolean) Probe.get(device.screen(), "rotating"); n++)
 			device.frame();
@@ -112,8 +123,23 @@ public class LobbyExtrasTest {
 		assertTrue(turned > (bingo - 1) * 36 + 12 && turned < bingo * 36 - 18);
 		device.waitFor(0.5f);
 		assertNotNull(device.find("X" + win));
+		assertEquals(6, bingo);
+		assertEquals("data/play/online/bomb.png", file(Probe.<Group>get(device.screen(), "winGroup").getChildren().get(2)));
 		assertEquals(coins - (voucher ? 0 : 2000) + win * 500, gamer.getGameMoney());
 		device.waitFor(5); // the win panel goes
+
+		Object me = serverPlayer(); // the server has no voucher and too few coins, unknown to the client
+		for (String name : new String[] { "lottery", "money" }) {
+			Field f = me.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			f.setInt(me, 0);
+		}
+		device.tap(400, 85);
+		MessageDialog refused = (MessageDialog) await(device, "金币不足2000，不能抽奖").getParent();
+		assertTrue(device.until(() -> !(boolean) Probe.get(device.screen(), "rotating"), 2)); // the dial stops
+		assertNotNull(device.find("金币数：" + gamer.getGameMoney())); // the lowered label is back
+		device.waitFor(1);
+		device.tap(Probe.<Actor>get(refused, "closeButton"));
 
 		int left = gamer.getGameMoney();
 		gamer.setGameMoney(1999); // no voucher left and too few coins: the client's recharge prompt
@@ -130,8 +156,11 @@ public class LobbyExtrasTest {
 	@Test
 	public void avatarBuiltInOrPickedFromTheDevice() throws Exception {
 		Device device = lobby();
-		device.tap(40, 33);
-		assertTrue(device.screen() instanceof PlayerInfoScreen);
+		synchronized (server("LOCK")) { // the player detail comes after the avatar is tapped
+			device.tap(40, 33);
+			assertTrue(device.screen() instanceof PlayerInfoScreen);
+			device.tap(140, 290);
+		}
 		await(device, "这个人很懒，什么都没写");
 		device.tap(140, 290); // the avatar opens the picker of built-in avatars
 		device.tap(await(device, "f:3"));

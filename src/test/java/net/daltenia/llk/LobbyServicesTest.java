@@ -5,12 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
+import net.daltenia.llk.action.Common;
+import net.daltenia.llk.client.Sender;
 import net.daltenia.llk.screen.MsgScreen;
 import net.daltenia.llk.screen.Online;
 import net.daltenia.llk.screen.PlayerInfoScreen;
@@ -19,6 +28,7 @@ import net.daltenia.llk.screen.RoomListScreen;
 import net.daltenia.llk.screen.ShopScreen;
 import net.daltenia.llk.screen.TaskScreen;
 import net.daltenia.llk.stub.Device;
+import net.daltenia.llk.stub.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +58,34 @@ public class LobbyServicesTest {
 		return device.find(key);
 	}
 
+	/** A static field of the stand-in game server: LOCK (held, the server answers only after it), rnd, players. */
+	static Object server(String name) throws Exception {
+		Field f = GameServer.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** The stand-in's record of this player. */
+	static Object serverPlayer() throws Exception {
+		return ((Map<?, ?>) server("players")).get(Gamer.getGamer().getId());
+	}
+
+	/** The file of an image's texture. */
+	static String file(Actor image) {
+		return ((FileTextureData) ((TextureRegionDrawable) ((Image) image).getDrawable()).getRegion().getTexture()
+				.getTextureData()).getFileHandle().path();
+	}
+
 	@Test
-	public void shopBuysWithCoinsAndSendsDiamondsToBilling() {
+	public void shopBuysWithCoinsAndSendsDiamondsToBilling() throws Exception {
 		device = lobby();
 		gamer = Gamer.getGamer();
 		int coins = gamer.getGameMoney(), stock = gamer.getMatch().getPropPrevent();
-		device.tap(340, 35);
-		assertTrue(device.screen() instanceof ShopScreen);
+		synchronized (server("LOCK")) { // the goods list comes after a tab is tapped
+			device.tap(340, 35);
+			assertTrue(device.screen() instanceof ShopScreen);
+			device.tap(Probe.<Actor>get(device.screen(), "boxProp"));
+		}
 		await(device, "0");
 		device.waitFor(1); // the shelf pops in
 		device.tap(device.find("0")); // prop 1 (阻挡), one for 500 coins
@@ -96,6 +127,9 @@ public class LobbyServicesTest {
 		device.tap(540, 35);
 		assertTrue(device.screen() instanceof RankScreen);
 		await(device, "第一名");
+		Table table = Probe.get(device.screen(), "table"); // medals: gold, silver, copper
+		assertEquals("data/rank/silver.png", file(((Group) table.getChildren().get(1)).getChildren().peek()));
+		assertEquals("data/rank/copper.png", file(((Group) table.getChildren().get(2)).getChildren().peek()));
 		device.tap(120, 270); // diamonds
 		device.waitFor(1);
 		device.tap(120, 210); // games won
@@ -112,27 +146,36 @@ public class LobbyServicesTest {
 	}
 
 	@Test
-	public void messagesAreListed() {
+	public void messagesAreListed() throws Exception {
 		device = lobby();
 		gamer = Gamer.getGamer();
+		String text = "恭喜您在本周的对战排行榜中名列前茅，系统奖励您5000金币和两张抽奖券，请注意查收。"
+				+ "下周的排行榜将于周一零点开始统计，高级场的胜局计双倍积分，连击越多积分越高，欢迎继续挑战！";
+		synchronized (server("LOCK")) {
+			Probe.<List<Common.MessageItem>>get(serverPlayer(), "inbox").add(Common.MessageItem.newBuilder()
+					.setContent(text).setSender("系统").setRecvTime("2026-01-01 08:00").build());
+		}
 		device.tap(681, 445);
 		assertTrue(device.screen() instanceof MsgScreen);
 		await(device, "发送者：系统");
 		assertNotNull(device.find("欢迎来到连连看！新手礼包：10000金币，每种道具3个。"));
+		Label three = (Label) await(device, text.substring(0, 40) + "\n" + text.substring(40, 79) + "\n" + text.substring(79));
+		assertTrue(three.getY() >= 0 && three.getTop() <= three.getParent().getHeight()); // three lines inside their row
 	}
 
 	@Test
 	public void profileEditsAreKeptByTheServer() {
 		device = lobby();
 		gamer = Gamer.getGamer();
+		Sender.getSender().sendEditUserInfo(gamer.getId(), gamer.getNickName(), "", 2); // an empty sign
 		device.tap(40, 33);
 		assertTrue(device.screen() instanceof PlayerInfoScreen);
-		await(device, "这个人很懒，什么都没写");
+		assertTrue(device.until(() -> Probe.get(device.screen(), "penSign") != null, 10)); // the pen still comes
 		device.tap(150, 165); // the nickname: Android's input dialog, "确定" is its negative button
 		device.waitFor(0.3f);
 		device.type("阿九");
 		device.dialog(false);
-		await(device, "这个人很懒，什么都没写");
+		await(device, "阿九");
 		device.tap(Probe.<Actor>get(device.screen(), "penSign")); // the pen beside the sign
 		device.waitFor(0.3f);
 		device.type("今天也要加油");
