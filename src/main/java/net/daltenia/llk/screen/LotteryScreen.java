@@ -107,7 +107,8 @@ public class LotteryScreen extends GameScreen implements Runnable {
                 musicController.playButtonClick();
                 showMessage(ruleStr, Color.WHITE);
             } else if (actor.equals(startButton)) {
-                // Volume is lowered for the spin and set back to 1 when the win animation ends.
+                // Volume is lowered for the spin and set back to 1 when the win animation ends or
+                // the server refuses the spin.
                 musicController.setVolume(0.1f);
                 musicController.playLottery();
                 startRotate();
@@ -328,7 +329,8 @@ public class LotteryScreen extends GameScreen implements Runnable {
      */
     private void startRotate() {
         // A voucher is used first; the dialog shows only with no voucher and less than reqMoney.
-        // Only the labels are lowered here; gamer's values are shown again after the win.
+        // Only the labels are lowered here; gamer's values are shown again after the win or a
+        // refusal.
         if (gamer.getLottery() < 1 && gamer.getGameMoney() < reqMoney) {
             stage.addActor(dialog);
             dialog.show();
