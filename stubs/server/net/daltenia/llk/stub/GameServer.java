@@ -7,8 +7,9 @@
  *
  * Numbers are local choices, not the real server's:
  * - new player: 10000 coins, 0 diamonds, 1 lottery voucher, 3 of each prop (types 1..6)
- * - rooms 1, 2, 3: coin limit 0 / 3000 / 8000, stake 100 / 300 / 500; the board level is the room
- *   id, so StartGame.totalCard is (level + 5) * 4 = 24 / 28 / 32; 4 seats (room 3: 2)
+ * - rooms 1, 2, 3: coin limit 0 / 3000 / 8000, stake 100 / 300 / 500; a desk's games alternate
+ *   between the room id's level and one level higher (its first at the room id), and
+ *   StartGame.totalCard is (level + 5) * 4 (first games 24 / 28 / 32); 4 seats (room 3: 2)
  * - room 3: blood 100; each pair hits the other player for 10, a bomb for 20, "add" heals 20;
  *   a cleared board is dealt again; the game ends when a player's blood reaches 0
  * - bot: seated when a lone player prepares, always ready; it clears one pair per two of the
@@ -97,7 +98,7 @@ public class GameServer {
 	}
 
 	static class Desk {
-		int id, room;
+		int id, room, games;
 		boolean playing;
 		long start;
 		List<P> seats = new ArrayList<P>();
@@ -471,7 +472,7 @@ public class GameServer {
 			p.blood = BLOOD;
 			p.maxClick = p.pairs = 0;
 		}
-		toDesk(d, 64, ServerAction.StartGame.newBuilder().setLevel(d.room).setTotalCard(cards(d)).build());
+		toDesk(d, 64, ServerAction.StartGame.newBuilder().setLevel(level(d)).setTotalCard(cards(d)).build());
 	}
 
 	static void findOne(P me, ClientAction.FindOne r) {
@@ -516,6 +517,7 @@ public class GameServer {
 
 	static void finish(Desk d, P winner) {
 		d.playing = false;
+		d.games++;
 		int ms = (int) (System.currentTimeMillis() - d.start), stake = STAKE[d.room];
 		List<P> order = new ArrayList<P>(d.seats);
 		order.remove(winner);
@@ -801,7 +803,11 @@ public class GameServer {
 	}
 
 	static int cards(Desk d) {
-		return (d.room + 5) * 4;
+		return (level(d) + 5) * 4;
+	}
+
+	static int level(Desk d) {
+		return d.room + d.games % 2;
 	}
 
 	static int humans(Desk d) {

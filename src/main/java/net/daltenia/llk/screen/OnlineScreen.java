@@ -613,14 +613,13 @@ public class OnlineScreen extends GameScreen implements Observer {
 		if (level < 0) {
 			level = defaultLevel;
 		}
-		// The model is built only for the first game. Its level is set only here, so later games
-		// keep the first game's level.
+		// The model is built only for the first game; every game sets the level the server sent.
 		if (gameModel == null) {
 			gameModel = new GameModel(6, 9, 21);
-			// 设置难度
-			gameModel.setLevel(level);
 			gameModel.addObserver(this);
 		}
+		// 设置难度
+		gameModel.setLevel(level);
 		gameModel.start();
 		Gdx.app.postRunnable(new Runnable() {
 			@Override

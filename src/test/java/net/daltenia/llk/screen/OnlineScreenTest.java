@@ -67,6 +67,14 @@ public class OnlineScreenTest {
 		d.waitFor(1);
 		assertTrue(Probe.<Actor>get(moved, "prepareBtn").isVisible());
 
+		// The stand-in deals the desk's second game one level higher; the board holds its tiles.
+		d.tap(Probe.<Actor>get(moved, "prepareBtn"));
+		assertTrue(d.until(() -> m.getLeave() == g.getTotalCard(), 5));
+		Online.play(d, m);
+		d.waitFor(2.5f);
+		d.tap(400, 240);
+		d.waitFor(1);
+
 		d.back();
 		d.waitFor(1); // the confirm grows in before its buttons take taps
 		d.tap(Probe.<ConfirmDialog>get(moved, "confirmDialog").getOkButton());
