@@ -431,15 +431,20 @@ public class OnlineScreen extends GameScreen implements Observer {
 					if (prepare.getIsOk()) {
 						prepare(prepare.getPlayerId());
 					} else {
-						if (confirmDialog2.isVisible()) { // 如果对话框已经显示就隐藏
-							confirmDialog2.hide();
-						} else { // 显示对话框
-							if (confirmDialog2 != null) {
-								confirmDialog2.remove();
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								if (confirmDialog2.isVisible()) { // 如果对话框已经显示就隐藏
+									confirmDialog2.hide();
+								} else { // 显示对话框
+									if (confirmDialog2 != null) {
+										confirmDialog2.remove();
+									}
+									stage.addActor(confirmDialog2);
+									confirmDialog2.show();
+								}
 							}
-							stage.addActor(confirmDialog2);
-							confirmDialog2.show();
-						}
+						});
 					}
 				} else {
 					prepare(prepare.getPlayerId());
@@ -556,7 +561,10 @@ public class OnlineScreen extends GameScreen implements Observer {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				leftPanel.addUser(player);
+				// Until showView builds the panel from gameDesk, there is no panel to change.
+				if (leftPanel != null) {
+					leftPanel.addUser(player);
+				}
 			}
 		});
 	}
@@ -588,20 +596,25 @@ public class OnlineScreen extends GameScreen implements Observer {
 	 * Clears every overlay and disables the back key before the board appears.
 	 */
 	private void startGame(ServerAction.StartGame msg) {
-		if (CensusDialog.dialog != null) {
-			CensusDialog.dialog.remove();
-		}
-		if (confirmDialog != null) {
-			confirmDialog.setVisible(false);
-		}
-		if(dialog != null){
-			dialog.remove();
-			dialog = null;
-		}
-		if(usig != null){
-			usig.remove();
-			usig = null;
-		}
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				if (CensusDialog.dialog != null) {
+					CensusDialog.dialog.remove();
+				}
+				if (confirmDialog != null) {
+					confirmDialog.setVisible(false);
+				}
+				if(dialog != null){
+					dialog.remove();
+					dialog = null;
+				}
+				if(usig != null){
+					usig.remove();
+					usig = null;
+				}
+			}
+		});
 		setPlaying(true);
 		// Room id 1 disables sending props.
 		propPanel.sendEnable(gameRoom.getId() == 1 ? false : true);
