@@ -341,6 +341,8 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
         for(Disposable actor:disposeCache){
             actor.dispose();
         }
+        stage.dispose();
+        removeObserver();
     }
 
 	@Override

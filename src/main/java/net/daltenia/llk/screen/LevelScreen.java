@@ -329,6 +329,7 @@ public class LevelScreen implements Screen {
         for (Disposable d : disposeCache) {
             d.dispose();
         }
+        stage.dispose();
     }
 
     /**

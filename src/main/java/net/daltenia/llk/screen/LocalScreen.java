@@ -146,6 +146,7 @@ public class LocalScreen implements Screen ,Observer{
 		stage.addActor(progressBar);
 		
 		JTexture tex=new JTexture("data/play/clock.png");
+		disposeCache.add(tex);
 		Image clock=new Image(tex);
 		clock.setPosition(progressBar.getX()+progressBar.getWidth()+20, progressBar.getY()+8);
 		stage.addActor(clock);
@@ -275,6 +276,11 @@ public class LocalScreen implements Screen ,Observer{
 
 	public void dispose() {
 		dialog.dispose();
+		for(Disposable d:disposeCache){
+			d.dispose();
+		}
+		progressBar.dispose();
+		stage.dispose();
 	}
 	protected ArrayList<Disposable> disposeCache=new ArrayList<Disposable>();	
 	protected AudioButton makeButton(String btnUp_path,String btnDown_path,boolean isLocal){
