@@ -315,11 +315,14 @@ public class LevelScreen implements Screen {
 
     @Override
     public void resume() {
-        // Refreshes the diamond count after resume, posted to run before the next frame.
+        // Refreshes the diamond count after resume, posted to run before the next frame. Online
+        // mode shows no count, as in show().
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                showDiamod();
+                if (!Settings.showOnline) {
+                    showDiamod();
+                }
             }
         });
     }

@@ -35,7 +35,6 @@ public class WelcomeScreen implements Screen {
 			flashGroup.remove();
 			flashGroup=null;
 		}
-		del +=delta;
 	}
 	private float del;
 
