@@ -1,5 +1,6 @@
 package net.daltenia.llk.actor;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -124,7 +125,9 @@ public class PlayPanel extends Group {
 		cards = (Actor[][]) Array.newInstance(Actor.class, dims);
 
 		// Tiles appear one by one, with a 20 ms pause per cell, empty cells included; e.g. 8x10
-		// cells take about 1.6 s.
+		// cells take about 1.6 s. A fill still running from an earlier call stops here.
+		if (initThread != null)
+			initThread.interrupt();
 		initThread = new Thread() {
 			public void run() {
 				for (int i = 0; i < maps.length; i++) {
@@ -150,11 +153,20 @@ public class PlayPanel extends Group {
 							// middle.
 							cards[i][j].setOrigin(IMAGE_WIDTH / 2,
 									IMAGE_HEIGHT / 2);
-							addActor(cards[i][j]);
+							// Added on the render thread, unless a later fill has replaced this one.
+							final Actor card = cards[i][j];
+							final Thread fill = this;
+							Gdx.app.postRunnable(new Runnable() {
+								public void run() {
+									if (initThread == fill)
+										addActor(card);
+								}
+							});
 						}
 						try {
 							sleep(20);
 						} catch (Exception e) {
+							return;
 						}
 					}
 				}
@@ -224,8 +236,12 @@ public class PlayPanel extends Group {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				bomb1.remove();
-				bomb2.remove();
+				Gdx.app.postRunnable(new Runnable() {
+					public void run() {
+						bomb1.remove();
+						bomb2.remove();
+					}
+				});
 				timer.cancel();
 			}
 		}, 800);
@@ -273,14 +289,20 @@ public class PlayPanel extends Group {
 	 * After 5000 ms unlocks everything then in lockCard, including cards added after this call.
 	 */
 	public void unLock() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				for (Card card : lockCard) {
-					card.unlock();
-				}
-				lockCard.clear();
+				// lockCard is used on the render thread only.
+				Gdx.app.postRunnable(new Runnable() {
+					public void run() {
+						for (Card card : lockCard) {
+							card.unlock();
+						}
+						lockCard.clear();
+					}
+				});
+				timer.cancel();
 			}
 		}, 5000);
 	}

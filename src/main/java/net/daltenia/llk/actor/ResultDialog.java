@@ -103,7 +103,9 @@ public class ResultDialog extends Dialog implements Disposable {
 		btnNext.addListener(this.listener);
 		btnNext.setPosition(group.getWidth() - btnNext.getWidth() - 50, 40);
 		// Shown in the next button's slot when the result has too few stars.
-		notNext = new Image(new JTexture("data/play/dialog/notnext.png"));
+		t = new JTexture("data/play/dialog/notnext.png");
+		disposeCache.add(t);
+		notNext = new Image(t);
 		btnReplay = makeButton("data/play/dialog/replay1.png",
 				"data/play/dialog/replay2.png");
 		group.addActor(btnReplay);
@@ -133,8 +135,8 @@ public class ResultDialog extends Dialog implements Disposable {
 			imgPause = new Image(t);
 			imgPause.setPosition((group.getWidth() - imgPause.getWidth()) / 2,
 					group.getHeight() - imgPause.getHeight() - 40);
-			group.addActor(imgPause);
 		}
+		group.addActor(imgPause);
 		// remove() does nothing on an actor with no parent, so these calls need no checks.
 		btnNext.remove();
 		notNext.remove();
@@ -157,8 +159,8 @@ public class ResultDialog extends Dialog implements Disposable {
 			imgOver = new Image(t);
 			imgOver.setPosition((group.getWidth() - imgOver.getWidth()) / 2,
 					group.getHeight() - imgOver.getHeight() - 40);
-			group.addActor(imgOver);
 		}
+		group.addActor(imgOver);
 		btnContinue.remove();
 		if (star > 2) {
 			btnNext.setPosition(group.getWidth() - btnNext.getWidth() - 50, 40);
@@ -171,6 +173,7 @@ public class ResultDialog extends Dialog implements Disposable {
 		if (imgStar != null)
 			imgStar.remove();
 		JTexture t = new JTexture("data/play/dialog/star" + star + ".png");
+		disposeCache.add(t);
 		imgStar = new Image(t);
 		// Placed 15px below the title. imgOver is always set by this point.
 		imgStar.setPosition((group.getWidth() - imgStar.getWidth()) / 2,
@@ -193,8 +196,8 @@ public class ResultDialog extends Dialog implements Disposable {
 			imgOver = new Image(t);
 			imgOver.setPosition((group.getWidth() - imgOver.getWidth()) / 2,
 					group.getHeight() - imgOver.getHeight() - 40);
-			group.addActor(imgOver);
 		}
+		group.addActor(imgOver);
 		btnContinue.remove();
 		btnNext.remove();
 		notNext.remove();

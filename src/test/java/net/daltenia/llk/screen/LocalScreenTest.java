@@ -53,6 +53,8 @@ public class LocalScreenTest {
 		map[0][1] = map[1][2] = 2;
 		map[0][2] = map[1][1] = 3;
 		PlayPanel panel = Probe.get(d.screen(), "playPanel");
+		// Refreshed twice in a row: the second fill replaces the first, one tile per cell.
+		panel.refresh();
 		panel.refresh();
 		Local.settle(d);
 		Local.tap(d, new Vector2(0, 1));
@@ -71,6 +73,7 @@ public class LocalScreenTest {
 				shown += cards[i][j] != null ? 1 : 0;
 			}
 		assertEquals(4, shown);
+		assertEquals(4, panel.getChildren().size);
 
 		// A fresh board, cleared with 3 stars: saved, and the next level opens.
 		d.back();
@@ -168,6 +171,20 @@ public class LocalScreenTest {
 		d.waitFor(1.5f);
 		assertFalse(dialog.isVisible());
 		assertTrue((float) Probe.get(s, "useTime") < 5);
+
+		// After the loss, a pause shows the pause title again, and a second loss the over title.
+		d.tap(Probe.<Actor>get(s, "btnPause"));
+		d.waitFor(1);
+		assertTrue(Probe.<Actor>get(dialog, "imgPause").hasParent());
+		assertFalse(Probe.<Actor>get(dialog, "imgOver").hasParent());
+		Local.set(s, "useTime", 69.6f);
+		d.tap(Probe.<Actor>get(dialog, "btnContinue"));
+		for (int i = 0; i < 300 && !dialog.isVisible(); i++)
+			d.frame();
+		assertTrue(Probe.<Actor>get(dialog, "imgOver").hasParent());
+		assertFalse(Probe.<Actor>get(dialog, "imgPause").hasParent());
+		d.tap(Probe.<Actor>get(dialog, "btnReplay"));
+		d.waitFor(1.5f);
 
 		// BACK leaves for the level list and stops the clock.
 		d.back();
