@@ -226,6 +226,17 @@ public class GameServer {
 		}
 	}
 
+	/** Sets a player's lottery vouchers and coins; with none and under LOTTERY_COST, Lottery is refused. */
+	public static void setLottery(int playerId, int vouchers, int coins) {
+		synchronized (LOCK) {
+			P p = players.get(playerId);
+			if (p != null) {
+				p.lottery = vouchers;
+				p.money = coins;
+			}
+		}
+	}
+
 	static class Handler extends SimpleChannelUpstreamHandler {
 		@Override
 		public void channelOpen(ChannelHandlerContext ctx, ChannelStateEvent e) {

@@ -77,6 +77,7 @@ public class LotteryDialog extends Dialog implements Observer {
 				// Closing is ignored while the wheel or the win panel is running.
 				if (!isPlay){
 					remove();
+					Receiver.getReceiver().deleteObserver(LotteryDialog.this);
 					
 				}
 			}
@@ -101,7 +102,7 @@ public class LotteryDialog extends Dialog implements Observer {
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
 				// The chance count drops as soon as the request is sent, before any reply. isPlay
-				// blocks further spins until the win panel finishes.
+				// blocks further spins until the win panel finishes or the server refuses.
 				if (LotteryDialog.this.count > 0) {
 					if (!isPlay) {
 						sender.sendLotter(Gamer.getGamer().getId());
@@ -110,6 +111,7 @@ public class LotteryDialog extends Dialog implements Observer {
 					}
 				} else {
 					remove();
+					Receiver.getReceiver().deleteObserver(LotteryDialog.this);
 					// With no chances left, the dialog closes and switches screen instead of
 					// spinning.
 					LLK.envBright.changeScreen(17, Settings.getPayCode(10));
@@ -242,6 +244,17 @@ public class LotteryDialog extends Dialog implements Observer {
 
 				});
 
+			} else {
+				// A refused spin gives the chance back and frees the wheel and the close button.
+				Gdx.app.postRunnable(new Runnable() {
+
+					@Override
+					public void run() {
+						label.setText("您有 " + (++count) + " 次抽奖机会");
+						isPlay = false;
+					}
+
+				});
 			}
 		}
 	}

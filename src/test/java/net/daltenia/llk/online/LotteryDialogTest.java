@@ -1,6 +1,7 @@
 package net.daltenia.llk.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,17 @@ public class LotteryDialogTest {
 				reply[0] = (ServerAction.Lottery) arg;
 		});
 
-		device.tap(398, 288);
+		// A refused spin gives the chance back and frees the wheel.
 		int id = Gamer.getGamer().getId();
+		GameServer.setLottery(id, 0, 0);
+		device.tap(398, 288);
+		assertTrue(device.until(() -> reply[0] != null, 10));
+		assertTrue(device.until(() -> device.find("您有 1 次抽奖机会") != null, 5));
+		assertFalse((Boolean) Probe.get(dialog, "isPlay"));
+		GameServer.setLottery(id, 1, 10000);
+		reply[0] = null;
+
+		device.tap(398, 288);
 		assertTrue(device.until(() -> reply[0] != null && device.find("X" + reply[0].getWinCount()) != null, 15));
 		// stop angles of the five segments, for bingoIndex 2-3, 4-5, 6-7, 8-9, 10-11
 		int[] stop = { 666, 594, 522, 450, 378 };
@@ -52,7 +62,10 @@ public class LotteryDialogTest {
 
 		// with no chance left, a tap on the wheel closes the dialog (and asks for a payment)
 		assertTrue(device.until(() -> !(Boolean) Probe.get(dialog, "isPlay"), 10));
+		int observers = Receiver.getReceiver().countObservers();
 		device.tap(398, 288);
 		assertNull(dialog.getStage());
+		// and no longer hears the server
+		assertEquals(observers - 1, Receiver.getReceiver().countObservers());
 	}
 }
