@@ -1,5 +1,6 @@
 package net.daltenia.llk.actor;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -257,6 +258,7 @@ public class CoinPane extends Group implements Disposable {
 		addTiger();
 		Neonlamp nero = new Neonlamp(140, 68);
 		addActor(nero);
+		cache.add(nero);
 		Color color = new Color(255f / 255f, 144f / 255f, 0f / 255f, 1f);
 		lose = new JLabel(ActorFactory.instance().getLabel(40, Tools.getStrings(), color));
 		JTexture t = new JTexture("tiger/actions/wrc_num_chenghao.png");
@@ -279,6 +281,9 @@ public class CoinPane extends Group implements Disposable {
 		bigCoin = new CoinActor(80, 80);
 		win = new CoinActor(22, 26);
 		minus = new CoinActor(20, 20);
+		cache.add(bigCoin);
+		cache.add(win);
+		cache.add(minus);
 
 	}
 
@@ -338,25 +343,30 @@ public class CoinPane extends Group implements Disposable {
 					// Results are applied only when all three reels report loop. Otherwise the
 					// task ends without rescheduling.
 					if (tp1.loop&&tp2.loop&&tp3.loop) {
-						System.out.println(tp1.loop);
-						if (winCoins > 0) {
-							winGame(winCoins, totalCoins, times);
-						} else {
-							loseGame();
-						}
-						// If the new total can't cover the current bet or one step, the bet drops
-						// to 0, so the next start opens the dialog.
-						if (totalCoins < coin_act.getCoins()
-								|| totalCoins < coin) {
-							System.out.println("you coins is not enough!!");
-							coin_act.setCoins(0);
-						} else {
-							System.out.println("coins is enough");
-						}
-						// The given total overwrites both the player's money and coinSum, which
-						// undoes the local cut made at start.
-						gamer.setGameMoney(totalCoins);
-						coinSum = totalCoins;
+						// The results change the scene, so they are applied on the render thread.
+						Gdx.app.postRunnable(new Runnable() {
+							public void run() {
+								System.out.println(tp1.loop);
+								if (winCoins > 0) {
+									winGame(winCoins, totalCoins, times);
+								} else {
+									loseGame();
+								}
+								// If the new total can't cover the current bet or one step, the bet drops
+								// to 0, so the next start opens the dialog.
+								if (totalCoins < coin_act.getCoins()
+										|| totalCoins < coin) {
+									System.out.println("you coins is not enough!!");
+									coin_act.setCoins(0);
+								} else {
+									System.out.println("coins is enough");
+								}
+								// The given total overwrites both the player's money and coinSum, which
+								// undoes the local cut made at start.
+								gamer.setGameMoney(totalCoins);
+								coinSum = totalCoins;
+							}
+						});
 					}
 				}
 				else

@@ -1,5 +1,6 @@
 package net.daltenia.llk.actor;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.Timer;
@@ -30,14 +31,15 @@ public class CountDownActor extends Label {
 				timer.schedule(new TimerTask() {
 					public void run() 		
 					{
-						setText(""+remaining);
+						final int shown=remaining;
+						Gdx.app.postRunnable(new Runnable() { public void run() { setText(""+shown); } });
 						remaining--;
 						if(remaining<=-1)
 						{
 							timer.cancel();
 							timer.purge();
 							timer=null;
-							setVisible(false);
+							Gdx.app.postRunnable(new Runnable() { public void run() { setVisible(false); } });
 						}
 					}
 				}, 0, 1000);

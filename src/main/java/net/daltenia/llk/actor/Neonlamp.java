@@ -1,5 +1,6 @@
 package net.daltenia.llk.actor;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
@@ -55,6 +56,8 @@ public class Neonlamp extends Group implements Disposable {
 
 	private ArrayList<Image> images;
 
+	private volatile boolean disposed;
+
 	public Neonlamp(final int x, final int y) {
 		images = new ArrayList<Image>();
 		for (int i = 0; i < 7; i++) {
@@ -102,7 +105,7 @@ public class Neonlamp extends Group implements Disposable {
 		new Thread() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!disposed) {
 					startPositon();
 					try {
 						Thread.sleep(500);
@@ -119,12 +122,17 @@ public class Neonlamp extends Group implements Disposable {
 			@Override
 			public void run() {
 				for (int i = 0; i < map1.length; i++) {
-					int[] downPos = map1[i];
-					int[] upPos = map2[i];
-					Image down = images.get(downPos[2]);
-					down.setPosition(downPos[0] * margin, downPos[1] * margin);
-					Image up = images.get(upPos[2]);
-					up.setPosition(upPos[0] * margin, upPos[1] * margin);
+					final int[] downPos = map1[i];
+					final int[] upPos = map2[i];
+					// The lights move on the render thread.
+					Gdx.app.postRunnable(new Runnable() {
+						public void run() {
+							Image down = images.get(downPos[2]);
+							down.setPosition(downPos[0] * margin, downPos[1] * margin);
+							Image up = images.get(upPos[2]);
+							up.setPosition(upPos[0] * margin, upPos[1] * margin);
+						}
+					});
 					try {
 						Thread.sleep(190);
 					} catch (InterruptedException e) {
@@ -140,6 +148,8 @@ public class Neonlamp extends Group implements Disposable {
 
 	@Override
 	public void dispose() {
+		// The spawner stops; a walk already running ends after its 25 steps.
+		disposed = true;
 		for (JTexture jt : lights) {
 			jt.dispose();
 		}

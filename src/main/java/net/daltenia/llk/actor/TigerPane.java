@@ -74,7 +74,9 @@ public class TigerPane implements Disposable{
 	}
 	public void scrollToTimer(final int position,final int rumt) {
 		timer=new Timer();
-		timer.scheduleTask(new Timer.Task() {
+		// The steps sleep, so the task runs on its own thread: the engine timer would run it on
+		// the render thread.
+		new Thread(new Timer.Task() {
 			@Override
 			public void run() {
 				int total=0;
@@ -124,7 +126,7 @@ public class TigerPane implements Disposable{
 				}
 				isScroll=false;
 			}
-		},0);
+		}).start();
 	}
 	
 	/**
