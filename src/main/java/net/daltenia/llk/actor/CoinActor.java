@@ -13,6 +13,7 @@ import net.daltenia.llk.graphics.JTexture;
 public class CoinActor extends Group implements Disposable {
 	private int coins;
 	private ArrayList<JTexture> pic = new ArrayList<>();
+	private JTexture coin;
 	private Table table;
 	private int size;
 	private int height;
@@ -32,8 +33,10 @@ public class CoinActor extends Group implements Disposable {
 	}
 	
 	public void addIcon(){
-		JTexture coin = new JTexture("tiger/lob_coin_icon.png");
-		pic.add(coin);
+		if(coin == null){
+			coin = new JTexture("tiger/lob_coin_icon.png");
+			pic.add(coin);
+		}
 		table.add(new Image(coin));
 	}
 	

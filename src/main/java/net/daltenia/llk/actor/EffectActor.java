@@ -69,9 +69,20 @@ public class EffectActor extends Actor {
 		// drawn.
 		stateTime += Gdx.graphics.getDeltaTime();
 		currentFrame = animation.getKeyFrame(stateTime, true);
-		// Drawn at the actor's own bounds; with the default 0x0 size, nothing shows until a size
-		// is set.
-		batch.draw(currentFrame, getX(), getY(), getWidth(), getHeight());
+		// Drawn at the actor's own bounds, turned by the frame's rotation about the actor's origin;
+		// with the default 0x0 size, nothing shows until a size is set.
+		batch.draw(currentFrame, getX(), getY(), getOriginX(), getOriginY(), getWidth(),
+				getHeight(), 1, 1, ((Sprite) currentFrame).getRotation());
+	}
+
+	@Override
+	public boolean remove() {
+		// The effect ends when it leaves its parent: its own batch is released then.
+		if (batch != null) {
+			batch.dispose();
+			batch = null;
+		}
+		return super.remove();
 	}
 
 }

@@ -133,7 +133,7 @@ public class FloatWindow implements Observer {
 						image.addActor(big);
 						// An index at least the child count puts small last, so it draws over the
 						// panel.
-						small.setZIndex(image.getActions().size + 10);
+						small.setZIndex(image.getChildren().size + 10);
 						small.clearActions();
 						// Stops any shake and sets the icon upright while the panel is open.
 						small.addAction(Actions.rotateTo(0));

@@ -44,7 +44,9 @@ public class HeadImage extends Image implements HttpResponseListener {
 			// made.
 			if (id.equals(String.valueOf(Gamer.getGamer().getId())) && pic != null) {
 				System.out.println("本人头像，已保存 : ");
-				setDrawable(new SpriteDrawable(new Sprite(new TextureRegion(new Texture(new Pixmap(pic, 0, pic.length))))));
+				Pixmap pixmap = new Pixmap(pic, 0, pic.length);
+				setDrawable(new SpriteDrawable(new Sprite(new TextureRegion(new Texture(pixmap)))));
+				pixmap.dispose();
 				return;
 			}
 
@@ -73,8 +75,10 @@ public class HeadImage extends Image implements HttpResponseListener {
 		Gdx.app.postRunnable( new Runnable() {
 			@Override
 			public void run() {
+				Pixmap pixmap = new Pixmap(body, 0, body.length);
 				setDrawable(new SpriteDrawable(new Sprite(new TextureRegion(
-						new Texture(new Pixmap(body, 0, body.length))))));
+						new Texture(pixmap)))));
+				pixmap.dispose();
 				
 				// The player's own picture is kept so later avatars reuse it without downloading.
 				if (id.equals(String.valueOf(Gamer.getGamer().getId()))){

@@ -22,6 +22,7 @@ public class RollingNotice extends Group {
 	private Table table;
 	private Label.LabelStyle style;
 	private ScrollPane scrollPane;
+	private Timer timer;
 	float y=0;
 	int i=0;
 
@@ -56,8 +57,10 @@ public class RollingNotice extends Group {
 		}
 		addActor(scrollPane);
 		// Ticks every 100ms and moves 1px each time (10px/s). The change is posted to the render
-		// thread because scene2d is not thread-safe.
-		Timer timer=new Timer();
+		// thread because scene2d is not thread-safe. A later show replaces the earlier ticks.
+		if(timer!=null)
+			timer.cancel();
+		timer=new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -78,10 +81,11 @@ public class RollingNotice extends Group {
 	}
 
 	/**
-	 * show() must be called first, because style and table are null until then.
+	 * show() must be called first, because table is null until then. The notice gets a font of
+	 * its own characters.
 	 */
 	public void addNotice(String nt) {
-		Label label=new Label(nt, style);
+		Label label=new Label(nt, new Label.LabelStyle(Tools.getTextData(16,nt), Color.WHITE));
 		table.add(label).width(scrollPane.getWidth()).height(label.getHeight()).padBottom(6).row();
 		table.addActorAt(0, label);
 	}

@@ -70,7 +70,7 @@ public class UserSayInfoGroup extends Group {
      * The task runs on the timer's own thread.
      */
     static Timer timer = new Timer();
-    private static boolean delayFalg = true;
+    private static volatile boolean delayFalg = true;
 
 
     /**
