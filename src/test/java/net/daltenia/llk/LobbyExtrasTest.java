@@ -4,7 +4,6 @@ import static net.daltenia.llk.LobbyServicesTest.await;
 import static net.daltenia.llk.LobbyServicesTest.file;
 import static net.daltenia.llk.LobbyServicesTest.lobby;
 import static net.daltenia.llk.LobbyServicesTest.server;
-import static net.daltenia.llk.LobbyServicesTest.serverPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +20,6 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import net.daltenia.llk.actor.ConfirmDialog;
@@ -34,6 +32,7 @@ import net.daltenia.llk.screen.PlayerInfoScreen;
 import net.daltenia.llk.screen.RoomListScreen;
 import net.daltenia.llk.screen.ShareScreen;
 import net.daltenia.llk.stub.Device;
+import net.daltenia.llk.stub.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,12 +127,7 @@ public class LobbyExtrasTest {
 		assertEquals(coins - (voucher ? 0 : 2000) + win * 500, gamer.getGameMoney());
 		device.waitFor(5); // the win panel goes
 
-		Object me = serverPlayer(); // the server has no voucher and too few coins, unknown to the client
-		for (String name : new String[] { "lottery", "money" }) {
-			Field f = me.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			f.setInt(me, 0);
-		}
+		GameServer.setLottery(gamer.getId(), 0, 0); // the server has no voucher and too few coins, unknown to the client
 		device.tap(400, 85);
 		MessageDialog refused = (MessageDialog) await(device, "金币不足2000，不能抽奖").getParent();
 		assertTrue(device.until(() -> !(boolean) Probe.get(device.screen(), "rotating"), 2)); // the dial stops
