@@ -189,8 +189,9 @@ public class Gamer {
 					.toString().replace(".jpg", "");
 			if (id.equals(String.valueOf(getGamer().getId())) && pic != null) {
 				System.out.println("本人头像，已保存 : " + pic.toString() + " , " + image);
-				image.setDrawable(new SpriteDrawable(new Sprite(new TextureRegion(new Texture(
-						new Pixmap(pic, 0, pic.length))))));
+				Pixmap pixmap = new Pixmap(pic, 0, pic.length);
+				image.setDrawable(new SpriteDrawable(new Sprite(new TextureRegion(new Texture(pixmap)))));
+				pixmap.dispose();
 			} else {
 				image.setDrawable(new SpriteDrawable(new Sprite(LLK
 						.getTexture("data/image_load.png"))));
@@ -198,15 +199,16 @@ public class Gamer {
 				new Timer().schedule(new Timer.Task() {
 					@Override
 					public synchronized void run() {
-						// Texture and Pixmap need the GL thread, so the work is posted with
-						// postRunnable.
-						Gdx.app.postRunnable(new Runnable() {
+						// The download and decoding run on their own thread. Texture needs the
+						// GL thread, so it is made in postRunnable.
+						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								URL aURL;
+								InputStream in = null;
 								try {
 									aURL = new URL(picUrl);
-									InputStream in = aURL.openStream();
+									in = aURL.openStream();
 									// Reads in 128-byte chunks until -1, then decodes all bytes at
 									// once.
 									byte[] buffer = new byte[128];
@@ -215,9 +217,15 @@ public class Gamer {
 										int len = in.read(buffer);
 										if (len == -1) {
 											buffer = baos.toByteArray();
-											image.setDrawable(new SpriteDrawable(new Sprite(
-													new TextureRegion(new Texture(new Pixmap(buffer,
-															0, buffer.length))))));
+											final Pixmap pixmap = new Pixmap(buffer, 0, buffer.length);
+											Gdx.app.postRunnable(new Runnable() {
+												@Override
+												public void run() {
+													image.setDrawable(new SpriteDrawable(new Sprite(
+															new TextureRegion(new Texture(pixmap)))));
+													pixmap.dispose();
+												}
+											});
 											// 头像已加载完，判断是否是本人，并存储字节流
 											if (id.equals(String.valueOf(Gamer.getGamer().getId()))) {
 												// Only your own avatar's bytes are cached. setAvatar
@@ -231,9 +239,16 @@ public class Gamer {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+								} finally {
+									try {
+										if (in != null) {
+											in.close();
+										}
+									} catch (Exception e) {
+									}
 								}
 							}
-						});
+						}).start();
 					}
 				}, 0);
 			}
