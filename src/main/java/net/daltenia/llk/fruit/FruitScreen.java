@@ -394,33 +394,50 @@ public class FruitScreen extends GameScreen {
 			public void run() {
 				musicController.playLoop();
 				try {
+					// The labels and flags belong to the render thread: they are set in
+					// postRunnable.
 					for (int i = 1; i < 30; i++) {
-						int r = random.nextInt(13) + 1;
-						if (r < 10) {
-							bigSmallLabel.setText("0" + r);
-						} else {
-							bigSmallLabel.setText(String.valueOf(r));
-						}
+						final int r = random.nextInt(13) + 1;
+						Gdx.app.postRunnable(new Runnable() {
+							@Override
+							public void run() {
+								if (r < 10) {
+									bigSmallLabel.setText("0" + r);
+								} else {
+									bigSmallLabel.setText(String.valueOf(r));
+								}
+							}
+						});
 						Thread.sleep(120);
 					}
-					if (dest < 10) {
-						bigSmallLabel.setText("0" + dest);
-					} else {
-						bigSmallLabel.setText(String.valueOf(dest));
-					}
-					musicController.stopLoop();
-					if (isWin) {
-						showFlash = true;
-						musicController.playFruit(2, 4);
-					} else {
-						musicController.playFruit(1, 2);
-					}
+					Gdx.app.postRunnable(new Runnable() {
+						@Override
+						public void run() {
+							if (dest < 10) {
+								bigSmallLabel.setText("0" + dest);
+							} else {
+								bigSmallLabel.setText(String.valueOf(dest));
+							}
+							musicController.stopLoop();
+							if (isWin) {
+								showFlash = true;
+								musicController.playFruit(2, 4);
+							} else {
+								musicController.playFruit(1, 2);
+							}
+						}
+					});
 					Thread.sleep(3000);
-					play = true;
-					currentLabel.setText(money + "");
-					bigSmallLabel.setText("00");
-					showFlash = false;
-					isWin = false;
+					Gdx.app.postRunnable(new Runnable() {
+						@Override
+						public void run() {
+							play = true;
+							currentLabel.setText(money + "");
+							bigSmallLabel.setText("00");
+							showFlash = false;
+							isWin = false;
+						}
+					});
 				} catch (Exception e) {
 				}
 			};

@@ -1,5 +1,6 @@
 package net.daltenia.llk.fruit;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -35,7 +36,7 @@ public class Hero extends Actor {
 	MusicController mc = MusicController.getController();
 	
 	private FruitScreen fs;
-	private Thread runThread;
+	private volatile Thread runThread;
 	private Music goMusic;
 	private int	gameDest;
 	
@@ -110,7 +111,7 @@ public class Hero extends Actor {
 	public int	getCurrentIndex(){
 		return totalRun % 22;
 	}
-	public void setGameDest(int dest) {
+	public synchronized void setGameDest(int dest) {
 		// totalRun is reset to the ring position, so gameDest always works out to 110 + dest. For
 		// example, from cell 5 with dest 3, the hero runs 108 steps and stops at cell 3, since 110
 		// is a multiple of 22.
@@ -131,12 +132,15 @@ public class Hero extends Actor {
 		runThread = new Thread() {
 			@Override
 			public void run() {
-				while (loop) {
+				// A thread that startRun has replaced ends here, so only one steps the hero.
+				while (loop && runThread == this) {
 					try {
 						// totalRun counts steps, while currentRun counts steps since the last
 						// setGameDest.
-						totalRun ++;
-						currentRun ++;
+						synchronized (Hero.this) {
+							totalRun ++;
+							currentRun ++;
+						}
 						setIndex(getCurrentIndex());
 						if(playing){
 							if(gameDest == totalRun){
@@ -162,11 +166,16 @@ public class Hero extends Actor {
 								}
 								isDrawOther = true;
 								flash = false;
-								// Called on this background thread, after the head has blinked and
-								// the trail is shown again.
-								fs.handleHerioStop();
+								// Handed to the render thread, after the head has blinked and the
+								// trail is shown again.
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										fs.handleHerioStop();
+									}
+								});
 							}else if(currentRun < 10){ //刚开始跑，速度越来越快
-								Thread.sleep(150-(10 - totalRun)*10);
+								Thread.sleep(150 - currentRun*10);
 								mc.playRunSound();
 							}else if(gameDest - totalRun <= 10){//到10格的时候开始逐渐减速
 								// Remaining 10 steps gives 100 ms, and 1 step gives 370 ms.
