@@ -19,6 +19,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.example.downnewversion.IResponseListener;
 import com.example.downnewversion.UpDateApk;
 
+import java.io.FileNotFoundException;
+
 import net.daltenia.llk.graphics.JTexture;
 import net.daltenia.llk.screen.PlayerInfoScreen;
 
@@ -123,6 +125,14 @@ public class MainActivity extends AndroidApplication implements IResponseListene
 				public void run() {
 					if(PlayerInfoScreen.avatarImage != null) {
 						String path = Gdx.files.getExternalStoragePath() + picPath.replace("/sdcard", "");
+						// A picker that ignores the crop's output extra hands back a content uri: it is copied to path.
+						if (!Gdx.files.absolute(path).exists() && data != null && data.getData() != null) {
+							try {
+								Gdx.files.absolute(path).write(getContentResolver().openInputStream(data.getData()), false);
+							} catch (FileNotFoundException e) {
+								e.printStackTrace();
+							}
+						}
 						SpriteDrawable drawable = new SpriteDrawable(new Sprite(new JTexture(Gdx.files.absolute(path))));
 						if (PlayerInfoScreen.avatarImage == null || PlayerInfoScreen.picPath == null) {
 							return;

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+
+import java.io.ByteArrayInputStream;
 
 import net.daltenia.llk.actor.ConfirmDialog;
 import net.daltenia.llk.actor.FloatWindow;
@@ -153,5 +156,17 @@ public class LobbyExtrasTest {
 		device.waitFor(0.5f);
 		assertEquals("", PlayerInfoScreen.picPath); // sent as data; the stand-in takes no uploads
 		assertEquals("暂不支持上传头像", ShadowToast.getTextOfLatestToast());
+
+		// a picker that ignores the crop's output writes no file and hands back a content uri
+		device.tap(140, 290);
+		device.tap((Actor) Probe.get(device.screen(), "locaAcatar"));
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(device.activity.getContentResolver()).registerInputStream(picked,
+				new ByteArrayInputStream(Gdx.files.internal("data/coins.png").readBytes()));
+		device.activity.onActivityResult(16808, Activity.RESULT_OK, new Intent().setData(picked));
+		device.frame();
+		pic = Gdx.files.absolute(Gdx.files.getExternalStoragePath() + MainActivity.picPath.replace("/sdcard", ""));
+		assertEquals(pic.file(), new java.io.File(PlayerInfoScreen.picPath));
+		assertEquals(Gdx.files.internal("data/coins.png").length(), pic.length());
 	}
 }
