@@ -240,7 +240,7 @@ public class DownloadNewVersion implements Runnable {
 						
 						fos.write(buffer, 0, tem);
 						totalBytesRead += tem;
-						progress=(int) (totalBytesRead*100.0/totalLength);
+						if (totalLength > 0) progress=(int) (totalBytesRead*100.0/totalLength);
 						synchronized (this) {
 							if(totalBytesRead==totalLength){//下载完成
 								mUiHandler.sendEmptyMessage(MSG_FINISH);
@@ -252,6 +252,10 @@ public class DownloadNewVersion implements Runnable {
 						}
 						
 						
+					}
+					// Without a Content-Length (-1) the end of the stream is the end of the file.
+					if (tem == -1 && totalLength < 0) {
+						mUiHandler.sendEmptyMessage(MSG_FINISH);
 					}
 
 				}else{

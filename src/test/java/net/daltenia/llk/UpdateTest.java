@@ -12,9 +12,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 
+import cn.dalbemex.android.http.HttpRequest;
+
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.example.downnewversion.DownloadNewVersion;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.daltenia.llk.screen.MenuScreen;
 import net.daltenia.llk.stub.Device;
@@ -79,5 +87,49 @@ public class UpdateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(4096, apk.length());
+
+		// a server that sends the file without a Content-Length: the end of the stream ends it
+		File apk8 = new File(apk.getParent(), "llk-8.apk");
+		DownloadNewVersion download = new DownloadNewVersion(device.activity,
+				"http://127.0.0.1:" + UpdateServer.port() + "/apk/llk-8.apk?chunked", apk8.getPath());
+		download.download();
+		download.setAutoInstall(true);
+		install = null;
+		for (int i = 0; i < 300 && install == null; i++) {
+			device.frame();
+			install = shadowOf(device.activity).getNextStartedActivity();
+		}
+		assertNotNull(install);
+		assertEquals(apk8.getPath(), install.getData().getPath());
+		assertEquals(4096, apk8.length());
+	}
+
+	@Test
+	public void aRelativeRedirectAndARevalidatePageAreFollowed() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			byte[] body = "no-cache, must-revalidate".getBytes(StandardCharsets.UTF_8);
+			if (ex.getRequestURI().getPath().equals("/a")) {
+				ex.getResponseHeaders().set("Location", "b");
+				ex.sendResponseHeaders(302, -1);
+			} else {
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+			}
+			ex.close();
+		});
+		server.start();
+		Object[] got = new Object[2];
+		CountDownLatch done = new CountDownLatch(1);
+		new HttpRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/a", (code, data, flag) -> {
+			got[0] = code;
+			got[1] = data;
+			done.countDown();
+		}).connect();
+		boolean answered = done.await(10, TimeUnit.SECONDS);
+		server.stop(0);
+		assertTrue("the listener is called", answered);
+		assertEquals(200, got[0]);
+		assertEquals("no-cache, must-revalidate", got[1]);
 	}
 }

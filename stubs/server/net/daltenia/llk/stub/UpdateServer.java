@@ -17,7 +17,8 @@ import java.util.Map;
  * by UpDateApk.checkNewVersion) and for the APK download it points to (DownloadNewVersion). Loopback
  * only. start() also sets http.proxyHost/http.proxyPort to this server, so HttpURLConnection
  * requests for the update host come here as absolute-URI proxy requests. The download url is
- * http://127.0.0.1:port/... because DefaultHttpClient ignores those proxy properties.
+ * http://127.0.0.1:port/... because DefaultHttpClient ignores those proxy properties; with ?chunked
+ * the file comes without a Content-Length.
  */
 public class UpdateServer {
 	/** The appver MainActivity.initUpdate sends. */
@@ -90,7 +91,15 @@ public class UpdateServer {
 				for (int i = 0; i < body.length; i++) {
 					body[i] = (byte) i;
 				}
-				send(ex, 200, "application/vnd.android.package-archive", body);
+				if (params.containsKey("chunked")) {
+					// No Content-Length: the body is sent chunked.
+					ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+					ex.sendResponseHeaders(200, 0);
+					ex.getResponseBody().write(body);
+					ex.getResponseBody().close();
+				} else {
+					send(ex, 200, "application/vnd.android.package-archive", body);
+				}
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}
@@ -121,7 +130,7 @@ public class UpdateServer {
 		return map;
 	}
 
-	// No Content-Encoding header: HttpRequest takes its value as the charset name.
+	// No Content-Encoding header.
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);

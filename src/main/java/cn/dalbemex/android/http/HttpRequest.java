@@ -123,6 +123,7 @@ public class HttpRequest implements Runnable{
 		String content=null;
 		int responseCode=0;
 		boolean redirect = false;
+		boolean revalidated = false;
 		try {
 			do {
 				// The delay applies before every attempt, including each redirect hop.
@@ -191,7 +192,7 @@ public class HttpRequest implements Runnable{
 					}
 					redirect = true;
 					addHeader("Referrer", url);
-					url = location;	// 保存跳转地址
+					url = new URL(new URL(url), location).toString();	// 保存跳转地址，相对地址按当前地址补全
 					// 跳转前断开当前连接
 					try{
 						conn.disconnect();
@@ -208,17 +209,17 @@ public class HttpRequest implements Runnable{
 						baos.write(b, 0, len);
 					}
 					in.close();
-					// The Content-Encoding value is used as the charset name; UTF-8 when absent.
-					encoding=conn.getContentEncoding();
+					// The body is read as UTF-8: Content-Encoding names a compression, not a charset.
 					if(encoding==null){
 						encoding="UTF-8";
 					}
 					content = new String(baos.toByteArray(),encoding);
 					baos.close();
 					// A body containing "must-revalidate" makes the loop request the same url
-					// again.
-					if (content.indexOf("must-revalidate") != -1) {
+					// once more.
+					if (!revalidated && content.indexOf("must-revalidate") != -1) {
 						conn.disconnect();
+						revalidated = true;
 						redirect = true;
 					}
 					break;

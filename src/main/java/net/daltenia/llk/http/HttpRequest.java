@@ -188,7 +188,7 @@ public class HttpRequest implements Runnable {
 						location = conn.getHeaderField("location");
 					}
 					addHeader("Referrer", url);
-					url = location;
+					url = new URL(new URL(url), location).toString();
 					redirect = true;
 				}else if (responseCode == 200) {
 		
