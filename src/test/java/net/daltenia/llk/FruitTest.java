@@ -2,8 +2,10 @@ package net.daltenia.llk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import net.daltenia.llk.api.MusicController;
@@ -62,6 +64,9 @@ public class FruitTest {
 		int win = Integer.parseInt(text(fs, "currentLabel"));
 		assertEquals(8400 + win, GameServer.coins(id));
 		assertNotNull("fruit music", Probe.get(MusicController.getController(), "fruitW"));
+		MusicController.getController().playFruitLoseSound();
+		assertNotSame("the lose sound is not the win sound", LLK.assetManager.get("fruit/win.mp3", Sound.class),
+				Probe.get(MusicController.getController(), "fruitLoseSound"));
 
 		// double-up on big: the number stops, then the label holds 0 or twice the win
 		device.tap(586, 197);

@@ -62,7 +62,7 @@ public class MusicController implements Disposable{
             }
             // Keeps repeated calls from restarting the looping alarm from the beginning.
             if (!alarmSound.isPlaying()) {
-                alarmSound.setVolume(60);
+                alarmSound.setVolume(1f);
                 alarmSound.play();
             }
         }
@@ -292,7 +292,8 @@ public class MusicController implements Disposable{
     public void playFruitLoseSound(){
         if (player.isOpenMusic()) {
             if (fruitLoseSound==null){
-                fruitLoseSound=LLK.assetManager.get("fruit/win.mp3",Sound.class);
+                // The fruit machine's lose clip; the asset manager holds it as Music.
+                fruitLoseSound=Gdx.audio.newSound(Gdx.files.internal("fruit/w1.ogg"));
             }
             fruitLoseSound.play();
         }
@@ -327,14 +328,19 @@ public class MusicController implements Disposable{
     }
 
     /**
-     * Releases bgMusic, coin, win and the click, select and link sounds. Assets obtained from
-     * LLK.assetManager are not disposed here.
+     * Releases bgMusic, the alarm, coin, win and the click, select, link and fruit lose sounds.
+     * Assets obtained from LLK.assetManager are not disposed here.
      */
     @Override
     public void dispose() {
         if (bgMusic != null) {
             bgMusic.stop();
             bgMusic.dispose();
+        }
+        if (alarmSound != null) {
+            alarmSound.stop();
+            alarmSound.dispose();
+            alarmSound = null;
         }
         if (coin!=null){
             coin.stop();
@@ -355,6 +361,11 @@ public class MusicController implements Disposable{
         if (soundLink!=null){
             soundLink.stop();
             soundLink.dispose();
+        }
+        if (fruitLoseSound!=null){
+            fruitLoseSound.stop();
+            fruitLoseSound.dispose();
+            fruitLoseSound = null;
         }
     }
 }
