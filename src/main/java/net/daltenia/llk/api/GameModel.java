@@ -468,7 +468,7 @@ public class GameModel extends Observable {
 		ArrayList<Vector2> ret = new ArrayList<Vector2>();
 		Random random = new Random();
 		for (int i = 0; i < 10 ; i++) {
-			if (i < v.size()) {
+			if (v.size() > 0) {
 				Vector2 tmp = v.remove(random.nextInt((int) v.size()));			
 				ret.add(tmp);	
 			}

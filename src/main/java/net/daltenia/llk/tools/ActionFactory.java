@@ -101,9 +101,10 @@ public class ActionFactory {
 		ScaleToAction stIn2 = Actions.scaleTo(3f, 3f, 0.5f);
 
 		ScaleToAction stOt1 = Actions.scaleTo(1f, 1f, 0.5f);
+		ScaleToAction stOt2 = Actions.scaleTo(3f, 3f, 0.5f);
 
 		SequenceAction sacIn = Actions.sequence(stIn1, stIn2);
-		SequenceAction sacOt = Actions.sequence(stIn2, stOt1);
+		SequenceAction sacOt = Actions.sequence(stOt2, stOt1);
 
 		// Each parallel lasts as long as its longest child: 1.0 s in (two 0.5 s scales), 1.5 s out
 		// (fade). E.g. x=800, y=480 moves to (420, 240), then to (350, 440).

@@ -96,7 +96,7 @@ public class Tools {
 	public static long getCurrentMonthTime() {
 		DateFormat format = new SimpleDateFormat("yyyy-MM");
 		format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		long l = 0;
 		try {
 			// Calendar months are zero-based, hence +1; the result is the month's first midnight
