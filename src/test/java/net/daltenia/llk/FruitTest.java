@@ -60,6 +60,8 @@ public class FruitTest {
 		assertEquals("8400", text(fs, "totalLabel"));
 
 		device.tap(647, 254);
+		device.waitFor(1);
+		device.tap(87, 47); // a bet while the light runs does not stop it
 		assertTrue("the light stops and the win shows", idleWithWin(device, fs, 40));
 		int win = Integer.parseInt(text(fs, "currentLabel"));
 		assertEquals(8400 + win, GameServer.coins(id));

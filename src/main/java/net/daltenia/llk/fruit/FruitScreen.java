@@ -143,7 +143,7 @@ public class FruitScreen extends GameScreen {
 				dialog.hide();
 			} else {
 				for (int i = 0; i < betButton.length; i++) {
-					if (betButton[i].equals(actor)) {
+					if (betButton[i].equals(actor) && play) {
 						hero.stopRun();
 						musicController.playBetSound();
 						if (betSize[i] < EACH_MAX
