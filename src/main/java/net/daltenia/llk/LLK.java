@@ -106,7 +106,7 @@ public class LLK extends Game {
 		assetManager.load("data/guide.jpg", Texture.class);
 		assetManager.load("tiger/cells1.png", Texture.class);
 		String[] online = { "bg", "bg_num", "hp", "prop", "bomb_anim", "result_bg", "lianji", "lianji1",
-				"lianji2", "changedesk1", "changedesk2", "prepare1", "prepare2" };
+				"lianji2", "changedesk1", "changedesk2", "prepare1", "prepare2", "down_default" };
 		for (String name : online) {
 			assetManager.load("data/play/online/" + name + ".png", Texture.class);
 		}

@@ -63,7 +63,7 @@ public class PropPanel extends Group {
         // column order used below differs from the button order.
         TextureRegion[][] region = propSprite.split(texture.getWidth() / 6, texture.getHeight());
 
-        Texture down_def = new Texture("data/play/online/down_default.png");
+        Texture down_def = LLK.assetManager.get("data/play/online/down_default.png", Texture.class);
         down_def.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         TextureRegion down_default = new TextureRegion(down_def);
 
