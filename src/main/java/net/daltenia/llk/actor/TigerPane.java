@@ -76,7 +76,7 @@ public class TigerPane implements Disposable{
 		timer=new Timer();
 		// The steps sleep, so the task runs on its own thread: the engine timer would run it on
 		// the render thread.
-		new Thread(new Timer.Task() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				int total=0;
