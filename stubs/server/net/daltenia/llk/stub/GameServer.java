@@ -249,9 +249,9 @@ public class GameServer {
 			MessageObject mo = (MessageObject) e.getMessage();
 			synchronized (LOCK) {
 				try {
-					handle(e.getChannel(), mo.commend, mo.data);
+					handle(e.getChannel(), mo.command, mo.data);
 				} catch (Exception x) {
-					log("server ! cmd " + mo.commend + ": " + x);
+					log("server ! cmd " + mo.command + ": " + x);
 				}
 			}
 		}
@@ -871,7 +871,7 @@ public class GameServer {
 		if (!ch.isConnected())
 			return;
 		MessageObject mo = new MessageObject();
-		mo.commend = cmd;
+		mo.command = cmd;
 		mo.data = m.toByteArray();
 		ch.write(mo);
 		P p = (P) ch.getAttachment();

@@ -37,8 +37,8 @@ public class GameClientHandler extends SimpleChannelHandler {
 		// which then passes through channelDisconnected and reconnects.
 		try {
 			MessageObject client = (MessageObject) e.getMessage();
-			System.out.println("======commend======" + client.commend);
-			switch (client.commend) {
+			System.out.println("======commend======" + client.command);
+			switch (client.command) {
 				case 2:
 					this.receiver.recvLogin(client);
 					break;

@@ -14,7 +14,7 @@ import net.daltenia.llk.api.online.TransferListener;
 
 /**
  * Builds client protobuf requests and writes them to the game channel. Each request is tagged with
- * an action code in commend that tells the server how to read the bytes.
+ * an action code in command that tells the server how to read the bytes.
  */
 public class Sender extends Observable {
 
@@ -314,7 +314,7 @@ public class Sender extends Observable {
 	private void send(MessageLite message, int actionType) {
 		MessageObject obj = new MessageObject();
 		obj.data = message.toByteArray();
-		obj.commend=actionType;
+		obj.command=actionType;
 		// heartbeats (20) don't notify the listener
 		if (listener != null && actionType != 20) {
 			listener.beforeSend();

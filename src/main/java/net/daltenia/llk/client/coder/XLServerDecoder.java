@@ -35,7 +35,7 @@ public class XLServerDecoder extends FrameDecoder {
 				buffer.readBytes(total);
 				BitUtils.shiftRight(total, key);
 				ByteBuffer bb = ByteBuffer.wrap(total);
-				mo.commend = bb.getInt();
+				mo.command = bb.getInt();
 				byte []c = new byte[length - 4];
 				bb.get(c);
 				mo.data = c;

@@ -20,7 +20,7 @@ public class XLServerEncoder extends SimpleChannelDownstreamHandler {
 	public void writeRequested(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
 		MessageObject mo = (MessageObject) e.getMessage();
 		ByteBuffer bodyBuffer = ByteBuffer.allocate(mo.data.length + 4);
-		bodyBuffer.putInt(mo.commend);
+		bodyBuffer.putInt(mo.command);
 		bodyBuffer.put(mo.data);
 		byte body[] = bodyBuffer.array();
 		int key = random.nextInt(1024);

@@ -23,7 +23,7 @@ public class FrameTest {
 	@Test
 	public void messageWrittenByEncoderReadsBackWithItsCommand() throws Exception {
 		MessageObject mo = new MessageObject();
-		mo.commend = 2;
+		mo.command = 2;
 		mo.data = ClientAction.Login.newBuilder().setUserName("u1").setPassword("p1").build().toByteArray();
 		ChannelBuffer frame = encode(mo);
 		assertEquals(mo.data.length + 4, frame.getInt(0));
@@ -34,7 +34,7 @@ public class FrameTest {
 		assertNull(decoder.poll());
 		decoder.offer(frame.slice(10, frame.readableBytes() - 10));
 		MessageObject back = decoder.poll();
-		assertEquals(2, back.commend);
+		assertEquals(2, back.command);
 		ClientAction.Login login = ClientAction.Login.parseFrom(back.data);
 		assertEquals("u1", login.getUserName());
 		assertEquals("p1", login.getPassword());
