@@ -73,7 +73,7 @@ public class GameClientHandler extends SimpleChannelHandler {
 					this.receiver.recvGetNotice(client);
 					break;
 				case 17:
-					this.receiver.recvMessAgeList(client);
+					this.receiver.recvMessageList(client);
 					break;
 				case 18:
 					this.receiver.recvFruit(client);

@@ -403,7 +403,7 @@ public class Receiver extends Observable {
 	 * 消息
 	 * @param client
 	 */
-	public void recvMessAgeList(MessageObject client) {
+	public void recvMessageList(MessageObject client) {
 		if(listener != null){
 			listener.beforeReceive();
 		}

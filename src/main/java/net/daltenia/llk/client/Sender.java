@@ -246,7 +246,7 @@ public class Sender extends Observable {
 	 * 
 	 * @param playerId
 	 */
-	public void sendMessAgeList(int playerId) {
+	public void sendMessageList(int playerId) {
 		// Always requests message type 0, first page.
 		ClientAction.MessageList list = ClientAction.MessageList.newBuilder().setPlayerId(playerId)
 				.setMessageType(0).setPageIndex(1).build();

@@ -72,7 +72,7 @@ public class MsgScreen extends GameScreen {
 		stage.addActor(image);
 
 		// 请求消息
-		this.sender.sendMessAgeList(gamer.getId());
+		this.sender.sendMessageList(gamer.getId());
 		initInputMultiplexer(screen);
 	}
 
