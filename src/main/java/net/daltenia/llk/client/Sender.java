@@ -103,7 +103,7 @@ public class Sender extends Observable {
 		send(builder.build(), 7);
 	}
 	
-	public void sendChageDesk(int roomId,int deskId,int playerId){
+	public void sendChangeDesk(int roomId,int deskId,int playerId){
 		ClientAction.ChangeDesk.Builder builder = ClientAction.ChangeDesk.newBuilder();
 		builder.setRoomId(roomId);
 		builder.setDeskId(deskId);

@@ -814,7 +814,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 		public void clicked(InputEvent event, float x, float y) {
 			Actor actor = event.getListenerActor();
 			if (actor.equals(changeDeskBtn)) {
-				sender.sendChageDesk(gameRoom.getId(), gameDesk.getId(),
+				sender.sendChangeDesk(gameRoom.getId(), gameDesk.getId(),
 						gamer.getId());
 			} else if (actor.equals(prepareBtn)) {
 				sender.sendPrepare(gameRoom.getId(), gameDesk.getId(),
