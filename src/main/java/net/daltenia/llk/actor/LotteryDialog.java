@@ -105,7 +105,7 @@ public class LotteryDialog extends Dialog implements Observer {
 				// blocks further spins until the win panel finishes or the server refuses.
 				if (LotteryDialog.this.count > 0) {
 					if (!isPlay) {
-						sender.sendLotter(Gamer.getGamer().getId());
+						sender.sendLottery(Gamer.getGamer().getId());
 						label.setText("您有 " + (--LotteryDialog.this.count) + " 次抽奖机会");
 						isPlay = true;
 					}

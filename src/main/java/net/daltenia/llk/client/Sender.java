@@ -197,7 +197,7 @@ public class Sender extends Observable {
 		send(rank, 56);
 	}
 
-	public void sendLotter(int playerId) {
+	public void sendLottery(int playerId) {
 		ClientAction.Lottery lottery = ClientAction.Lottery.newBuilder().setPlayerId(playerId)
 				.setVersion(1).build();
 		send(lottery, 13);

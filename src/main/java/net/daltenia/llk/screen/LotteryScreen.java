@@ -347,7 +347,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
             // Clears the previous result so the dial cannot stop on it; before the request, so a
             // quick reply is not cleared.
             bingoIndex = -1;
-            sender.sendLotter(gamer.getId());//发送抽奖请求
+            sender.sendLottery(gamer.getId());//发送抽奖请求
             // Java % keeps the sign: -725 % 360 = -5, so rotation stays in (-360, 0].
             if (rotation < -360)
                 rotation = rotation % 360;
