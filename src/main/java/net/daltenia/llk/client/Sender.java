@@ -162,7 +162,7 @@ public class Sender extends Observable {
 		send(gn, 14);
 	}
 
-	public void sendGoodList(int playerId) {
+	public void sendGoodsList(int playerId) {
 		ClientAction.GoodsList list = ClientAction.GoodsList.newBuilder().setPlayerId(playerId).build();
 		send(list, 8);
 	}

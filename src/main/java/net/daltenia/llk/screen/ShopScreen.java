@@ -70,7 +70,7 @@ public class ShopScreen extends GameScreen {
 		initBg();
 		// The list is requested only while items is empty. It arrives later through update().
 		if (items.size() == 0) {
-			sender.sendGoodList(gamer.getId());
+			sender.sendGoodsList(gamer.getId());
 		}
 		initTopBar();
 		backButton = Tools.makeButton(Assets.getButtonRegion("back1"), Assets.getButtonRegion("back2"));
