@@ -121,7 +121,7 @@ public class GamePropHandler {
 	 * match replaces the local one before the panel counts are read, so the counts shown come from
 	 * the server.
 	 */
-	public void handUseProp(final ServerAction.Prop prop) {
+	public void handleUseProp(final ServerAction.Prop prop) {
 		if (!prop.getIsOk()) {
 			if(prop.getPlayerId()==gamer.getId()){
 				System.out.println("use prop fail:"+prop.getResponseMsg());

@@ -707,7 +707,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 		if (gamer.getId() == prop.getPlayerId()) {
 			gamer.setMatch(prop.getMatch());
 		}
-		gameProp.handUseProp(prop);
+		gameProp.handleUseProp(prop);
 	}
 
 	private void showLine(ArrayList<Vector2> points) {
