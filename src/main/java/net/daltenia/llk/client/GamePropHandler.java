@@ -325,11 +325,11 @@ public class GamePropHandler {
 	}
 
 	/**
-	 * When this gamer used the prop, runable is ignored. It runs only for props from others. It
+	 * When this gamer used the prop, runnable is ignored. It runs only for props from others. It
 	 * runs once per point when point is given, or once for the single animation otherwise. Own
 	 * uses animate for 0.7s and others' uses for 0.4s.
 	 */
-	private void showPropAnim(final ServerAction.Prop prop, final Vector2[] point, final Runnable runable) {
+	private void showPropAnim(final ServerAction.Prop prop, final Vector2[] point, final Runnable runnable) {
 		ArrayList<Common.Player> players = screen.getUserPanel().getAllPlayer();
 		if (prop.getPlayerId() == gamer.getId()) {
 			for (Common.Player p : players) {
@@ -355,14 +355,14 @@ public class GamePropHandler {
 				PropAnima pa = new PropAnima();
 				screen.getStage().addActor(pa);
 				pa.showAnima(prop.getType(), 0.4f, screen.getUserPanel().getUserPosition(prop.getPlayerId()),
-						screen.getPlayPanelPosition(), runable);
+						screen.getPlayPanelPosition(), runnable);
 			} else {
 				for (Vector2 v : point) {
 					PropAnima pa = new PropAnima();
 					Vector2 vv = screen.getPlayPanel().getCardPosition(v);
 					screen.getStage().addActor(pa);
 					pa.showAnima(prop.getType(), 0.4f, screen.getUserPanel().getUserPosition(prop.getPlayerId()), vv,
-							runable);
+							runnable);
 				}
 			}
 		}
