@@ -195,8 +195,6 @@ public class GamePropHandler {
 		Gdx.app.postRunnable(new Runnable() {			
 			@Override
 			public void run() {
-				int gamerId = gamer.getId();
-				int playerId = prop.getPlayerId();
 				screen.getPlayPanel().refresh();
 			}
 		});
@@ -210,7 +208,6 @@ public class GamePropHandler {
 				@Override
 				public void run() {
 					System.out.println("------> "+prop.getPlayerId()+" , "+prop.getOtherId());
-					int gamerId = gamer.getId();
 					int playerId = prop.getPlayerId();
 					if(screen.gameRoom.getId()!=3)
 						screen.getUserPanel().setLeaveCard(playerId,gamer.getMatch().getLeaveCard());
@@ -274,8 +271,6 @@ public class GamePropHandler {
 			Gdx.app.postRunnable(new Runnable() {			
 				@Override
 				public void run() {
-					int gamerId = gamer.getId();
-					int playerId = prop.getPlayerId();
 					showPropAnim(prop, null, new Runnable() {
 						public void run() {
 							screen.getPlayPanel().lock(points);
@@ -293,8 +288,6 @@ public class GamePropHandler {
 			
 			@Override
 			public void run() {
-				int gamerId = gamer.getId();
-				int playerId = prop.getPlayerId();
 				showPropAnim(prop, null, new Runnable() {
 					public void run() {
 						// Any earlier dialog is removed first so only one blocking dialog stays on
