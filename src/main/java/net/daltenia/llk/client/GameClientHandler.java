@@ -36,92 +36,92 @@ public class GameClientHandler extends SimpleChannelHandler {
 		// Unknown command ids are ignored. An exception from any Receiver call closes the channel,
 		// which then passes through channelDisconnected and reconnects.
 		try {
-			MessageObject client = (MessageObject) e.getMessage();
-			System.out.println("======commend======" + client.command);
-			switch (client.command) {
+			MessageObject mo = (MessageObject) e.getMessage();
+			System.out.println("======commend======" + mo.command);
+			switch (mo.command) {
 				case 2:
-					this.receiver.recvLogin(client);
+					this.receiver.recvLogin(mo);
 					break;
 				case 5:
-					this.receiver.recvAccessRoom(client);
+					this.receiver.recvAccessRoom(mo);
 					break;
 				case 7:
-					this.receiver.recvPrepare(client);
+					this.receiver.recvPrepare(mo);
 					break;
 				case 8:
-					this.receiver.recvGoodsList(client);
+					this.receiver.recvGoodsList(mo);
 					break;
 				case 9:
-					this.receiver.recvBuyGoods(client);
+					this.receiver.recvBuyGoods(mo);
 					break;
 				case 11:
-					this.receiver.recvFindOne(client);
+					this.receiver.recvFindOne(mo);
 					break;
 				case 12:
-					this.receiver.recvTaskAward(client);
+					this.receiver.recvTaskAward(mo);
 					break;
 				case 13:
-					this.receiver.recvTaskList(client);
+					this.receiver.recvTaskList(mo);
 					break;
 				case 14:
-					this.receiver.recvExitRoom(client);
+					this.receiver.recvExitRoom(mo);
 					break;
 				case 15:
-					this.receiver.recvLottery(client);
+					this.receiver.recvLottery(mo);
 					break;
 				case 16:
-					this.receiver.recvGetNotice(client);
+					this.receiver.recvGetNotice(mo);
 					break;
 				case 17:
-					this.receiver.recvMessageList(client);
+					this.receiver.recvMessageList(mo);
 					break;
 				case 18:
-					this.receiver.recvFruit(client);
+					this.receiver.recvFruit(mo);
 					break;
 				case 19:
-					this.receiver.recvFruitMessageList(client);
+					this.receiver.recvFruitMessageList(mo);
 					break;
 				case 25:
-					this.receiver.recvGameEnd(client);
+					this.receiver.recvGameEnd(mo);
 					break;
 				case 26:
-					this.receiver.recvPlayerDetail(client);
+					this.receiver.recvPlayerDetail(mo);
 					break;
 				case 28:
-					this.receiver.recvGetMoney(client);
+					this.receiver.recvGetMoney(mo);
 					break;
 				case 29:
-					this.receiver.recvDeskAddPlayer(client);
+					this.receiver.recvDeskAddPlayer(mo);
 					break;
 				case 30:
-					this.receiver.recvDeskRemovePlayer(client);
+					this.receiver.recvDeskRemovePlayer(mo);
 					break;
 				case 31:
-					this.receiver.recvYaoYaoMessageList(client);
+					this.receiver.recvYaoYaoMessageList(mo);
 					break;
 				case 54:
-					this.receiver.recvChat(client);
+					this.receiver.recvChat(mo);
 					break;
 				case 55:
-					this.receiver.recvProp(client);
+					this.receiver.recvProp(mo);
 					break;
 				case 56:
-					this.receiver.recvRank(client);
+					this.receiver.recvRank(mo);
 					break;
 				case 59:
-					this.receiver.recvChangePhoto(client);
+					this.receiver.recvChangePhoto(mo);
 					break;
 				case 60:
-					this.receiver.recvRegister(client);
+					this.receiver.recvRegister(mo);
 					break;
 				case 61:
-					this.receiver.recvEditUserInfo(client);
+					this.receiver.recvEditUserInfo(mo);
 					break;
 				case 63:
-					this.receiver.recvRecharge(client);
+					this.receiver.recvRecharge(mo);
 					break;
 				case 64:
-					this.receiver.recvStartGame(client);
+					this.receiver.recvStartGame(mo);
 					break;
 				default:
 					break;

@@ -401,14 +401,14 @@ public class Receiver extends Observable {
 	
 	/**
 	 * 消息
-	 * @param client
+	 * @param mo
 	 */
-	public void recvMessageList(MessageObject client) {
+	public void recvMessageList(MessageObject mo) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.MessageList messageList = ServerAction.MessageList.parseFrom(client.data);
+			ServerAction.MessageList messageList = ServerAction.MessageList.parseFrom(mo.data);
 			setChanged();
 			notifyObservers(messageList);
 		} catch (InvalidProtocolBufferException e) {
@@ -416,13 +416,13 @@ public class Receiver extends Observable {
 		}
 	}
 
-	public void recvFruitMessageList(MessageObject client) {
+	public void recvFruitMessageList(MessageObject mo) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
 			ServerAction.FruitMessageList fruitMessageList = ServerAction.FruitMessageList
-					.parseFrom(client.data);
+					.parseFrom(mo.data);
 			setChanged();
 			notifyObservers(fruitMessageList);
 		} catch (InvalidProtocolBufferException e) {
@@ -433,13 +433,13 @@ public class Receiver extends Observable {
 	/**
 	 * Receives the yaoyaole game result.
 	 */
-	public void recvYaoYaoMessageList(MessageObject client) {
+	public void recvYaoYaoMessageList(MessageObject mo) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
 			ServerAction.YaoYaoLe yaoMessageList = ServerAction.YaoYaoLe
-					.parseFrom(client.data);
+					.parseFrom(mo.data);
 			setChanged();
 			notifyObservers(yaoMessageList);
 		} catch (InvalidProtocolBufferException e) {
@@ -449,14 +449,14 @@ public class Receiver extends Observable {
 
 	/**
 	 * Receives the fruit kingdom result.
-	 * @param client
+	 * @param mo
 	 */
-	public void recvFruit(MessageObject client) {
+	public void recvFruit(MessageObject mo) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.Fruit fruit = ServerAction.Fruit.parseFrom(client.data);
+			ServerAction.Fruit fruit = ServerAction.Fruit.parseFrom(mo.data);
 			setChanged();
 			notifyObservers(fruit);
 		} catch (InvalidProtocolBufferException e) {
@@ -464,12 +464,12 @@ public class Receiver extends Observable {
 		}
 	}
 
-	public void recvGetMoney(MessageObject client) {
+	public void recvGetMoney(MessageObject mo) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.GetMoney getMoney = ServerAction.GetMoney.parseFrom(client.data);
+			ServerAction.GetMoney getMoney = ServerAction.GetMoney.parseFrom(mo.data);
 			setChanged();
 			notifyObservers(getMoney);
 		} catch (InvalidProtocolBufferException e) {
