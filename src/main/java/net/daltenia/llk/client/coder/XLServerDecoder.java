@@ -36,9 +36,9 @@ public class XLServerDecoder extends FrameDecoder {
 				BitUtils.shiftRight(total, key);
 				ByteBuffer bb = ByteBuffer.wrap(total);
 				mo.command = bb.getInt();
-				byte []c = new byte[length - 4];
-				bb.get(c);
-				mo.data = c;
+				byte []data = new byte[length - 4];
+				bb.get(data);
+				mo.data = data;
 			
 			}
 		}
