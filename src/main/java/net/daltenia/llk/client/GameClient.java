@@ -10,7 +10,6 @@ import net.daltenia.llk.client.coder.XLServerEncoder;
 import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelFuture;
-import org.jboss.netty.channel.ChannelHandler;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
 import org.jboss.netty.channel.Channels;
@@ -53,8 +52,7 @@ public class GameClient {
 				ChannelPipeline pipeline = Channels.pipeline();
                 // Fires idle events after 20 s without reads, 20 s without writes, or 60 s without
                 // either. HeartbeatHandler sits next in the pipeline so it receives them.
-                ChannelHandler channelHandler = new IdleStateHandler(timer, 20, 20, 60);
-                pipeline.addLast("idleStateHandler", channelHandler);
+                pipeline.addLast("idleStateHandler", new IdleStateHandler(timer, 20, 20, 60));
 				pipeline.addLast("heartbeatHandler", new HeartbeatHandler());
                 // The decoder must run before GameClientHandler, which casts every inbound message
                 // to MessageObject.
