@@ -67,7 +67,7 @@ public class LeftUserPanel extends Group implements Disposable {
 		if (player.getState() == Common.Player.allState.PREPARE) {
 			up.showHand();
 		}
-		up.setLeavelCard(match.getLeaveCard());
+		up.setLeaveCard(match.getLeaveCard());
 		up.setMoney(match.getLevel());
 		
 		up.addListener(new ClickListener() {
@@ -150,7 +150,7 @@ public class LeftUserPanel extends Group implements Disposable {
 			UserPanel up = userList.get(keys.next());
 			up.hideHand();
 			// Every panel starts from the local gamer's total card count.
-			up.setLeavelCard(Gamer.getGamer().getTotalCard());
+			up.setLeaveCard(Gamer.getGamer().getTotalCard());
 		}
 
 	}
@@ -164,7 +164,7 @@ public class LeftUserPanel extends Group implements Disposable {
 	public void setLeaveCard(int playerId, int leave) {
 		UserPanel up = userList.get(playerId);
 		if (up != null) {
-			up.setLeavelCard(leave);
+			up.setLeaveCard(leave);
 
 		}
 	}
@@ -182,9 +182,9 @@ public class LeftUserPanel extends Group implements Disposable {
 		if (up != null) {
 			// Blood and the damaging player's id are used only in room 3.
 			if(parent.gameRoom.getId() == 3){
-				up.setLeavelCard(leave,blood,otherId,playerId);
+				up.setLeaveCard(leave,blood,otherId,playerId);
 			}else{
-				up.setLeavelCard(leave);
+				up.setLeaveCard(leave);
 			}
 		}
 	}

@@ -101,7 +101,7 @@ public class UserPanel extends Group implements Disposable{
         addActor(progressBar);
 
         // Only room 3 creates labelBlood and blooding; setBloodingActions and the blood update in
-        // setLeavelCard use them and need this room. resetProgressBar skips labelBlood elsewhere.
+        // setLeaveCard use them and need this room. resetProgressBar skips labelBlood elsewhere.
         if (parent.gameRoom.getId() == 3) {
             life = blood;
             labelBlood = new Label(blood + "/" + blood, style);
@@ -174,7 +174,7 @@ public class UserPanel extends Group implements Disposable{
      * Progress is the share of cards cleared, clamped to 0..1, e.g. 40 total and 10 left gives
      * 0.75; with no total it shows full.
      */
-    protected void setLeavelCard(int leave) {
+    protected void setLeaveCard(int leave) {
         int totalCard = Gamer.getGamer().getTotalCard();
         if (totalCard > 0) {
             float f = ((float) (totalCard - leave) / totalCard);
@@ -193,7 +193,7 @@ public class UserPanel extends Group implements Disposable{
         System.out.println("[UserPanel] leaveCard = " + leaveCard);
     }
 
-    protected void setLeavelCard(final int leave, final int blood, final int otherId, final int playerId){
+    protected void setLeaveCard(final int leave, final int blood, final int otherId, final int playerId){
         MusicController.getController().playTama();
         final EffectActor gong = new EffectActor();
         gong.setSize(76, 76);
