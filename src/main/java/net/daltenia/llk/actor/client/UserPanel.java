@@ -217,7 +217,7 @@ public class UserPanel extends Group implements Disposable{
 
                 UserPanel userPanel = parent.leftPanel.userList.get(otherId);
                 if (userPanel != null) {
-                    userPanel.addAction(getAminRoTo());
+                    userPanel.addAction(getAnimRotateTo());
 
                     userPanel.labelBlood.setText(blood + "/" + userPanel.life);
                     float f = (float) (userPanel.life - blood) / userPanel.life;
@@ -243,7 +243,7 @@ public class UserPanel extends Group implements Disposable{
      * Shakes between +6 and -6 degrees in five 0.05 s steps (0.25 s) and ends upright, pivoting on
      * the centre origin set in the constructor.
      */
-    public SequenceAction getAminRoTo(){
+    public SequenceAction getAnimRotateTo(){
         int rotate = 6;
         float rotateDuration = 0.05f;
         RotateToAction rotateToAction1 = Actions.rotateTo(rotate, rotateDuration);
