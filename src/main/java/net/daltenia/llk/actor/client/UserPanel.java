@@ -24,7 +24,7 @@ import net.daltenia.llk.screen.OnlineScreen;
 import net.daltenia.llk.tools.Tools;
 
 public class UserPanel extends Group implements Disposable{
-    private Image avatarAvatar;
+    private Image avatarImage;
     private Image imageHand;
     private Image image;
     private Label nameLabel;
@@ -73,27 +73,27 @@ public class UserPanel extends Group implements Disposable{
         // An "f:" avatar comes from the asset manager; a random one below is created here and
         // released in dispose().
         if (avatar.startsWith("f:")) {
-            avatarAvatar = new Image();
+            avatarImage = new Image();
             String s = avatar.substring(2);
             avatarT = LLK.assetManager.get("data/play/online/t" + s + ".png", Texture.class);
         } else if (avatar.startsWith("http")) {
-            avatarAvatar = new HeadImage(avatar);
+            avatarImage = new HeadImage(avatar);
             w = h = 63;
             y = 5;
         } else {
-            avatarAvatar = new Image();
+            avatarImage = new Image();
             avatarT = new Texture("data/play/online/t" + Tools.getRandomInt(7, 1) + ".png");
         }
 
         if (avatarT != null){
             avatarT.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            avatarAvatar.setDrawable(new SpriteDrawable(new Sprite(avatarT)));
+            avatarImage.setDrawable(new SpriteDrawable(new Sprite(avatarT)));
         }
 
-        avatarAvatar.setSize(w, h);
+        avatarImage.setSize(w, h);
         // Centres the avatar horizontally and stacks it directly on top of the name label.
-        avatarAvatar.setPosition((getWidth() - avatarAvatar.getWidth()) / 2, nameLabel.getHeight() + nameLabel.getY() + y);
-        addActor(avatarAvatar);
+        avatarImage.setPosition((getWidth() - avatarImage.getWidth()) / 2, nameLabel.getHeight() + nameLabel.getY() + y);
+        addActor(avatarImage);
 
         // progress
         progressBar = new ProgressBar("data/play/online/progress1.png", "data/play/online/progress2.png");
@@ -158,8 +158,8 @@ public class UserPanel extends Group implements Disposable{
             imageHand = new Image(t);
         }
 
-        imageHand.setBounds(avatarAvatar.getX() + avatarAvatar.getWidth() - imageHand.getWidth() - 3
-                , avatarAvatar.getY() + 3, 18, 18);
+        imageHand.setBounds(avatarImage.getX() + avatarImage.getWidth() - imageHand.getWidth() - 3
+                , avatarImage.getY() + 3, 18, 18);
         addActor(imageHand);
     }
 
