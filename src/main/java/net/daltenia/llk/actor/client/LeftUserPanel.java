@@ -68,7 +68,7 @@ public class LeftUserPanel extends Group implements Disposable {
 			up.showHand();
 		}
 		up.setLeaveCard(match.getLeaveCard());
-		up.setMoney(match.getLevel());
+		up.setLevel(match.getLevel());
 		
 		up.addListener(new ClickListener() {
 			@Override

@@ -267,7 +267,7 @@ public class UserPanel extends Group implements Disposable{
     /**
      * Each call adds another level image; upLv only swaps the drawable once one exists.
      */
-    public void setMoney(int lv) {
+    public void setLevel(int lv) {
         Texture t = LLK.assetManager.get("data/play/online/LV" + lv + ".png");
         image = new Image(t);
         image.setPosition(4, 8);
