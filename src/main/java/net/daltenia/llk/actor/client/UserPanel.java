@@ -54,15 +54,15 @@ public class UserPanel extends Group implements Disposable{
         // style and show "/" and "+".
         style = new Label.LabelStyle(Tools.getTextData(11, player.getNickName()+"/+"), Color.WHITE);
 
-        String ss = player.getNickName();
+        String nickName = player.getNickName();
 
         // Names longer than 10 characters are cut to their first 10 so they fit the 100-wide
         // panel.
-        if (ss.length() > 10){
-            ss = ss.substring(0, 10);
+        if (nickName.length() > 10){
+            nickName = nickName.substring(0, 10);
         }
 
-        nameLabel = new Label(ss, style);
+        nameLabel = new Label(nickName, style);
         nameLabel.setPosition(38, 7);
         addActor(nameLabel);
 
