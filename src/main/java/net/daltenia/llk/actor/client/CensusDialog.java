@@ -193,7 +193,7 @@ public class CensusDialog extends Dialog implements Disposable {
 			String s = result.getPlayerName();
 			// Names longer than 10 characters are cut to the first 10.
 			if (s.length() > 10) {
-				s = (String) s.substring(0, 10);
+				s = s.substring(0, 10);
 			}
 			Label name = new Label(s, style);
 			name.setAlignment(Align.center);

@@ -133,7 +133,7 @@ public class LeftUserPanel extends Group implements Disposable {
 	 * @param playerId
 	 */
 	public void prepare(int playerId) {
-		UserPanel up = (UserPanel) userList.get(playerId);
+		UserPanel up = userList.get(playerId);
 		if (up != null) {
 			up.showHand();
 		}
@@ -253,7 +253,6 @@ public class LeftUserPanel extends Group implements Disposable {
 	public Common.Player getPlayer(int playerId) {
 		// The id must be present; an unknown id throws NullPointerException.
 		UserPanel up = userList.get(playerId);
-		Common.Player p = up.getPlayer();
-		return p;
+		return up.getPlayer();
 	}
 }
