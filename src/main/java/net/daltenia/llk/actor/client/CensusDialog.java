@@ -143,16 +143,16 @@ public class CensusDialog extends Dialog implements Disposable {
 		startTimer();
 	}
 
-	ArrayList<Integer> temp = new ArrayList<Integer>();
+	ArrayList<Integer> usedRans = new ArrayList<Integer>();
 	int ran = 0;
 
 	private boolean isLike(int ran) {
 		boolean result = true;
 		this.ran = ran;
-		if (temp.contains(ran)) {
+		if (usedRans.contains(ran)) {
 			result = isLike(Tools.getRandomInt(10, 1));
 		} else {
-			temp.add(ran);
+			usedRans.add(ran);
 		}
 		return result;
 	}
