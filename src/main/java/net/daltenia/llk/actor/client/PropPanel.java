@@ -194,57 +194,57 @@ public class PropPanel extends Group {
      * count. It is centred 14px left of the button's right edge and 13px below its top, e.g. (46,
      * 427) for imgPrevent. Re-adding it after the badge keeps it on top.
      */
-    public void setPrevent(int player) {
+    public void setPrevent(int count) {
         if (labelPrevent != null) {
             labelPrevent.remove();
         }
-        labelPrevent = new Label(String.valueOf(player), labelStyle);
+        labelPrevent = new Label(String.valueOf(count), labelStyle);
         labelPrevent.setPosition(imgPrevent.getX() + imgPrevent.getWidth() - 14 - labelPrevent.getWidth() / 2, imgPrevent.getY()
                 + imgPrevent.getHeight() - 13 - labelPrevent.getHeight() / 2);
         addActor(labelPrevent);
     }
 
-    public void setLock(int player) {
+    public void setLock(int count) {
         if (labelLock != null) {
             labelLock.remove();
         }
-        labelLock = new Label(String.valueOf(player), labelStyle);
+        labelLock = new Label(String.valueOf(count), labelStyle);
         labelLock.setPosition(imgLock.getX() + imgLock.getWidth() - 14 - labelLock.getWidth() / 2, imgLock.getY() + imgLock.getHeight() - 13 - labelLock.getHeight() / 2);
         addActor(labelLock);
     }
 
-    public void setAdd(int player) {
+    public void setAdd(int count) {
         if (labelAdd != null) {
             labelAdd.remove();
         }
-        labelAdd = new Label(String.valueOf(player), labelStyle);
+        labelAdd = new Label(String.valueOf(count), labelStyle);
         labelAdd.setPosition(imgAdd.getX() + imgAdd.getWidth() - 14 - labelAdd.getWidth() / 2, imgAdd.getY() + imgAdd.getHeight() - 13 - labelAdd.getHeight() / 2);
         addActor(labelAdd);
     }
 
-    public void setBomb(int player) {
+    public void setBomb(int count) {
         if (labelBomb != null) {
             labelBomb.remove();
         }
-        labelBomb = new Label(String.valueOf(player), labelStyle);
+        labelBomb = new Label(String.valueOf(count), labelStyle);
         labelBomb.setPosition(imgBomb.getX() + imgBomb.getWidth() - 14 - labelBomb.getWidth() / 2, imgBomb.getY() + imgBomb.getHeight() - 13 - labelBomb.getHeight() / 2);
         addActor(labelBomb);
     }
 
-    public void setFlush(int player) {
+    public void setFlush(int count) {
         if (labelFlush != null) {
             labelFlush.remove();
         }
-        labelFlush = new Label(String.valueOf(player), labelStyle);
+        labelFlush = new Label(String.valueOf(count), labelStyle);
         labelFlush.setPosition(imgFlush.getX() + imgFlush.getWidth() - 14 - labelFlush.getWidth() / 2, imgFlush.getY() + imgFlush.getHeight() - 13 - labelFlush.getHeight() / 2);
         addActor(labelFlush);
     }
 
-    public void setCancel(int player) {
+    public void setCancel(int count) {
         if (labelCancel != null) {
             labelCancel.remove();
         }
-        labelCancel = new Label(String.valueOf(player), labelStyle);
+        labelCancel = new Label(String.valueOf(count), labelStyle);
         labelCancel.setPosition(imgCancel.getX() + imgCancel.getWidth() - 14 - labelCancel.getWidth() / 2, imgCancel.getY() + imgCancel.getHeight() - 13 - labelCancel.getHeight() / 2);
         addActor(labelCancel);
     }
