@@ -39,7 +39,7 @@ public class RoomListBottomBar extends Group implements Disposable {
     private Image diamondImage;
     private Label labelDiamond;
     private Button helpBtn;
-    private Button changeBtn;
+    private Button shareBtn;
     private Button rankBtn;
     private Button taskBtn;
     private Button shopBtn;
@@ -69,14 +69,14 @@ public class RoomListBottomBar extends Group implements Disposable {
         helpBtn.setPosition(800 - helpBtn.getWidth() - space, buttonY);
         addActor(helpBtn);
 
-        changeBtn = Tools.makeButton(Assets.getRoomRegion("share"), Assets.getRoomRegion("share1"));
-        changeBtn.addListener(listener);
-        changeBtn.setPosition(helpBtn.getX() - changeBtn.getWidth() - space, buttonY);
-        addActor(changeBtn);
+        shareBtn = Tools.makeButton(Assets.getRoomRegion("share"), Assets.getRoomRegion("share1"));
+        shareBtn.addListener(listener);
+        shareBtn.setPosition(helpBtn.getX() - shareBtn.getWidth() - space, buttonY);
+        addActor(shareBtn);
 
         rankBtn = Tools.makeButton(Assets.getRoomRegion("ButtonRanking1"), Assets.getRoomRegion("ButtonRanking2"));
         rankBtn.addListener(listener);
-        rankBtn.setPosition(changeBtn.getX() - rankBtn.getWidth() - space, buttonY);
+        rankBtn.setPosition(shareBtn.getX() - rankBtn.getWidth() - space, buttonY);
         addActor(rankBtn);
 
 
@@ -148,7 +148,7 @@ public class RoomListBottomBar extends Group implements Disposable {
                 net.daltenia.llk.LLK.game.setScreen(new ShopScreen(room, 0));
             } else if (actor.equals(taskBtn)) {
                 net.daltenia.llk.LLK.game.setScreen(new TaskScreen(room));
-            } else if (actor.equals(changeBtn)) {
+            } else if (actor.equals(shareBtn)) {
                 net.daltenia.llk.LLK.game.setScreen(new ShareScreen(room));
             } else if (actor.equals(avatarImage)) {
                 net.daltenia.llk.LLK.game.setScreen(new PlayerInfoScreen(room));
