@@ -50,7 +50,7 @@ public class PropPanel extends Group {
 
     private boolean enable = false;
     private Label.LabelStyle labelStyle;
-    private Label.LabelStyle labelCount;
+    private Label.LabelStyle countDownStyle;
 
     public PropPanel(OnlineScreen parent) {
         setSize(80, 480);
@@ -70,7 +70,7 @@ public class PropPanel extends Group {
         // Both styles are built from the digit string, and the labels only ever receive
         // String.valueOf of an int.
         labelStyle = new Label.LabelStyle(Tools.getTextData(11, "0123456789"), Color.WHITE);
-        labelCount = new Label.LabelStyle(Tools.getTextData(16, "0123456789"), Color.RED);
+        countDownStyle = new Label.LabelStyle(Tools.getTextData(16, "0123456789"), Color.RED);
 
         Gamer gamer = Gamer.getGamer();
 
@@ -88,7 +88,7 @@ public class PropPanel extends Group {
 
         // The countdown sits 2px inside the button's bottom-left corner and starts hidden.
         // Prevent, lock and add count from 6, bomb and flush from 3, and cancel has none.
-        labelP1 = new CountDownActor("", labelCount);
+        labelP1 = new CountDownActor("", countDownStyle);
         labelP1.setPosition(imgPrevent.getX() + 2, imgPrevent.getY() + 2);
         labelP1.setTime(6);
         labelP1.setVisible(false);
@@ -110,7 +110,7 @@ public class PropPanel extends Group {
         imgLock.setBounds(0, imgPrevent.getY() - space, 60, 60);
         addActor(imgLock);
 
-        labelP2 = new CountDownActor("", labelCount);
+        labelP2 = new CountDownActor("", countDownStyle);
         labelP2.setPosition(imgLock.getX() + 2, imgLock.getY() + 2);
         labelP2.setVisible(false);
         labelP2.setTime(6);
@@ -135,7 +135,7 @@ public class PropPanel extends Group {
             addActor(imgAdd);
         }
 
-        labelP3 = new CountDownActor("", labelCount);
+        labelP3 = new CountDownActor("", countDownStyle);
         labelP3.setPosition(imgAdd.getX() + 2, imgAdd.getY() + 2);
         labelP3.setVisible(false);
         labelP3.setTime(6);
@@ -151,7 +151,7 @@ public class PropPanel extends Group {
         imgBomb.setBounds(0, imgAdd.getY() - space, 60, 60);
         addActor(imgBomb);
 
-        labelP4 = new CountDownActor("", labelCount);
+        labelP4 = new CountDownActor("", countDownStyle);
         labelP4.setPosition(imgBomb.getX() + 2, imgBomb.getY() + 2);
         labelP4.setVisible(false);
         labelP4.setTime(3);
@@ -167,7 +167,7 @@ public class PropPanel extends Group {
         imgFlush.setBounds(0, imgBomb.getY() - space, 60, 60);
         addActor(imgFlush);
 
-        labelP5 = new CountDownActor("", labelCount);
+        labelP5 = new CountDownActor("", countDownStyle);
         labelP5.setPosition(imgFlush.getX() + 2, imgFlush.getY() + 2);
         labelP5.setVisible(false);
         labelP5.setTime(3);
