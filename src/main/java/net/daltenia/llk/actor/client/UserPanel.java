@@ -26,7 +26,7 @@ import net.daltenia.llk.tools.Tools;
 public class UserPanel extends Group implements Disposable{
     private Image avatarImage;
     private Image imageHand;
-    private Image image;
+    private Image levelImage;
     private Label nameLabel;
     private Label moneyLabel;
     public Label labelBlood;
@@ -269,14 +269,14 @@ public class UserPanel extends Group implements Disposable{
      */
     public void setLevel(int lv) {
         Texture t = LLK.assetManager.get("data/play/online/LV" + lv + ".png");
-        image = new Image(t);
-        image.setPosition(4, 8);
-        addActor(image);
+        levelImage = new Image(t);
+        levelImage.setPosition(4, 8);
+        addActor(levelImage);
     }
 
     public void upLv(int lv){
-        if (image != null){
-            image.setDrawable(new SpriteDrawable(new Sprite(LLK.getTexture("data/play/online/LV"+lv+".png"))));
+        if (levelImage != null){
+            levelImage.setDrawable(new SpriteDrawable(new Sprite(LLK.getTexture("data/play/online/LV"+lv+".png"))));
         }
     }
 
