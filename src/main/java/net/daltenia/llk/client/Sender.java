@@ -266,10 +266,10 @@ public class Sender extends Observable {
 	 * @param betSize
 	 */
 	public void sendYaoYaoMessage(int playerId, int betSize) {
-		ClientAction.YaoYaoLe.Builder list = ClientAction.YaoYaoLe.newBuilder();
-		list.setPlayerId(playerId);
-		list.setBetSize(betSize);
-		send(list.build(), 24);
+		ClientAction.YaoYaoLe.Builder builder = ClientAction.YaoYaoLe.newBuilder();
+		builder.setPlayerId(playerId);
+		builder.setBetSize(betSize);
+		send(builder.build(), 24);
 	}
 
 	/**
