@@ -34,14 +34,14 @@ public class MarqueeText extends Actor implements Disposable {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		if (message != null) {
-			Rectangle aScissors = new Rectangle();
+			Rectangle scissors = new Rectangle();
 			Rectangle clipBounds = new Rectangle(getX(), getY(), getWidth(), getHeight());
-			Camera c = getStage().getCamera();
+			Camera camera = getStage().getCamera();
 			// Converts the local bounds to screen pixels through the stage camera and the batch
 			// transform. pushScissors returns false for an empty area, and nothing is drawn then.
-			ScissorStack.calculateScissors(c, batch.getTransformMatrix(), clipBounds, aScissors);
+			ScissorStack.calculateScissors(camera, batch.getTransformMatrix(), clipBounds, scissors);
 			
-			if (ScissorStack.pushScissors(aScissors))
+			if (ScissorStack.pushScissors(scissors))
 			{
 				font.draw(batch, this.message, fontX, getY()+getHeight()-8);
 				// Flush before popping, so the queued glyphs are clipped by this scissor and not
