@@ -121,9 +121,9 @@ public class RoomListBottomBar extends Group implements Disposable {
         if (coinsImage == null) {
             // The coin icon is created only on the first call and placed below the name label, so
             // labelName must exist by then.
-            Texture coinsText = LLK.assetManager.get("data/coins.png", Texture.class);
-            coinsText.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            coinsImage = new Image(coinsText);
+            Texture coinsTexture = LLK.assetManager.get("data/coins.png", Texture.class);
+            coinsTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            coinsImage = new Image(coinsTexture);
             coinsImage.setPosition(labelName.getX(), labelName.getY() - coinsImage.getHeight() - 5);
             addActor(coinsImage);
         }
