@@ -99,10 +99,10 @@ public class Receiver extends Observable {
 				gamer.setLogin(true);
 				gamer.setPlayer(login.getPlayer());
 			}
-			int c = countObservers();
+			int observerCount = countObservers();
 			setChanged();
 			notifyObservers(login);
-			System.out.println(c);
+			System.out.println(observerCount);
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
 		}
