@@ -47,7 +47,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
 
     private Timer timer;
 
-	public boolean moveFalg;
+	public boolean moveFlag;
 
 	private boolean enableBackKey = true;
 	public boolean windowFalg = true;
@@ -186,7 +186,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
     			// This records whether the touch began on the floating window. Drag and up go to
     			// it only in that case. The super calls return false, so the stage still gets
     			// every touch.
-    			moveFalg = FloatWindow. getFloat().floatDown(screenX, screenY, stage);
+    			moveFlag = FloatWindow. getFloat().floatDown(screenX, screenY, stage);
 
 
     			return super.touchDown(screenX, screenY, pointer, button);
@@ -195,7 +195,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
 
     		@Override
     		public boolean touchDragged(int screenX, int screenY, int pointer) {
-    			if(moveFalg ) 	{
+    			if(moveFlag ) 	{
     			FloatWindow.getFloat().floatDragged(screenX, screenY, stage);
     		    }
 
@@ -205,10 +205,10 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
     		@Override
     		public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
-    			if(moveFalg){
+    			if(moveFlag){
     				FloatWindow.getFloat().floatUp(screenX, screenY, stage);
 
-    				moveFalg = false;
+    				moveFlag = false;
     	    		    		}
 
     			return super.touchUp(screenX, screenY, pointer, button);

@@ -294,14 +294,14 @@ public class OnlineScreen extends GameScreen implements Observer {
 				// Records whether the press landed on the floating window. Drag and release are
 				// forwarded to it only in that case. The super calls return false, so the stage
 				// behind the multiplexer still gets the touch.
-				moveFalg = FloatWindow.getFloat().floatDown(screenX, screenY,
+				moveFlag = FloatWindow.getFloat().floatDown(screenX, screenY,
 						stage);
 				return super.touchDown(screenX, screenY, pointer, button);
 			}
 
 			@Override
 			public boolean touchDragged(int screenX, int screenY, int pointer) {
-				if (moveFalg) {
+				if (moveFlag) {
 					FloatWindow.getFloat().floatDragged(screenX, screenY, stage);
 				}
 				return super.touchDragged(screenX, screenY, pointer);
@@ -310,9 +310,9 @@ public class OnlineScreen extends GameScreen implements Observer {
 			@Override
 			public boolean touchUp(int screenX, int screenY, int pointer,
 					int button) {
-				if (moveFalg) {
+				if (moveFlag) {
 					FloatWindow.getFloat().floatUp(screenX, screenY, stage);
-					moveFalg = false;
+					moveFlag = false;
 				}
 				return super.touchUp(screenX, screenY, pointer, button);
 			}
