@@ -50,7 +50,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
 	public boolean moveFlag;
 
 	private boolean enableBackKey = true;
-	public boolean windowFalg = true;
+	public boolean windowFlag = true;
 
     protected ArrayList<Disposable> disposeCache = new ArrayList<Disposable>();
     
@@ -95,7 +95,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
     //刷新浮动层
     public     void flushFloat(Screen screen){
         if (screen instanceof RoomListScreen) {
-            ((RoomListScreen) screen).windowFalg = true;
+            ((RoomListScreen) screen).windowFlag = true;
         }
     }
     /**
@@ -299,14 +299,14 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
 		FloatWindow.getFloat();
 		Group image = FloatWindow.image;
 		Group bigSay = FloatWindow.bigSay;
-		  // windowFalg starts true and is set again by flushFloat. Adding the groups to this stage
+		  // windowFlag starts true and is set again by flushFloat. Adding the groups to this stage
 		  // takes them from the stage they were on, and the flag clears so this happens once.
-		  if (windowFalg) {
+		  if (windowFlag) {
 			
 			stage.addActor(bigSay);
 			stage.addActor(image);
 			
-			windowFalg  = false;
+			windowFlag  = false;
 			
 		}
 		  int size = stage.getActors().size;
