@@ -265,8 +265,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
             t2 = LLK.assetManager.get(source2, Texture.class);
         t2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        AudioButton bt = new AudioButton(new SpriteDrawable(new Sprite(t1)),new SpriteDrawable(new Sprite(t2)));
-        return bt;
+        return new AudioButton(new SpriteDrawable(new Sprite(t1)),new SpriteDrawable(new Sprite(t2)));
     }
     /**
      * 创建一个图片
@@ -284,8 +283,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
             t1 = LLK.assetManager.get(source1, Texture.class);
         t1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        Image bt = new Image(t1);
-        return bt;
+        return new Image(t1);
     }
 
 
