@@ -357,8 +357,7 @@ public class LevelScreen implements Screen {
             t2 = LLK.assetManager.get(path2, Texture.class);
         }
         t2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        AudioButton button = new AudioButton(new SpriteDrawable(new Sprite(t1)), new SpriteDrawable(new Sprite(t2)));
-        return button;
+        return new AudioButton(new SpriteDrawable(new Sprite(t1)), new SpriteDrawable(new Sprite(t2)));
     }
 
     public static void setCuStar() {

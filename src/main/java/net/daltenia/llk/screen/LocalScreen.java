@@ -303,9 +303,8 @@ public class LocalScreen implements Screen ,Observer{
 		}
 		btnDown.setFilter(TextureFilter.Linear,TextureFilter.Linear);
 		
-		AudioButton btn=new AudioButton(new SpriteDrawable(new Sprite(btnUp)),
+		return new AudioButton(new SpriteDrawable(new Sprite(btnUp)),
 				new SpriteDrawable(new Sprite(btnDown)));
-		return btn;
 	}
 
 	@Override

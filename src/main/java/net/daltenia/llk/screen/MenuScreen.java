@@ -242,8 +242,7 @@ public class MenuScreen implements Screen {
 		t2.setFilter(TextureFilter.Linear,TextureFilter.Linear);
 		cache.add(t1);
 		cache.add(t2);
-		Button button = new Button(new SpriteDrawable(new Sprite(t1)),new SpriteDrawable(new Sprite(t2)));
-		return button;
+		return new Button(new SpriteDrawable(new Sprite(t1)),new SpriteDrawable(new Sprite(t2)));
 	}
 	
 	@Override
