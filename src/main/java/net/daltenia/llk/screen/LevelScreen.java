@@ -106,7 +106,7 @@ public class LevelScreen implements Screen {
                         showMessageDialog("钻石不足，请充值!");
                     } else {
                         Settings.saveDiamond(diamond - 2);
-                        showDiamod();
+                        showDiamond();
                         if (currentItem != null) {
                             // Clicks only reach this point after showConfirmDialog has set
                             // currentItem, so the null check only matters if it was reset
@@ -157,7 +157,7 @@ public class LevelScreen implements Screen {
             payButton.addListener(listener);
             stage.addActor(payButton);
 
-            showDiamod();
+            showDiamond();
         }
         // Must run before initLevel, which sets the visibility of btnNext and btnPrev.
         initPageButton();
@@ -279,7 +279,7 @@ public class LevelScreen implements Screen {
      * Only one diamond label exists at a time; any earlier label is removed before the new one is
      * added.
      */
-    private void showDiamod() {
+    private void showDiamond() {
         if (labelStyle == null) {
             labelStyle = new Label.LabelStyle(
                     Tools.getTextData(18, "钻石:0123456789"),
@@ -321,7 +321,7 @@ public class LevelScreen implements Screen {
             @Override
             public void run() {
                 if (!Settings.showOnline) {
-                    showDiamod();
+                    showDiamond();
                 }
             }
         });
