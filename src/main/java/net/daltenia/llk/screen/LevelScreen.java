@@ -47,7 +47,7 @@ import net.daltenia.llk.tools.Tools;
 public class LevelScreen implements Screen {
 
     /**
-     * Static so that setCuStar can reach the item last chosen for unlocking from outside this
+     * Static so that setCurrentStar can reach the item last chosen for unlocking from outside this
      * screen; set in showConfirmDialog.
      */
     public static LevelItem currentItem = null;//当前操作的道具
@@ -360,7 +360,7 @@ public class LevelScreen implements Screen {
         return new AudioButton(new SpriteDrawable(new Sprite(t1)), new SpriteDrawable(new Sprite(t2)));
     }
 
-    public static void setCuStar() {
+    public static void setCurrentStar() {
         if (currentItem != null) {
             currentItem.setStar(0);
         }
