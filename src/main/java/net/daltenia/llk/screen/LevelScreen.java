@@ -227,11 +227,11 @@ public class LevelScreen implements Screen {
         btnNext.setPosition(770 - btnNext.getWidth(), (480 - btnNext.getHeight()) / 2 - 20);
 
         //上页
-        Sprite tmp1 = new Sprite(t1);
-        Sprite tmp2 = new Sprite(t2);
-        tmp1.flip(true, false);
-        tmp2.flip(true, false);
-        btnPrev = new Button(new SpriteDrawable(tmp1), new SpriteDrawable(tmp2));
+        Sprite prevUp = new Sprite(t1);
+        Sprite prevDown = new Sprite(t2);
+        prevUp.flip(true, false);
+        prevDown.flip(true, false);
+        btnPrev = new Button(new SpriteDrawable(prevUp), new SpriteDrawable(prevDown));
         btnPrev.addListener(listener);
         btnPrev.setPosition(30, btnNext.getY());
 
