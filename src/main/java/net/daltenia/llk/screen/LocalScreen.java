@@ -308,7 +308,7 @@ public class LocalScreen implements Screen ,Observer{
 	}
 
 	@Override
-	public void update(Observable arg0, Object data) {
+	public void update(Observable observable, Object data) {
 		if(data instanceof ArrayList<?>){
 			@SuppressWarnings("unchecked")
 			ArrayList<Vector2> ps=(ArrayList<Vector2>)data;
