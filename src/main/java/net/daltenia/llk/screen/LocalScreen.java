@@ -196,9 +196,9 @@ public class LocalScreen implements Screen ,Observer{
 				float time=totalTime-useTime;
 				// Stars depend on the time left. For example, useTime 15 leaves 55 and gives 3
 				// stars, useTime 25 leaves 45 and gives 2, and useTime 70 leaves 0 and loses.
-				if(time>half)
+				if(time>threeStarTime)
 					count=3;
-				else if(time>onehalf)
+				else if(time>twoStarTime)
 					count=2;
 				else if(time>0)
 					count=1;
@@ -339,8 +339,8 @@ public class LocalScreen implements Screen ,Observer{
 		playPanel.setVisible(true);
 		startGame();
 	}
-	private final float onehalf=30;
-	private final float half=50;
+	private final float twoStarTime=30;
+	private final float threeStarTime=50;
 	
 	private void showLine(ArrayList<Vector2> ps){
 		MusicController.getController().playLink();
