@@ -23,20 +23,20 @@ public class WelcomeScreen implements Screen {
 		Gdx.gl.glClearColor(0, 0, 0, 0);
 		stage.act(Gdx.graphics.getDeltaTime());
 		stage.draw();
-		// Each call continues loading assets. The menu opens only after loading finishes and del
+		// Each call continues loading assets. The menu opens only after loading finishes and elapsed
 		// passes 3.5.
 		if(LLK.assetManager.update()){
-			if(del >3.5f)
+			if(elapsed >3.5f)
 				LLK.game.setScreen(new MenuScreen());
 		}
-		del +=delta;
-		// Only the first FlashGroup is removed once del passes 3.5; the second stays on the stage.
-		if(del >3.5 && flashGroup!=null){
+		elapsed +=delta;
+		// Only the first FlashGroup is removed once elapsed passes 3.5; the second stays on the stage.
+		if(elapsed >3.5 && flashGroup!=null){
 			flashGroup.remove();
 			flashGroup=null;
 		}
 	}
-	private float del;
+	private float elapsed;
 
 	@Override
 	public void resize(int width, int height) {
