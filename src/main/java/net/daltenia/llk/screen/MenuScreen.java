@@ -155,7 +155,7 @@ public class MenuScreen implements Screen {
 	 * 初始化云层
 	 */
 	private void initCloud(){
-		final int[] yy = new int[]{
+		final int[] topGaps = new int[]{
 				49, 111, 9, 106, 10
 		};
 		final Random r = new Random();
@@ -166,9 +166,9 @@ public class MenuScreen implements Screen {
 			cache.add(t);
 			cloud[i] = new Image(t);
 			final int index = i;
-			// yy is the distance from the top edge to the cloud's top; e.g. yy 49 puts the top at
+			// topGaps[i] is the distance from the top edge to the cloud's top; e.g. 49 puts the top at
 			// y=431.
-			final float y = 480 - yy[i] - cloud[i].getHeight();
+			final float y = 480 - topGaps[i] - cloud[i].getHeight();
 			cloud[i].setPosition(-cloud[i].getWidth(), y);
 			MoveToAction mta = Actions.moveTo(800, y, r.nextInt(10) + 26);
 			DelayAction da = Actions.delay(i * 8, mta);
