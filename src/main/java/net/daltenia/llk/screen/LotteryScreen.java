@@ -40,7 +40,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
     
     private Screen screen;//返回屏幕
     
-    private Button ruleImage;//游戏规则
+    private Button ruleButton;//游戏规则
     
     private Button backButton;//返回按钮
     
@@ -103,7 +103,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
                 LLK.game.setScreen(screen);
                 removeObserver();
                 flushFloat(screen);
-            } else if (actor.equals(ruleImage)) {
+            } else if (actor.equals(ruleButton)) {
                 musicController.playButtonClick();
                 showMessage(ruleStr, Color.WHITE);
             } else if (actor.equals(startButton)) {
@@ -149,10 +149,10 @@ public class LotteryScreen extends GameScreen implements Runnable {
         group.addActor(dialLottery);
         
         //规则按钮
-        ruleImage = makeButton("data/lottery/rule1.png", "data/lottery/rule2.png", true);
-        ruleImage.setPosition(55, group.getHeight() - ruleImage.getHeight() - 10);
-        ruleImage.addListener(listener);
-        group.addActor(ruleImage);
+        ruleButton = makeButton("data/lottery/rule1.png", "data/lottery/rule2.png", true);
+        ruleButton.setPosition(55, group.getHeight() - ruleButton.getHeight() - 10);
+        ruleButton.addListener(listener);
+        group.addActor(ruleButton);
         
         stage.addActor(group);
         
