@@ -260,7 +260,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
      * 显示中奖界面
      */
     private void showWinGroup() {
-        String[] ss = new String[]{
+        String[] prizeImages = new String[]{
                 "data/play/online/money_bag.png",
                 "data/play/online/money_bag.png",
                 "data/play/online/money_bag.png",
@@ -292,8 +292,8 @@ public class LotteryScreen extends GameScreen implements Runnable {
         bg.setPosition((winGroup.getWidth() - bg.getWidth()) / 2, (winGroup.getHeight() - bg.getHeight()) / 2);
         winGroup.addActor(bg);
         
-        // The prize of the segment the dial stopped on: segment bingoIndex is ss[bingoIndex - 1].
-        JTexture t1 = new JTexture(ss[bingoIndex - 1]);
+        // The prize of the segment the dial stopped on: segment bingoIndex is prizeImages[bingoIndex - 1].
+        JTexture t1 = new JTexture(prizeImages[bingoIndex - 1]);
         disposeCache.add(t1);
         Image image = new Image(t1);
         image.setPosition(winGroup.getWidth() / 2 - image.getWidth() - 2, (winGroup.getHeight() - image.getHeight()) / 2);
