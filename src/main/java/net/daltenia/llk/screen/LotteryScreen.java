@@ -383,8 +383,8 @@ public class LotteryScreen extends GameScreen implements Runnable {
                     if (bingoIndex > 0) {
                         // Distance to the target segment, e.g. bingoIndex 3, rotation -50: |-50 +
                         // 108| = 58. That is inside 30..80, so braking below 3.5 begins.
-                        float ii = Math.abs(rotation + bingoIndex * 36);
-                        if (ii > 30 && ii < 80) {
+                        float distance = Math.abs(rotation + bingoIndex * 36);
+                        if (distance > 30 && distance < 80) {
                             startToCheck = true;
                         }
                         if (startToCheck && speed > 1) {
