@@ -421,14 +421,14 @@ public class LotteryScreen extends GameScreen implements Runnable {
      * 转盘
      */
     private class Lottery extends Actor {
-        private JTexture jtt = new JTexture("data/lottery/dial.png");
+        private JTexture dialTexture = new JTexture("data/lottery/dial.png");
         private Sprite sprite;
         
         public Lottery() {
-            disposeCache.add(jtt);
-            sprite = new Sprite(jtt);
-            this.setWidth(jtt.getWidth());
-            this.setHeight(jtt.getHeight());
+            disposeCache.add(dialTexture);
+            sprite = new Sprite(dialTexture);
+            this.setWidth(dialTexture.getWidth());
+            this.setHeight(dialTexture.getHeight());
         }
         
         @Override
