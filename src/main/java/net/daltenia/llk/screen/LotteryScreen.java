@@ -234,13 +234,13 @@ public class LotteryScreen extends GameScreen implements Runnable {
                 winCount = lottery.getWinCount();
             }
         } else if (arg instanceof ServerAction.Recharge) {
-            final ServerAction.Recharge reCharge = (ServerAction.Recharge) arg;
+            final ServerAction.Recharge recharge = (ServerAction.Recharge) arg;
             // The label change is posted to the render thread, since this callback may run on
             // another thread.
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    moneyLabel.setText(reCharge.getGamemoney() + "");
+                    moneyLabel.setText(recharge.getGamemoney() + "");
                 }
             });
         }
