@@ -480,15 +480,15 @@ public class LotteryScreen extends GameScreen implements Runnable {
         private Animation<TextureRegion> anim;
         
         public Light() {
-            TextureRegion[] tmp = new TextureRegion[2];
+            TextureRegion[] frames = new TextureRegion[2];
             JTexture t = new JTexture("data/lottery/light1.png");
             disposeCache.add(t);
-            tmp[0] = new TextureRegion(t);
+            frames[0] = new TextureRegion(t);
             JTexture t1 = new JTexture("data/lottery/light2.png");
-            tmp[1] = new TextureRegion(t1);
+            frames[1] = new TextureRegion(t1);
             disposeCache.add(t1);
             // Two frames of 0.2 s each.
-            anim = new Animation<TextureRegion>(.2f, tmp);
+            anim = new Animation<TextureRegion>(.2f, frames);
             anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);//来回循环播放
             setSize(t1.getWidth(), t1.getHeight());
         }
