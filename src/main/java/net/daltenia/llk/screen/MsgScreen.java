@@ -38,7 +38,7 @@ public class MsgScreen extends GameScreen {
 	private Button backButton;
 
 	private Label.LabelStyle style;
-	private Label.LabelStyle styleTS;
+	private Label.LabelStyle senderTimeStyle;
 
 	public MsgScreen(Screen screen) {
 		this.screen = screen;
@@ -111,13 +111,13 @@ public class MsgScreen extends GameScreen {
 						stringBuffer.toString()), Color.BLACK);
 
 				// The "发送者：" and "时间：" characters used by the MsgItem labels are included in the
-				// text given for styleTS.
-				styleTS = new Label.LabelStyle(Tools.getTextData(13,
+				// text given for senderTimeStyle.
+				senderTimeStyle = new Label.LabelStyle(Tools.getTextData(13,
 						senderTimeBuffer.toString() + "发送者：时间"),
 						new Color(0.054901961F, 0.411764706F, 0.576470588F,
 								1.0F));
 
-				// style and styleTS must be assigned before any MsgItem is built, because its
+				// style and senderTimeStyle must be assigned before any MsgItem is built, because its
 				// labels read them.
 				Table table = new Table();
 				// 顶部对齐
@@ -192,13 +192,13 @@ public class MsgScreen extends GameScreen {
 					getHeight() + getY() - labelContent.getHeight() - 16);
 			addActor(labelContent);
 
-			labelTime = new Label("时间：" + msgInfo.getRecvTime(), styleTS);
+			labelTime = new Label("时间：" + msgInfo.getRecvTime(), senderTimeStyle);
 			labelTime.setPosition(bg.getWidth() + bg.getX()
 					- labelTime.getWidth() - 20, labelContent.getHeight() - 20
 					- getRow() * 5);
 			addActor(labelTime);
 
-			labelFrom = new Label("发送者：" + msgInfo.getSender(), styleTS);
+			labelFrom = new Label("发送者：" + msgInfo.getSender(), senderTimeStyle);
 			labelFrom.setPosition(16,
 					labelContent.getHeight() - 20 - getRow() * 5);
 			addActor(labelFrom);
