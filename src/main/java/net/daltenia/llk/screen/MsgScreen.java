@@ -212,11 +212,11 @@ public class MsgScreen extends GameScreen {
 		 */
 		public String getContent(String content) {
 			if (content.length() >= 39) {
-				char[] content_cell = content.toCharArray();
+				char[] contentChars = content.toCharArray();
 				StringBuffer contentBuffer = new StringBuffer();
 				int i;
-				for (i = 0; i < content_cell.length; i++) {
-					contentBuffer.append(content_cell[i]);
+				for (i = 0; i < contentChars.length; i++) {
+					contentBuffer.append(contentChars[i]);
 					if (i % 39 == 0 && i != 0) {
 						contentBuffer.append("\n");
 						row++;
