@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class MsgScreen extends GameScreen {
 				// labels read them.
 				Table table = new Table();
 				// 顶部对齐
-				table.align(2);
+				table.align(Align.top);
 
 				final ScrollPane scrollPane = new ScrollPane(table);
 				// After the loop this holds the last row. With an empty list it stays null and the
