@@ -174,8 +174,7 @@ public class MsgScreen extends GameScreen {
 		int row;
 
 		public MsgItem(Common.MessageItem msgInfo) {
-			int i = msgInfo.getContent().length();
-			System.out.println(i);
+			System.out.println(msgInfo.getContent().length());
 
 			// getContent counts the rows, so it runs before the background's height is set.
 			String content = getContent(msgInfo.getContent());
@@ -224,8 +223,7 @@ public class MsgScreen extends GameScreen {
 					}
 				}
 				System.out.println(contentBuffer);
-				content = contentBuffer.toString();
-				return content;
+				return contentBuffer.toString();
 			}
 			return content;
 		}
