@@ -47,10 +47,10 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
 
     private Timer timer;
 
-	public boolean moveFalg;
+	public boolean moveFlag;
 
 	private boolean enableBackKey = true;
-	public boolean windowFalg = true;
+	public boolean windowFlag = true;
 
     protected ArrayList<Disposable> disposeCache = new ArrayList<Disposable>();
     
@@ -95,7 +95,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
     //刷新浮动层
     public     void flushFloat(Screen screen){
         if (screen instanceof RoomListScreen) {
-            ((RoomListScreen) screen).windowFalg = true;
+            ((RoomListScreen) screen).windowFlag = true;
         }
     }
     /**
@@ -186,7 +186,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
     			// This records whether the touch began on the floating window. Drag and up go to
     			// it only in that case. The super calls return false, so the stage still gets
     			// every touch.
-    			moveFalg = FloatWindow. getFloat().floatDown(screenX, screenY, stage);
+    			moveFlag = FloatWindow. getFloat().floatDown(screenX, screenY, stage);
 
 
     			return super.touchDown(screenX, screenY, pointer, button);
@@ -195,7 +195,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
 
     		@Override
     		public boolean touchDragged(int screenX, int screenY, int pointer) {
-    			if(moveFalg ) 	{
+    			if(moveFlag ) 	{
     			FloatWindow.getFloat().floatDragged(screenX, screenY, stage);
     		    }
 
@@ -205,10 +205,10 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
     		@Override
     		public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
-    			if(moveFalg){
+    			if(moveFlag){
     				FloatWindow.getFloat().floatUp(screenX, screenY, stage);
 
-    				moveFalg = false;
+    				moveFlag = false;
     	    		    		}
 
     			return super.touchUp(screenX, screenY, pointer, button);
@@ -265,8 +265,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
             t2 = LLK.assetManager.get(source2, Texture.class);
         t2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        AudioButton bt = new AudioButton(new SpriteDrawable(new Sprite(t1)),new SpriteDrawable(new Sprite(t2)));
-        return bt;
+        return new AudioButton(new SpriteDrawable(new Sprite(t1)),new SpriteDrawable(new Sprite(t2)));
     }
     /**
      * 创建一个图片
@@ -284,8 +283,7 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
             t1 = LLK.assetManager.get(source1, Texture.class);
         t1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        Image bt = new Image(t1);
-        return bt;
+        return new Image(t1);
     }
 
 
@@ -299,14 +297,14 @@ public abstract class GameScreen implements Screen, Observer, TransferListener {
 		FloatWindow.getFloat();
 		Group image = FloatWindow.image;
 		Group bigSay = FloatWindow.bigSay;
-		  // windowFalg starts true and is set again by flushFloat. Adding the groups to this stage
+		  // windowFlag starts true and is set again by flushFloat. Adding the groups to this stage
 		  // takes them from the stage they were on, and the flag clears so this happens once.
-		  if (windowFalg) {
+		  if (windowFlag) {
 			
 			stage.addActor(bigSay);
 			stage.addActor(image);
 			
-			windowFalg  = false;
+			windowFlag  = false;
 			
 		}
 		  int size = stage.getActors().size;

@@ -47,7 +47,7 @@ import net.daltenia.llk.tools.Tools;
 public class LevelScreen implements Screen {
 
     /**
-     * Static so that setCuStar can reach the item last chosen for unlocking from outside this
+     * Static so that setCurrentStar can reach the item last chosen for unlocking from outside this
      * screen; set in showConfirmDialog.
      */
     public static LevelItem currentItem = null;//当前操作的道具
@@ -106,7 +106,7 @@ public class LevelScreen implements Screen {
                         showMessageDialog("钻石不足，请充值!");
                     } else {
                         Settings.saveDiamond(diamond - 2);
-                        showDiamod();
+                        showDiamond();
                         if (currentItem != null) {
                             // Clicks only reach this point after showConfirmDialog has set
                             // currentItem, so the null check only matters if it was reset
@@ -157,7 +157,7 @@ public class LevelScreen implements Screen {
             payButton.addListener(listener);
             stage.addActor(payButton);
 
-            showDiamod();
+            showDiamond();
         }
         // Must run before initLevel, which sets the visibility of btnNext and btnPrev.
         initPageButton();
@@ -227,11 +227,11 @@ public class LevelScreen implements Screen {
         btnNext.setPosition(770 - btnNext.getWidth(), (480 - btnNext.getHeight()) / 2 - 20);
 
         //上页
-        Sprite tmp1 = new Sprite(t1);
-        Sprite tmp2 = new Sprite(t2);
-        tmp1.flip(true, false);
-        tmp2.flip(true, false);
-        btnPrev = new Button(new SpriteDrawable(tmp1), new SpriteDrawable(tmp2));
+        Sprite prevUp = new Sprite(t1);
+        Sprite prevDown = new Sprite(t2);
+        prevUp.flip(true, false);
+        prevDown.flip(true, false);
+        btnPrev = new Button(new SpriteDrawable(prevUp), new SpriteDrawable(prevDown));
         btnPrev.addListener(listener);
         btnPrev.setPosition(30, btnNext.getY());
 
@@ -279,7 +279,7 @@ public class LevelScreen implements Screen {
      * Only one diamond label exists at a time; any earlier label is removed before the new one is
      * added.
      */
-    private void showDiamod() {
+    private void showDiamond() {
         if (labelStyle == null) {
             labelStyle = new Label.LabelStyle(
                     Tools.getTextData(18, "钻石:0123456789"),
@@ -321,7 +321,7 @@ public class LevelScreen implements Screen {
             @Override
             public void run() {
                 if (!Settings.showOnline) {
-                    showDiamod();
+                    showDiamond();
                 }
             }
         });
@@ -357,11 +357,10 @@ public class LevelScreen implements Screen {
             t2 = LLK.assetManager.get(path2, Texture.class);
         }
         t2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        AudioButton button = new AudioButton(new SpriteDrawable(new Sprite(t1)), new SpriteDrawable(new Sprite(t2)));
-        return button;
+        return new AudioButton(new SpriteDrawable(new Sprite(t1)), new SpriteDrawable(new Sprite(t2)));
     }
 
-    public static void setCuStar() {
+    public static void setCurrentStar() {
         if (currentItem != null) {
             currentItem.setStar(0);
         }

@@ -40,7 +40,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
     
     private Screen screen;//返回屏幕
     
-    private Button ruleImage;//游戏规则
+    private Button ruleButton;//游戏规则
     
     private Button backButton;//返回按钮
     
@@ -103,7 +103,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
                 LLK.game.setScreen(screen);
                 removeObserver();
                 flushFloat(screen);
-            } else if (actor.equals(ruleImage)) {
+            } else if (actor.equals(ruleButton)) {
                 musicController.playButtonClick();
                 showMessage(ruleStr, Color.WHITE);
             } else if (actor.equals(startButton)) {
@@ -149,10 +149,10 @@ public class LotteryScreen extends GameScreen implements Runnable {
         group.addActor(dialLottery);
         
         //规则按钮
-        ruleImage = makeButton("data/lottery/rule1.png", "data/lottery/rule2.png", true);
-        ruleImage.setPosition(55, group.getHeight() - ruleImage.getHeight() - 10);
-        ruleImage.addListener(listener);
-        group.addActor(ruleImage);
+        ruleButton = makeButton("data/lottery/rule1.png", "data/lottery/rule2.png", true);
+        ruleButton.setPosition(55, group.getHeight() - ruleButton.getHeight() - 10);
+        ruleButton.addListener(listener);
+        group.addActor(ruleButton);
         
         stage.addActor(group);
         
@@ -234,13 +234,13 @@ public class LotteryScreen extends GameScreen implements Runnable {
                 winCount = lottery.getWinCount();
             }
         } else if (arg instanceof ServerAction.Recharge) {
-            final ServerAction.Recharge reCharge = (ServerAction.Recharge) arg;
+            final ServerAction.Recharge recharge = (ServerAction.Recharge) arg;
             // The label change is posted to the render thread, since this callback may run on
             // another thread.
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    moneyLabel.setText(reCharge.getGamemoney() + "");
+                    moneyLabel.setText(recharge.getGamemoney() + "");
                 }
             });
         }
@@ -260,7 +260,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
      * 显示中奖界面
      */
     private void showWinGroup() {
-        String[] ss = new String[]{
+        String[] prizeImages = new String[]{
                 "data/play/online/money_bag.png",
                 "data/play/online/money_bag.png",
                 "data/play/online/money_bag.png",
@@ -292,8 +292,8 @@ public class LotteryScreen extends GameScreen implements Runnable {
         bg.setPosition((winGroup.getWidth() - bg.getWidth()) / 2, (winGroup.getHeight() - bg.getHeight()) / 2);
         winGroup.addActor(bg);
         
-        // The prize of the segment the dial stopped on: segment bingoIndex is ss[bingoIndex - 1].
-        JTexture t1 = new JTexture(ss[bingoIndex - 1]);
+        // The prize of the segment the dial stopped on: segment bingoIndex is prizeImages[bingoIndex - 1].
+        JTexture t1 = new JTexture(prizeImages[bingoIndex - 1]);
         disposeCache.add(t1);
         Image image = new Image(t1);
         image.setPosition(winGroup.getWidth() / 2 - image.getWidth() - 2, (winGroup.getHeight() - image.getHeight()) / 2);
@@ -383,8 +383,8 @@ public class LotteryScreen extends GameScreen implements Runnable {
                     if (bingoIndex > 0) {
                         // Distance to the target segment, e.g. bingoIndex 3, rotation -50: |-50 +
                         // 108| = 58. That is inside 30..80, so braking below 3.5 begins.
-                        float ii = Math.abs(rotation + bingoIndex * 36);
-                        if (ii > 30 && ii < 80) {
+                        float distance = Math.abs(rotation + bingoIndex * 36);
+                        if (distance > 30 && distance < 80) {
                             startToCheck = true;
                         }
                         if (startToCheck && speed > 1) {
@@ -421,14 +421,14 @@ public class LotteryScreen extends GameScreen implements Runnable {
      * 转盘
      */
     private class Lottery extends Actor {
-        private JTexture jtt = new JTexture("data/lottery/dial.png");
+        private JTexture dialTexture = new JTexture("data/lottery/dial.png");
         private Sprite sprite;
         
         public Lottery() {
-            disposeCache.add(jtt);
-            sprite = new Sprite(jtt);
-            this.setWidth(jtt.getWidth());
-            this.setHeight(jtt.getHeight());
+            disposeCache.add(dialTexture);
+            sprite = new Sprite(dialTexture);
+            this.setWidth(dialTexture.getWidth());
+            this.setHeight(dialTexture.getHeight());
         }
         
         @Override
@@ -480,15 +480,15 @@ public class LotteryScreen extends GameScreen implements Runnable {
         private Animation<TextureRegion> anim;
         
         public Light() {
-            TextureRegion[] tmp = new TextureRegion[2];
+            TextureRegion[] frames = new TextureRegion[2];
             JTexture t = new JTexture("data/lottery/light1.png");
             disposeCache.add(t);
-            tmp[0] = new TextureRegion(t);
+            frames[0] = new TextureRegion(t);
             JTexture t1 = new JTexture("data/lottery/light2.png");
-            tmp[1] = new TextureRegion(t1);
+            frames[1] = new TextureRegion(t1);
             disposeCache.add(t1);
             // Two frames of 0.2 s each.
-            anim = new Animation<TextureRegion>(.2f, tmp);
+            anim = new Animation<TextureRegion>(.2f, frames);
             anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);//来回循环播放
             setSize(t1.getWidth(), t1.getHeight());
         }

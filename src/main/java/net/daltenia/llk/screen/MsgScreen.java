@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class MsgScreen extends GameScreen {
 	private Button backButton;
 
 	private Label.LabelStyle style;
-	private Label.LabelStyle styleTS;
+	private Label.LabelStyle senderTimeStyle;
 
 	public MsgScreen(Screen screen) {
 		this.screen = screen;
@@ -111,17 +112,17 @@ public class MsgScreen extends GameScreen {
 						stringBuffer.toString()), Color.BLACK);
 
 				// The "发送者：" and "时间：" characters used by the MsgItem labels are included in the
-				// text given for styleTS.
-				styleTS = new Label.LabelStyle(Tools.getTextData(13,
+				// text given for senderTimeStyle.
+				senderTimeStyle = new Label.LabelStyle(Tools.getTextData(13,
 						senderTimeBuffer.toString() + "发送者：时间"),
 						new Color(0.054901961F, 0.411764706F, 0.576470588F,
 								1.0F));
 
-				// style and styleTS must be assigned before any MsgItem is built, because its
+				// style and senderTimeStyle must be assigned before any MsgItem is built, because its
 				// labels read them.
 				Table table = new Table();
 				// 顶部对齐
-				table.align(2);
+				table.align(Align.top);
 
 				final ScrollPane scrollPane = new ScrollPane(table);
 				// After the loop this holds the last row. With an empty list it stays null and the
@@ -173,8 +174,7 @@ public class MsgScreen extends GameScreen {
 		int row;
 
 		public MsgItem(Common.MessageItem msgInfo) {
-			int i = msgInfo.getContent().length();
-			System.out.println(i);
+			System.out.println(msgInfo.getContent().length());
 
 			// getContent counts the rows, so it runs before the background's height is set.
 			String content = getContent(msgInfo.getContent());
@@ -192,13 +192,13 @@ public class MsgScreen extends GameScreen {
 					getHeight() + getY() - labelContent.getHeight() - 16);
 			addActor(labelContent);
 
-			labelTime = new Label("时间：" + msgInfo.getRecvTime(), styleTS);
+			labelTime = new Label("时间：" + msgInfo.getRecvTime(), senderTimeStyle);
 			labelTime.setPosition(bg.getWidth() + bg.getX()
 					- labelTime.getWidth() - 20, labelContent.getHeight() - 20
 					- getRow() * 5);
 			addActor(labelTime);
 
-			labelFrom = new Label("发送者：" + msgInfo.getSender(), styleTS);
+			labelFrom = new Label("发送者：" + msgInfo.getSender(), senderTimeStyle);
 			labelFrom.setPosition(16,
 					labelContent.getHeight() - 20 - getRow() * 5);
 			addActor(labelFrom);
@@ -212,19 +212,18 @@ public class MsgScreen extends GameScreen {
 		 */
 		public String getContent(String content) {
 			if (content.length() >= 39) {
-				char[] content_cell = content.toCharArray();
+				char[] contentChars = content.toCharArray();
 				StringBuffer contentBuffer = new StringBuffer();
 				int i;
-				for (i = 0; i < content_cell.length; i++) {
-					contentBuffer.append(content_cell[i]);
+				for (i = 0; i < contentChars.length; i++) {
+					contentBuffer.append(contentChars[i]);
 					if (i % 39 == 0 && i != 0) {
 						contentBuffer.append("\n");
 						row++;
 					}
 				}
 				System.out.println(contentBuffer);
-				content = contentBuffer.toString();
-				return content;
+				return contentBuffer.toString();
 			}
 			return content;
 		}
