@@ -169,7 +169,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 				clickPane.getY());
 		lianji.addListener(buttonListener);
 		lianji.setOrigin(lianji.getWidth() / 2, lianji.getHeight() / 2);
-		lianji.addAction(getAminRoTo());
+		lianji.addAction(getAnimRotateTo());
 		stage.addActor(lianji);
 		// 返回键有效
 		setEnableBackKey(true);
@@ -197,7 +197,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 	 * Wobble of ±6°: five 0.1 s steps (0.5 s), then a 2 s pause, giving a 2.5 s cycle repeated
 	 * forever. Each call builds a new action, so it is not shared between actors.
 	 */
-	public RepeatAction getAminRoTo() {
+	public RepeatAction getAnimRotateTo() {
 		// 创建摇摆的action
 		int rotate = 6;
 		float rotateDuration = .1f;
@@ -470,12 +470,12 @@ public class OnlineScreen extends GameScreen implements Observer {
 				showUserDetail(detail);
 			} else if (obj instanceof ServerAction.Chat) {
 				ServerAction.Chat chat = (ServerAction.Chat) obj;
-				showUsersay(chat);
+				showUserSay(chat);
 			}
 		}
 	}
 
-	private void showUsersay(final ServerAction.Chat chat) {
+	private void showUserSay(final ServerAction.Chat chat) {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -789,7 +789,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 	}
 
 	@SuppressWarnings("unused")
-	private List<Common.Result> getDegbugData() {
+	private List<Common.Result> getDebugData() {
 		ArrayList<Common.Result> list = new ArrayList<Common.Result>();
 
 		for (int i = 0; i < 4; i++) {
