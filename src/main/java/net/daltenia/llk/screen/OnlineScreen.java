@@ -163,8 +163,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 		clickPane.setPosition(460, 432);
 		clickPane.addListener(buttonListener);
 		stage.addActor(clickPane);
-		Texture lianjiT = LLK.getTexture("data/play/online/lianji.png");
-		lianji = new Image(lianjiT);
+		lianji = new Image(LLK.getTexture("data/play/online/lianji.png"));
 		lianji.setPosition(clickPane.getX() + clickPane.getWidth() + 3,
 				clickPane.getY());
 		lianji.addListener(buttonListener);
@@ -460,8 +459,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 				ServerAction.Prop prop = (ServerAction.Prop) obj;
 				handUseProp(prop);
 			} else if (obj instanceof ServerAction.GameEnd) {
-				Object end = (ServerAction.GameEnd) obj;
-				gameEnd((ServerAction.GameEnd) end);
+				gameEnd((ServerAction.GameEnd) obj);
 			} else if (obj instanceof ServerAction.ExitRoom) {
 				System.out.println("服务器通知退出房间！！");
 				exitRoom();
@@ -617,7 +615,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 		});
 		setPlaying(true);
 		// Room id 1 disables sending props.
-		propPanel.sendEnable(gameRoom.getId() == 1 ? false : true);
+		propPanel.sendEnable(gameRoom.getId() != 1);
 		clickPane.resetBar();
 		clickPane.setMaxClick(0);
 		int level = msg.getLevel();
