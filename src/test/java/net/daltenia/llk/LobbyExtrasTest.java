@@ -165,7 +165,7 @@ public class LobbyExtrasTest {
 		assertEquals("f:3", Gamer.getGamer().getAvatar());
 
 		device.tap(140, 290);
-		device.tap((Actor) Probe.get(device.screen(), "locaAcatar"));
+		device.tap((Actor) Probe.get(device.screen(), "localAvatar"));
 		Intent chooser = shadowOf(device.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		// The picker writes its crop where the app asked, and Android hands back request 16808.
@@ -181,7 +181,7 @@ public class LobbyExtrasTest {
 
 		// a picker that ignores the crop's output writes no file and hands back a content uri
 		device.tap(140, 290);
-		device.tap((Actor) Probe.get(device.screen(), "locaAcatar"));
+		device.tap((Actor) Probe.get(device.screen(), "localAvatar"));
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(device.activity.getContentResolver()).registerInputStream(picked,
 				new ByteArrayInputStream(Gdx.files.internal("data/coins.png").readBytes()));

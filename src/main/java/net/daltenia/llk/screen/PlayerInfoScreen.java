@@ -63,7 +63,7 @@ public class PlayerInfoScreen extends GameScreen {
 	private ButtonGroup buttonGroup;
 
 	private Button saveAvatar;
-	private Button locaAcatar;
+	private Button localAvatar;
 
 	private Label.LabelStyle style;
 
@@ -299,11 +299,11 @@ public class PlayerInfoScreen extends GameScreen {
 		saveAvatar.addListener(listener);
 
 		// 自定义头像
-		locaAcatar = Tools.makeButton(Assets.getButtonRegion("zidingyi"),
+		localAvatar = Tools.makeButton(Assets.getButtonRegion("zidingyi"),
 				Assets.getButtonRegion("zidingyi1"));
-		locaAcatar.setPosition(20, 10);
-		locaAcatar.addListener(listener);
-		avatarGroup.addActor(locaAcatar);
+		localAvatar.setPosition(20, 10);
+		localAvatar.addListener(listener);
+		avatarGroup.addActor(localAvatar);
 
 		stage.addActor(avatarGroup);
 	}
@@ -496,7 +496,7 @@ public class PlayerInfoScreen extends GameScreen {
 				} else if (!picPath.equals("")) {
 					saveAvatarSdTo();
 				}
-			} else if (actor.equals(locaAcatar)) {
+			} else if (actor.equals(localAvatar)) {
 				// Clears the system choice so a later save uses picPath.
 				buttonGroup.uncheckAll();
 				LLK.envBright.changeScreen(20, null);
