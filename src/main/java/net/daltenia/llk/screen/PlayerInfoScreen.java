@@ -57,7 +57,7 @@ public class PlayerInfoScreen extends GameScreen {
 	private Label signLabel;
 
 	private CheckBox man;
-	private CheckBox wom;
+	private CheckBox woman;
 
 	private ButtonGroup xinbie;
 	private ButtonGroup buttonGroup;
@@ -76,7 +76,7 @@ public class PlayerInfoScreen extends GameScreen {
 	/**
 	 * 1 means man and 2 means woman, matching the values sent by the back button.
 	 */
-	private int Sex = 1;
+	private int sex = 1;
 	/**
 	 * An empty string means no local file is chosen. saveAvatarSdTo resets it after sending.
 	 */
@@ -189,7 +189,7 @@ public class PlayerInfoScreen extends GameScreen {
 		// Sends only when the name changed, then updates the local copy so a repeat of the same
 		// name sends nothing.
 		if (!nickName.equals(gamer.getNickName())) {
-			this.sender.sendEditUserInfo(gamer.getId(), nickName, sign, Sex);
+			this.sender.sendEditUserInfo(gamer.getId(), nickName, sign, sex);
 			gamer.setNickName(nickName);
 		}
 	}
@@ -230,7 +230,7 @@ public class PlayerInfoScreen extends GameScreen {
 			this.sign = sign;
 			// 更改签名
 			this.sender.sendEditUserInfo(gamer.getId(), gamer.getNickName(),
-					sign, Sex);
+					sign, sex);
 		}
 		
 		
@@ -357,12 +357,12 @@ public class PlayerInfoScreen extends GameScreen {
 					new TextureRegionDrawable(Assets.getPlayerRegion("woman1")),
 					new BitmapFont(), Color.BLACK);
 	
-			wom = new CheckBox("", style4);
-			wom.setPosition(man.getX() + man.getWidth(), man.getY());
-			infoGroup.addActor(wom);
+			woman = new CheckBox("", style4);
+			woman.setPosition(man.getX() + man.getWidth(), man.getY());
+			infoGroup.addActor(woman);
 	
 			xinbie = new ButtonGroup();
-			xinbie.add(man, wom);
+			xinbie.add(man, woman);
 			// Exactly one gender box is checked at any time once the selection below runs.
 			xinbie.setMinCheckCount(1);
 			xinbie.setMaxCheckCount(1);
@@ -373,13 +373,13 @@ public class PlayerInfoScreen extends GameScreen {
 			winCountLabel.setPosition(136, 152);
 			infoGroup.addActor(winCountLabel);
 	
-			// Any value other than 2 checks the man box, while Sex keeps the raw value. Leaving
-			// with man checked then sends 1 if Sex was not 1.
-			if ((this.Sex = detail.getSex()) == 2) {
-				wom.setChecked(true);
+			// Any value other than 2 checks the man box, while sex keeps the raw value. Leaving
+			// with man checked then sends 1 if sex was not 1.
+			if ((this.sex = detail.getSex()) == 2) {
+				woman.setChecked(true);
 				man.setChecked(false);
 			} else {
-				wom.setChecked(false);
+				woman.setChecked(false);
 				man.setChecked(true);
 			}
 			// 负
@@ -465,12 +465,12 @@ public class PlayerInfoScreen extends GameScreen {
 				musicController.playButtonClick();
 				// 详情未返回前性别组尚未创建
 				if (xinbie != null && xinbie.getChecked().equals(man)) {
-					if (Sex != 1) {
+					if (sex != 1) {
 						sender.sendEditUserInfo(gamer.getId(),
 								gamer.getNickName(), sign, 1);
 					}
-				} else if (xinbie != null && xinbie.getChecked().equals(wom)) {
-					if (Sex != 2) {
+				} else if (xinbie != null && xinbie.getChecked().equals(woman)) {
+					if (sex != 2) {
 						sender.sendEditUserInfo(gamer.getId(),
 								gamer.getNickName(), sign, 2);
 					}
