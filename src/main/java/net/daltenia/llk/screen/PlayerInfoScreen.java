@@ -499,11 +499,11 @@ public class PlayerInfoScreen extends GameScreen {
 			} else if (actor.equals(localAvatar)) {
 				// Clears the system choice so a later save uses picPath.
 				buttonGroup.uncheckAll();
-				LLK.envBright.changeScreen(20, null);
+				LLK.envBright.changeScreen(EnvBridge.PIC_LOCA, null);
 			} else if (actor.equals(nickNameLabel) && infoGroup != null) {
 				// The entered text is checked and applied by setNickname, which sends the sign the
 				// player detail reply brings.
-				LLK.envBright.changeScreen(16, new EnvBridge.InputBackListener() {
+				LLK.envBright.changeScreen(EnvBridge.OPEN_INPUT, new EnvBridge.InputBackListener() {
 					
 					@Override
 					public void inputBack(final String s) {
@@ -518,7 +518,7 @@ public class PlayerInfoScreen extends GameScreen {
 					}
 				});
 			} else if (actor.equals(signLabel) || actor.equals(penSign)) {
-				LLK.envBright.changeScreen(16, new EnvBridge.InputBackListener() {
+				LLK.envBright.changeScreen(EnvBridge.OPEN_INPUT, new EnvBridge.InputBackListener() {
 					
 					@Override
 					public void inputBack(final String s) {

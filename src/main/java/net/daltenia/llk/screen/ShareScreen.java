@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import java.util.Observable;
 
+import net.daltenia.llk.EnvBridge;
 import net.daltenia.llk.LLK;
 import net.daltenia.llk.graphics.JTexture;
 import net.daltenia.llk.tools.Assets;
@@ -96,16 +97,16 @@ public class ShareScreen extends GameScreen {
 				// Called after switching back to the previous screen.
 				flushFloat(screen);
 			} else if (actor.equals(qq)) {
-				LLK.envBright.changeScreen(21, "qq");
+				LLK.envBright.changeScreen(EnvBridge.SHARE, "qq");
 			} else if (actor.equals(wb)) {
-				LLK.envBright.changeScreen(21, "wb");
+				LLK.envBright.changeScreen(EnvBridge.SHARE, "wb");
 			} else if (actor.equals(dx)) {
-				LLK.envBright.changeScreen(21, "dx");
+				LLK.envBright.changeScreen(EnvBridge.SHARE, "dx");
 			} else if (actor.equals(wx)) {
 				// wx and wxq send the same "wx" prefix and differ only by the true/false suffix.
-				LLK.envBright.changeScreen(21, "wxtrue");
+				LLK.envBright.changeScreen(EnvBridge.SHARE, "wxtrue");
 			} else if (actor.equals(wxq)) {
-				LLK.envBright.changeScreen(21, "wxfalse");
+				LLK.envBright.changeScreen(EnvBridge.SHARE, "wxfalse");
 			}
 		}
 	};
