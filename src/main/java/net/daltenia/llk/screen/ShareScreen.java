@@ -40,7 +40,7 @@ public class ShareScreen extends GameScreen {
 		// 返回按钮
 		backButton = Tools.makeButton(Assets.getButtonRegion("back1"), Assets.getButtonRegion("back2"));
 		// Top left, 21 px below the top edge.
-		backButton.setPosition((float) 52, 480 - backButton.getHeight() - 21);
+		backButton.setPosition(52, 480 - backButton.getHeight() - 21);
 		backButton.addListener(listener);
 		stage.addActor(backButton);
 
