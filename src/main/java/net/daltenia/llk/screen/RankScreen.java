@@ -88,14 +88,14 @@ public class RankScreen extends GameScreen
     @Override
     public void show()
     {
-        JTexture JTexture = new JTexture("data/lobbyBg.png");
-        disposeCache.add(JTexture);
-        Image bg = new Image(JTexture);
+        JTexture bgTexture = new JTexture("data/lobbyBg.png");
+        disposeCache.add(bgTexture);
+        Image bg = new Image(bgTexture);
         stage.addActor(bg);
 
-        JTexture Excellent_texture = new JTexture("data/rank/title.png");
-        disposeCache.add(Excellent_texture);
-        Image image = new Image(Excellent_texture);
+        JTexture titleTexture = new JTexture("data/rank/title.png");
+        disposeCache.add(titleTexture);
+        Image image = new Image(titleTexture);
         // Centres the title on the 800-wide stage, 2 px left, with its top at y = 464; e.g. a
         // 200-wide image sits at x = 298.
         image.setPosition((800f - image.getWidth()) / 2 - 2, 464f - image.getHeight());
@@ -238,9 +238,9 @@ public class RankScreen extends GameScreen
     private void initRightPane()
     {
         rightGroup = new Group();
-        JTexture JTexture = new JTexture("data/rank/border.png");
-        disposeCache.add(JTexture);
-        Image image = new Image(JTexture);
+        JTexture borderTexture = new JTexture("data/rank/border.png");
+        disposeCache.add(borderTexture);
+        Image image = new Image(borderTexture);
         rightGroup.setSize(image.getWidth(), image.getHeight());
         rightGroup.addActor(image);
         rightGroup.setPosition(240, 30);
@@ -265,15 +265,15 @@ public class RankScreen extends GameScreen
         {
             path = "data/rank/play.png";
         }
-        JTexture JTexture = new JTexture(path);
-        disposeCache.add(JTexture);
+        JTexture nameTexture = new JTexture(path);
+        disposeCache.add(nameTexture);
         // Drop the previous title image so switching tabs leaves exactly one on the group; each
         // call still loads a new texture into disposeCache.
         if (rankName != null)
         {
             rankName.remove();
         }
-        rankName = new Image(JTexture);
+        rankName = new Image(nameTexture);
         rankName.setPosition(rightGroup.getWidth() - 115f, rightGroup.getHeight() - 42f);
         rightGroup.addActor(rankName);
     }
@@ -299,10 +299,8 @@ public class RankScreen extends GameScreen
             group.addActor(boxMoney);
         }
         {
-            JTexture Excellent_texture = new JTexture("data/rank/diamond1.png");
-            JTexture up = Excellent_texture;
-            JTexture Excellent_texture1 = new JTexture("data/rank/diamond2.png");
-            JTexture down = Excellent_texture1;
+            JTexture up = new JTexture("data/rank/diamond1.png");
+            JTexture down = new JTexture("data/rank/diamond2.png");
             CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(new SpriteDrawable(new Sprite(up))
                     , new SpriteDrawable(new Sprite(down)), font, Color.BLACK);
             boxDiamond = new CheckBox("", checkBoxStyle);
@@ -313,10 +311,8 @@ public class RankScreen extends GameScreen
             group.addActor(boxDiamond);
         }
         {
-            JTexture Excellent_texture = new JTexture("data/rank/play1.png");
-            JTexture up = Excellent_texture;
-            JTexture Excellent_texture1 = new JTexture("data/rank/play2.png");
-            JTexture down = Excellent_texture1;
+            JTexture up = new JTexture("data/rank/play1.png");
+            JTexture down = new JTexture("data/rank/play2.png");
             CheckBox.CheckBoxStyle checkBoxStyle = new CheckBox.CheckBoxStyle(new SpriteDrawable(new Sprite(up))
                     , new SpriteDrawable(new Sprite(down)), font, Color.BLACK);
             boxPlay = new CheckBox("", checkBoxStyle);
@@ -359,9 +355,9 @@ public class RankScreen extends GameScreen
         public RankItem(Common.RankRow row, int index)
         {
             setSize(513, 50);
-            Image selfimage = new Image(rankLine);
-            selfimage.setBounds((getWidth() - selfimage.getWidth()) / 2 - 4, 0, selfimage.getWidth(), 50 - 6);
-            addActor(selfimage);
+            Image lineImage = new Image(rankLine);
+            lineImage.setBounds((getWidth() - lineImage.getWidth()) / 2 - 4, 0, lineImage.getWidth(), 50 - 6);
+            addActor(lineImage);
             String indexStr = Tools.transition(index);
             // Wraps the converted index between the two characters of other, e.g. index 3 gives 第
             // + Tools.transition(3) + 名.
@@ -392,9 +388,9 @@ public class RankScreen extends GameScreen
             if (texture != null)
             {
                 disposeCache.add(texture);
-                Image iii = new Image(texture);
-                iii.setBounds(44, 5, 20, 26);
-                addActor(iii);
+                Image medalImage = new Image(texture);
+                medalImage.setBounds(44, 5, 20, 26);
+                addActor(medalImage);
             }
         }
 
