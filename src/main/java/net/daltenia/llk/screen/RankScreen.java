@@ -173,7 +173,7 @@ public class RankScreen extends GameScreen
     {
         // getChecked is non-null here because the group is held at exactly one checked box; the
         // name parses to the rank type set in initLeftPane.
-        Button button = (Button) buttonGroup.getChecked();
+        Button button = buttonGroup.getChecked();
         int type = Integer.valueOf(button.getName());
         boolean handled = setScrollPane(type);
 
@@ -250,7 +250,7 @@ public class RankScreen extends GameScreen
 
     private void setRankTitleName()
     {
-        Button button = (Button) buttonGroup.getChecked();
+        Button button = buttonGroup.getChecked();
         int type = Integer.valueOf(button.getName());
         String path;
         if (type == 2)
