@@ -57,7 +57,7 @@ public class RoomListScreen extends GameScreen {
 	private Notice notice;
 	private MarqueeText marqueeNotice;
 	private ShareDialog messageDialog;
-	private Button btnBack, btnMusicOpen, btnMusicClose, btnNotice, btnPay,btnEixtOk,btnExitSeeYou;
+	private Button btnBack, btnMusicOpen, btnMusicClose, btnNotice, btnPay,btnExitOk,btnExitSeeYou;
 	private Gallery gallery;
 	private Shade bgShade;
 	private Group exitDialog;
@@ -362,8 +362,8 @@ public class RoomListScreen extends GameScreen {
 				musicController.stopBgMusic();
 			} else if (actor.equals(btnPay)) {
 				LLK.game.setScreen(new ShopScreen(RoomListScreen.this, 1));
-			}else if(btnEixtOk!=null&&actor.equals(btnEixtOk)){
-				hideEixtDialog();
+			}else if(btnExitOk!=null&&actor.equals(btnExitOk)){
+				hideExitDialog();
 				LLK.envBright.changeScreen(17,Settings.getPayCode(10));
 			} else if (btnExitSeeYou!=null&&actor.equals(btnExitSeeYou)) {
 				LLK.game.setScreen(menu);
@@ -424,7 +424,7 @@ public class RoomListScreen extends GameScreen {
 		bottomBar.dispose();
 	}
 
-	private void initexitDialog() {
+	private void initExitDialog() {
 		bgShade = new Shade();
 		JTexture texture = new JTexture("data/exit_bg.png");
 		Image bg = new Image(texture);
@@ -432,17 +432,17 @@ public class RoomListScreen extends GameScreen {
 		exitDialog.setSize(texture.getWidth(), texture.getHeight());
 		exitDialog.addActor(bg);
 
-		btnEixtOk = Tools.makeButton(Assets.getButtonRegion("haode"), Assets.getButtonRegion("haode2"));
-		btnEixtOk.addListener(buttonListener);
+		btnExitOk = Tools.makeButton(Assets.getButtonRegion("haode"), Assets.getButtonRegion("haode2"));
+		btnExitOk.addListener(buttonListener);
 
 		btnExitSeeYou = Tools.makeButton(Assets.getButtonRegion("seeyou"), Assets.getButtonRegion("seeyou2"));
 		btnExitSeeYou.addListener(buttonListener);
 
 		// The buttons sit 20 px either side of the dialog's centre line, 30 px above its bottom.
-		btnEixtOk.setPosition(exitDialog.getWidth() / 2 - btnEixtOk.getWidth() - 20, 30);
+		btnExitOk.setPosition(exitDialog.getWidth() / 2 - btnExitOk.getWidth() - 20, 30);
 		btnExitSeeYou.setPosition(exitDialog.getWidth() / 2 + 20, 30);
 
-		exitDialog.addActor(btnEixtOk);
+		exitDialog.addActor(btnExitOk);
 		exitDialog.addActor(btnExitSeeYou);
 	}
 
@@ -466,7 +466,7 @@ public class RoomListScreen extends GameScreen {
 		exitDialog.addAction(mta);
 	}
 
-	private void hideEixtDialog() {
+	private void hideExitDialog() {
 		exitDialog.setVisible(false);
 		bgShade.setVisible(false);
 	}
@@ -480,11 +480,11 @@ public class RoomListScreen extends GameScreen {
 		}
 		// The dialog is built lazily on the first press; after that, each press toggles it.
 		if (exitDialog == null) {
-			initexitDialog();
+			initExitDialog();
 			showExitDialog();
 		} else {
 			if (exitDialog.isVisible()) {
-				hideEixtDialog();
+				hideExitDialog();
 			} else {
 				showExitDialog();
 			}
