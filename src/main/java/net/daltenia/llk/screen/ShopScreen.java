@@ -179,18 +179,18 @@ public class ShopScreen extends GameScreen {
 					Common.GoodsObject goods = listData.getGoods(i);
 					GoodsItem item = new GoodsItem(goods);
 
-					int yy = 0;
+					int offsetY = 0;
 					if (goods.getPropType() == 7) {
 						// 钻石商品
 						if (i == 18)
-							yy = 46;
+							offsetY = 46;
 						else if (i == 19)
-							yy = 20;
+							offsetY = 20;
 						item.isPay = true;
 						// Diamond goods stack in one column by index modulo 18, with offsets for
 						// indices 18 and 19. Example: i = 18 gives y = 2h + 46, i = 19 gives h +
 						// 20, i = 20 gives 0.
-						item.setPosition(0, (2 - i % 18) * item.getHeight() + yy);
+						item.setPosition(0, (2 - i % 18) * item.getHeight() + offsetY);
 						item.addListener(listener);
 						// The name holds i, which matches the item's position in items because
 						// each item is appended in loop order. The click listener parses this name
@@ -200,12 +200,12 @@ public class ShopScreen extends GameScreen {
 					} else {
 						// 金币道具
 						if (i / 6 == 1)
-							yy = 3;
+							offsetY = 3;
 						else if (i / 6 == 2)
-							yy = 8;
+							offsetY = 8;
 						// Coin goods go six to a row with a 12-pixel gap. Example: i = 7 gives x =
 						// w + 12 and y = h - 3, since 7 / 6 = 1.
-						item.setPosition((item.getWidth() + 12) * (i % 6), item.getHeight() * (i / 6) - yy);
+						item.setPosition((item.getWidth() + 12) * (i % 6), item.getHeight() * (i / 6) - offsetY);
 						item.addListener(listener);
 						item.setName(String.valueOf(i));
 						propGroup.addActor(item);
