@@ -41,8 +41,8 @@ public class TaskScreen extends GameScreen {
 	private Button backButton;
 	private Label.LabelStyle taskStyle, taskStyle2;
 	
-	public TaskScreen(Screen mScreen) {
-		this.screen = mScreen;
+	public TaskScreen(Screen screen) {
+		this.screen = screen;
 	}
 
 	@Override
