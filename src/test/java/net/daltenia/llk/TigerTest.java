@@ -41,7 +41,7 @@ public class TigerTest {
 		device.waitFor(1);
 		device.tap(480, 220);
 		assertTrue(device.screen() instanceof TigerScreen);
-		CoinPane cp = Probe.get(device.screen(), "cp");
+		CoinPane cp = Probe.get(device.screen(), "coinPane");
 		BetCoinLabel bet = Probe.get(cp, "coin_act");
 		ConfirmDialog dialog = Probe.get(cp, "dialog");
 		JLabel coins = Probe.get(cp, "coinLabel");

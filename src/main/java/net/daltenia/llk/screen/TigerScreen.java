@@ -37,7 +37,7 @@ public class TigerScreen extends GameScreen {
 	private ArrayList<TextureRegion> tGroup;
 	private MarqueeText marqueeNotice;//滚动通告类
 	private Notice notice;
-	private CoinPane cp;
+	private CoinPane coinPane;
 	private Button backBtn,reCharge;
 	
 	public boolean state;
@@ -63,9 +63,9 @@ public class TigerScreen extends GameScreen {
 		initData();
 		initStage();		
 		
-		cp = new CoinPane(gamer, tGroup,sender);
-		cp.setPosition(0, 0);
-		stage.addActor(cp);
+		coinPane = new CoinPane(gamer, tGroup,sender);
+		coinPane.setPosition(0, 0);
+		stage.addActor(coinPane);
 		this.setEnableBackKey(false);
 		initInputMultiplexer(screen);
 	}
@@ -120,9 +120,9 @@ public class TigerScreen extends GameScreen {
 		musicController.playSelect();
 		Actor act = event.getListenerActor();
 			if(backBtn.equals(act)){
-				// Back leaves the screen only while cp.getScrollState() is true. Otherwise the
+				// Back leaves the screen only while coinPane.getScrollState() is true. Otherwise the
 				// click only plays the sound.
-				if(cp.getScrollState()){
+				if(coinPane.getScrollState()){
 					LLK.game.setScreen(screen);
 					removeObserver();
 					flushFloat(screen);
@@ -143,7 +143,7 @@ public class TigerScreen extends GameScreen {
 				public void run() {
 					System.out.println("--------you win :"+yao.getWinMoney());
 					System.out.println("--------you total :"+yao.getTotalMoney());
-					cp.startRun(yao.getAwardIndexList(), 3, yao.getWinMoney(),yao.getTotalMoney(),yao.getTimes());					
+					coinPane.startRun(yao.getAwardIndexList(), 3, yao.getWinMoney(),yao.getTotalMoney(),yao.getTimes());					
 				}
 			});			
 		}else if (arg instanceof ServerAction.Recharge) {
@@ -152,7 +152,7 @@ public class TigerScreen extends GameScreen {
 			Gdx.app.postRunnable(new Runnable() {				
 				@Override
 				public void run() {
-					cp.setCoins(reCharge.getGamemoney());
+					coinPane.setCoins(reCharge.getGamemoney());
 				}
 			});
 		}
@@ -161,13 +161,13 @@ public class TigerScreen extends GameScreen {
 	public void pause() {
 		System.out.println("pause");
 		// resume restarts the last YaoYaoLe run only when stopScroll returned true.
-		state = cp.stopScroll();
+		state = coinPane.stopScroll();
 	}
 	
 	@Override
 	public void resume() {
 		if(state){
-			cp.startRun(yao.getAwardIndexList(), 3, yao.getWinMoney(),yao.getTotalMoney(),yao.getTimes());
+			coinPane.startRun(yao.getAwardIndexList(), 3, yao.getWinMoney(),yao.getTotalMoney(),yao.getTimes());
 		}
 		super.resume();
 	}
