@@ -38,7 +38,7 @@ public class TigerScreen extends GameScreen {
 	private MarqueeText marqueeNotice;//滚动通告类
 	private Notice notice;
 	private CoinPane coinPane;
-	private Button backBtn,reCharge;
+	private Button backBtn,rechargeBtn;
 	
 	public boolean state;
 	public ServerAction.YaoYaoLe yao;
@@ -106,12 +106,12 @@ public class TigerScreen extends GameScreen {
 
 	private void initStage() {
 		backBtn = ActorFactory.instance().getButton("tiger/shop_back_1.png", "tiger/shop_back_2.png");
-		reCharge = ActorFactory.instance().getButton("tiger/rechanger.png", "tiger/rechanger_a.png");
+		rechargeBtn = ActorFactory.instance().getButton("tiger/rechanger.png", "tiger/rechanger_a.png");
 		backBtn.addListener(listener);
-		reCharge.addListener(listener);
+		rechargeBtn.addListener(listener);
 		stage.addActor(backBtn);
-		stage.addActor(reCharge);
-		reCharge.setPosition(680, 424);
+		stage.addActor(rechargeBtn);
+		rechargeBtn.setPosition(680, 424);
 		backBtn.setPosition(23, 426);
 	}
 	
@@ -127,7 +127,7 @@ public class TigerScreen extends GameScreen {
 					removeObserver();
 					flushFloat(screen);
 				}
-			}else if(reCharge.equals(act)){
+			}else if(rechargeBtn.equals(act)){
 				LLK.envBright.changeScreen(17, Settings.getPayCode(10));
 			}
 		}
@@ -147,7 +147,6 @@ public class TigerScreen extends GameScreen {
 				}
 			});			
 		}else if (arg instanceof ServerAction.Recharge) {
-			// Within this branch, this local hides the reCharge button field.
 			final ServerAction.Recharge reCharge = (ServerAction.Recharge) arg;
 			Gdx.app.postRunnable(new Runnable() {				
 				@Override
