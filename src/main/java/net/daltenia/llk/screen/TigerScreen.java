@@ -99,8 +99,8 @@ public class TigerScreen extends GameScreen {
 		// index maps to.
 		TextureRegion[] cells = {tr[0][7],tr[2][4],tr[1][1],tr[1][0],tr[1][2],tr[1][5],tr[1][6],tr[2][2]};
 		disposeCache.add(t);
-		for(TextureRegion i:cells){
-			tGroup.add(i);			
+		for(TextureRegion cell:cells){
+			tGroup.add(cell);			
 		}
 	}
 
