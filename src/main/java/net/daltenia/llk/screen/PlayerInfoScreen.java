@@ -59,7 +59,7 @@ public class PlayerInfoScreen extends GameScreen {
 	private CheckBox man;
 	private CheckBox woman;
 
-	private ButtonGroup xinbie;
+	private ButtonGroup genderGroup;
 	private ButtonGroup buttonGroup;
 
 	private Button saveAvatar;
@@ -361,11 +361,11 @@ public class PlayerInfoScreen extends GameScreen {
 			woman.setPosition(man.getX() + man.getWidth(), man.getY());
 			infoGroup.addActor(woman);
 	
-			xinbie = new ButtonGroup();
-			xinbie.add(man, woman);
+			genderGroup = new ButtonGroup();
+			genderGroup.add(man, woman);
 			// Exactly one gender box is checked at any time once the selection below runs.
-			xinbie.setMinCheckCount(1);
-			xinbie.setMaxCheckCount(1);
+			genderGroup.setMinCheckCount(1);
+			genderGroup.setMaxCheckCount(1);
 	
 			// 胜
 			Label winCountLabel = new Label(String.valueOf(detail.getWinCount()),
@@ -464,12 +464,12 @@ public class PlayerInfoScreen extends GameScreen {
 			if (actor.equals(backButton)) {
 				musicController.playButtonClick();
 				// 详情未返回前性别组尚未创建
-				if (xinbie != null && xinbie.getChecked().equals(man)) {
+				if (genderGroup != null && genderGroup.getChecked().equals(man)) {
 					if (sex != 1) {
 						sender.sendEditUserInfo(gamer.getId(),
 								gamer.getNickName(), sign, 1);
 					}
-				} else if (xinbie != null && xinbie.getChecked().equals(woman)) {
+				} else if (genderGroup != null && genderGroup.getChecked().equals(woman)) {
 					if (sex != 2) {
 						sender.sendEditUserInfo(gamer.getId(),
 								gamer.getNickName(), sign, 2);
