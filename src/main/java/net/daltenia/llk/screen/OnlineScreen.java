@@ -163,13 +163,12 @@ public class OnlineScreen extends GameScreen implements Observer {
 		clickPane.setPosition(460, 432);
 		clickPane.addListener(buttonListener);
 		stage.addActor(clickPane);
-		Texture lianjiT = LLK.getTexture("data/play/online/lianji.png");
-		lianji = new Image(lianjiT);
+		lianji = new Image(LLK.getTexture("data/play/online/lianji.png"));
 		lianji.setPosition(clickPane.getX() + clickPane.getWidth() + 3,
 				clickPane.getY());
 		lianji.addListener(buttonListener);
 		lianji.setOrigin(lianji.getWidth() / 2, lianji.getHeight() / 2);
-		lianji.addAction(getAminRoTo());
+		lianji.addAction(getAnimRotateTo());
 		stage.addActor(lianji);
 		// 返回键有效
 		setEnableBackKey(true);
@@ -197,7 +196,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 	 * Wobble of ±6°: five 0.1 s steps (0.5 s), then a 2 s pause, giving a 2.5 s cycle repeated
 	 * forever. Each call builds a new action, so it is not shared between actors.
 	 */
-	public RepeatAction getAminRoTo() {
+	public RepeatAction getAnimRotateTo() {
 		// 创建摇摆的action
 		int rotate = 6;
 		float rotateDuration = .1f;
@@ -460,8 +459,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 				ServerAction.Prop prop = (ServerAction.Prop) obj;
 				handUseProp(prop);
 			} else if (obj instanceof ServerAction.GameEnd) {
-				Object end = (ServerAction.GameEnd) obj;
-				gameEnd((ServerAction.GameEnd) end);
+				gameEnd((ServerAction.GameEnd) obj);
 			} else if (obj instanceof ServerAction.ExitRoom) {
 				System.out.println("服务器通知退出房间！！");
 				exitRoom();
@@ -470,12 +468,12 @@ public class OnlineScreen extends GameScreen implements Observer {
 				showUserDetail(detail);
 			} else if (obj instanceof ServerAction.Chat) {
 				ServerAction.Chat chat = (ServerAction.Chat) obj;
-				showUsersay(chat);
+				showUserSay(chat);
 			}
 		}
 	}
 
-	private void showUsersay(final ServerAction.Chat chat) {
+	private void showUserSay(final ServerAction.Chat chat) {
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -617,7 +615,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 		});
 		setPlaying(true);
 		// Room id 1 disables sending props.
-		propPanel.sendEnable(gameRoom.getId() == 1 ? false : true);
+		propPanel.sendEnable(gameRoom.getId() != 1);
 		clickPane.resetBar();
 		clickPane.setMaxClick(0);
 		int level = msg.getLevel();
@@ -789,7 +787,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 	}
 
 	@SuppressWarnings("unused")
-	private List<Common.Result> getDegbugData() {
+	private List<Common.Result> getDebugData() {
 		ArrayList<Common.Result> list = new ArrayList<Common.Result>();
 
 		for (int i = 0; i < 4; i++) {

@@ -57,13 +57,13 @@ public class PlayerInfoScreen extends GameScreen {
 	private Label signLabel;
 
 	private CheckBox man;
-	private CheckBox wom;
+	private CheckBox woman;
 
-	private ButtonGroup xinbie;
+	private ButtonGroup genderGroup;
 	private ButtonGroup buttonGroup;
 
 	private Button saveAvatar;
-	private Button locaAcatar;
+	private Button localAvatar;
 
 	private Label.LabelStyle style;
 
@@ -76,7 +76,7 @@ public class PlayerInfoScreen extends GameScreen {
 	/**
 	 * 1 means man and 2 means woman, matching the values sent by the back button.
 	 */
-	private int Sex = 1;
+	private int sex = 1;
 	/**
 	 * An empty string means no local file is chosen. saveAvatarSdTo resets it after sending.
 	 */
@@ -189,7 +189,7 @@ public class PlayerInfoScreen extends GameScreen {
 		// Sends only when the name changed, then updates the local copy so a repeat of the same
 		// name sends nothing.
 		if (!nickName.equals(gamer.getNickName())) {
-			this.sender.sendEditUserInfo(gamer.getId(), nickName, sign, Sex);
+			this.sender.sendEditUserInfo(gamer.getId(), nickName, sign, sex);
 			gamer.setNickName(nickName);
 		}
 	}
@@ -230,7 +230,7 @@ public class PlayerInfoScreen extends GameScreen {
 			this.sign = sign;
 			// 更改签名
 			this.sender.sendEditUserInfo(gamer.getId(), gamer.getNickName(),
-					sign, Sex);
+					sign, sex);
 		}
 		
 		
@@ -299,11 +299,11 @@ public class PlayerInfoScreen extends GameScreen {
 		saveAvatar.addListener(listener);
 
 		// 自定义头像
-		locaAcatar = Tools.makeButton(Assets.getButtonRegion("zidingyi"),
+		localAvatar = Tools.makeButton(Assets.getButtonRegion("zidingyi"),
 				Assets.getButtonRegion("zidingyi1"));
-		locaAcatar.setPosition(20, 10);
-		locaAcatar.addListener(listener);
-		avatarGroup.addActor(locaAcatar);
+		localAvatar.setPosition(20, 10);
+		localAvatar.addListener(listener);
+		avatarGroup.addActor(localAvatar);
 
 		stage.addActor(avatarGroup);
 	}
@@ -357,15 +357,15 @@ public class PlayerInfoScreen extends GameScreen {
 					new TextureRegionDrawable(Assets.getPlayerRegion("woman1")),
 					new BitmapFont(), Color.BLACK);
 	
-			wom = new CheckBox("", style4);
-			wom.setPosition(man.getX() + man.getWidth(), man.getY());
-			infoGroup.addActor(wom);
+			woman = new CheckBox("", style4);
+			woman.setPosition(man.getX() + man.getWidth(), man.getY());
+			infoGroup.addActor(woman);
 	
-			xinbie = new ButtonGroup();
-			xinbie.add(man, wom);
+			genderGroup = new ButtonGroup();
+			genderGroup.add(man, woman);
 			// Exactly one gender box is checked at any time once the selection below runs.
-			xinbie.setMinCheckCount(1);
-			xinbie.setMaxCheckCount(1);
+			genderGroup.setMinCheckCount(1);
+			genderGroup.setMaxCheckCount(1);
 	
 			// 胜
 			Label winCountLabel = new Label(String.valueOf(detail.getWinCount()),
@@ -373,13 +373,13 @@ public class PlayerInfoScreen extends GameScreen {
 			winCountLabel.setPosition(136, 152);
 			infoGroup.addActor(winCountLabel);
 	
-			// Any value other than 2 checks the man box, while Sex keeps the raw value. Leaving
-			// with man checked then sends 1 if Sex was not 1.
-			if ((this.Sex = detail.getSex()) == 2) {
-				wom.setChecked(true);
+			// Any value other than 2 checks the man box, while sex keeps the raw value. Leaving
+			// with man checked then sends 1 if sex was not 1.
+			if ((this.sex = detail.getSex()) == 2) {
+				woman.setChecked(true);
 				man.setChecked(false);
 			} else {
-				wom.setChecked(false);
+				woman.setChecked(false);
 				man.setChecked(true);
 			}
 			// 负
@@ -464,13 +464,13 @@ public class PlayerInfoScreen extends GameScreen {
 			if (actor.equals(backButton)) {
 				musicController.playButtonClick();
 				// 详情未返回前性别组尚未创建
-				if (xinbie != null && xinbie.getChecked().equals(man)) {
-					if (Sex != 1) {
+				if (genderGroup != null && genderGroup.getChecked().equals(man)) {
+					if (sex != 1) {
 						sender.sendEditUserInfo(gamer.getId(),
 								gamer.getNickName(), sign, 1);
 					}
-				} else if (xinbie != null && xinbie.getChecked().equals(wom)) {
-					if (Sex != 2) {
+				} else if (genderGroup != null && genderGroup.getChecked().equals(woman)) {
+					if (sex != 2) {
 						sender.sendEditUserInfo(gamer.getId(),
 								gamer.getNickName(), sign, 2);
 					}
@@ -496,14 +496,14 @@ public class PlayerInfoScreen extends GameScreen {
 				} else if (!picPath.equals("")) {
 					saveAvatarSdTo();
 				}
-			} else if (actor.equals(locaAcatar)) {
+			} else if (actor.equals(localAvatar)) {
 				// Clears the system choice so a later save uses picPath.
 				buttonGroup.uncheckAll();
-				LLK.envBright.changeScreen(20, null);
+				LLK.envBright.changeScreen(EnvBridge.PIC_LOCA, null);
 			} else if (actor.equals(nickNameLabel) && infoGroup != null) {
 				// The entered text is checked and applied by setNickname, which sends the sign the
 				// player detail reply brings.
-				LLK.envBright.changeScreen(16, new EnvBridge.InputBackListener() {
+				LLK.envBright.changeScreen(EnvBridge.OPEN_INPUT, new EnvBridge.InputBackListener() {
 					
 					@Override
 					public void inputBack(final String s) {
@@ -518,7 +518,7 @@ public class PlayerInfoScreen extends GameScreen {
 					}
 				});
 			} else if (actor.equals(signLabel) || actor.equals(penSign)) {
-				LLK.envBright.changeScreen(16, new EnvBridge.InputBackListener() {
+				LLK.envBright.changeScreen(EnvBridge.OPEN_INPUT, new EnvBridge.InputBackListener() {
 					
 					@Override
 					public void inputBack(final String s) {

@@ -37,8 +37,8 @@ public class TigerScreen extends GameScreen {
 	private ArrayList<TextureRegion> tGroup;
 	private MarqueeText marqueeNotice;//滚动通告类
 	private Notice notice;
-	private CoinPane cp;
-	private Button backBtn,reCharge;
+	private CoinPane coinPane;
+	private Button backBtn,rechargeBtn;
 	
 	public boolean state;
 	public ServerAction.YaoYaoLe yao;
@@ -63,9 +63,9 @@ public class TigerScreen extends GameScreen {
 		initData();
 		initStage();		
 		
-		cp = new CoinPane(gamer, tGroup,sender);
-		cp.setPosition(0, 0);
-		stage.addActor(cp);
+		coinPane = new CoinPane(gamer, tGroup,sender);
+		coinPane.setPosition(0, 0);
+		stage.addActor(coinPane);
 		this.setEnableBackKey(false);
 		initInputMultiplexer(screen);
 	}
@@ -99,19 +99,19 @@ public class TigerScreen extends GameScreen {
 		// index maps to.
 		TextureRegion[] cells = {tr[0][7],tr[2][4],tr[1][1],tr[1][0],tr[1][2],tr[1][5],tr[1][6],tr[2][2]};
 		disposeCache.add(t);
-		for(TextureRegion i:cells){
-			tGroup.add(i);			
+		for(TextureRegion cell:cells){
+			tGroup.add(cell);			
 		}
 	}
 
 	private void initStage() {
 		backBtn = ActorFactory.instance().getButton("tiger/shop_back_1.png", "tiger/shop_back_2.png");
-		reCharge = ActorFactory.instance().getButton("tiger/rechanger.png", "tiger/rechanger_a.png");
+		rechargeBtn = ActorFactory.instance().getButton("tiger/rechanger.png", "tiger/rechanger_a.png");
 		backBtn.addListener(listener);
-		reCharge.addListener(listener);
+		rechargeBtn.addListener(listener);
 		stage.addActor(backBtn);
-		stage.addActor(reCharge);
-		reCharge.setPosition(680, 424);
+		stage.addActor(rechargeBtn);
+		rechargeBtn.setPosition(680, 424);
 		backBtn.setPosition(23, 426);
 	}
 	
@@ -120,14 +120,14 @@ public class TigerScreen extends GameScreen {
 		musicController.playSelect();
 		Actor act = event.getListenerActor();
 			if(backBtn.equals(act)){
-				// Back leaves the screen only while cp.getScrollState() is true. Otherwise the
+				// Back leaves the screen only while coinPane.getScrollState() is true. Otherwise the
 				// click only plays the sound.
-				if(cp.getScrollState()){
+				if(coinPane.getScrollState()){
 					LLK.game.setScreen(screen);
 					removeObserver();
 					flushFloat(screen);
 				}
-			}else if(reCharge.equals(act)){
+			}else if(rechargeBtn.equals(act)){
 				LLK.envBright.changeScreen(17, Settings.getPayCode(10));
 			}
 		}
@@ -143,16 +143,15 @@ public class TigerScreen extends GameScreen {
 				public void run() {
 					System.out.println("--------you win :"+yao.getWinMoney());
 					System.out.println("--------you total :"+yao.getTotalMoney());
-					cp.startRun(yao.getAwardIndexList(), 3, yao.getWinMoney(),yao.getTotalMoney(),yao.getTimes());					
+					coinPane.startRun(yao.getAwardIndexList(), 3, yao.getWinMoney(),yao.getTotalMoney(),yao.getTimes());					
 				}
 			});			
 		}else if (arg instanceof ServerAction.Recharge) {
-			// Within this branch, this local hides the reCharge button field.
 			final ServerAction.Recharge reCharge = (ServerAction.Recharge) arg;
 			Gdx.app.postRunnable(new Runnable() {				
 				@Override
 				public void run() {
-					cp.setCoins(reCharge.getGamemoney());
+					coinPane.setCoins(reCharge.getGamemoney());
 				}
 			});
 		}
@@ -161,13 +160,13 @@ public class TigerScreen extends GameScreen {
 	public void pause() {
 		System.out.println("pause");
 		// resume restarts the last YaoYaoLe run only when stopScroll returned true.
-		state = cp.stopScroll();
+		state = coinPane.stopScroll();
 	}
 	
 	@Override
 	public void resume() {
 		if(state){
-			cp.startRun(yao.getAwardIndexList(), 3, yao.getWinMoney(),yao.getTotalMoney(),yao.getTimes());
+			coinPane.startRun(yao.getAwardIndexList(), 3, yao.getWinMoney(),yao.getTotalMoney(),yao.getTimes());
 		}
 		super.resume();
 	}
