@@ -333,7 +333,7 @@ public class FruitScreen extends GameScreen {
 		hero.startRun();
 	}
 
-	protected void handleHerioStop() {
+	protected void handleHeroStop() {
 		System.out.println("isWin:" + isWin);
 		if (isWin) {
 			musicController.playFruit(2, 4);

@@ -171,7 +171,7 @@ public class Hero extends Actor {
 								Gdx.app.postRunnable(new Runnable() {
 									@Override
 									public void run() {
-										fs.handleHerioStop();
+										fs.handleHeroStop();
 									}
 								});
 							}else if(currentRun < 10){ //刚开始跑，速度越来越快
