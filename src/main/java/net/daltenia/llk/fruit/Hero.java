@@ -73,11 +73,11 @@ public class Hero extends Actor {
 	 */
 	public void setIndex(int index) {
 		for (int i = 0; i < point.length; i++) {
-			int t = index - i;
-			if (t < 0) {
-				t += 22;
+			int cell = index - i;
+			if (cell < 0) {
+				cell += 22;
 			}
-			point[i] = getXY(t);
+			point[i] = getXY(cell);
 		}
 	}
 
@@ -88,21 +88,21 @@ public class Hero extends Actor {
 	 */
 	private float[] getXY(int index) {
 		float[] ret = new float[2];
-		float f = 3;
-		float f2= 3;
+		float gapY = 3;
+		float gapX= 3;
 		
 		
 		if (index < 5) {
 			ret[0] = marginLeft;
-			ret[1] = marginBottom + index * (spriteWidth + f);
+			ret[1] = marginBottom + index * (spriteWidth + gapY);
 		} else if (index < 11) {
-			ret[0] = marginLeft + (index - 4) * (spriteWidth + f2);
-			ret[1] = marginBottom + 4 * (spriteWidth + f);
+			ret[0] = marginLeft + (index - 4) * (spriteWidth + gapX);
+			ret[1] = marginBottom + 4 * (spriteWidth + gapY);
 		} else if (index < 15) {
-			ret[0] = marginLeft + 7 * (spriteWidth + f2);
-			ret[1] = marginBottom + (4 - (index - 11)) * (spriteWidth + f);
+			ret[0] = marginLeft + 7 * (spriteWidth + gapX);
+			ret[1] = marginBottom + (4 - (index - 11)) * (spriteWidth + gapY);
 		} else {
-			ret[0] = marginLeft + (7 - (index - 15)) * (spriteWidth + f2);
+			ret[0] = marginLeft + (7 - (index - 15)) * (spriteWidth + gapX);
 			ret[1] = marginBottom;
 		}
 		return ret;
