@@ -13,12 +13,12 @@ import com.badlogic.gdx.utils.Disposable;
 
 public class Coins extends Actor implements Disposable{
 	private Texture texture;
-	private Animation<TextureRegion> anima;
+	private Animation<TextureRegion> animation;
 	private float stateTime;
 	public Coins(FruitScreen fs){
 		TextureRegion tr = fs.getTexture("coin");
-		TextureRegion[][] spilt = tr.split(50, 50);
-		anima = new Animation<TextureRegion>(0.1f, spilt[0]);
+		TextureRegion[][] frames = tr.split(50, 50);
+		animation = new Animation<TextureRegion>(0.1f, frames[0]);
 		stateTime = (float) Math.random();
 	}
 	public void setStateTime(float s){
@@ -40,7 +40,7 @@ public class Coins extends Actor implements Disposable{
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		stateTime += Gdx.graphics.getDeltaTime();
-		batch.draw(anima.getKeyFrame(stateTime , true), getX(), getY());
+		batch.draw(animation.getKeyFrame(stateTime , true), getX(), getY());
 	}
 	@Override
 	public void dispose() {
