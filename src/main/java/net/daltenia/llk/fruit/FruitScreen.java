@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Observable;
 import java.util.Random;
@@ -240,8 +241,7 @@ public class FruitScreen extends GameScreen {
 			betButton[i - 1].addListener(buttonListener);
 			t1.add(betButton[i - 1]).padRight(6);
 			betLabel[i - 1] = new Label("000", style2);
-			// 1 = centered
-			betLabel[i - 1].setAlignment(1);
+			betLabel[i - 1].setAlignment(Align.center);
 			betLabel[i - 1].setFontScale(0.7f);
 			t2.add(betLabel[i - 1]).padRight(19.5f);
 		}
