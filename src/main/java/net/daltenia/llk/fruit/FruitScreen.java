@@ -318,11 +318,11 @@ public class FruitScreen extends GameScreen {
 				}
 			});
 		} else if (arg instanceof ServerAction.Recharge) {
-			final ServerAction.Recharge reCharge = (ServerAction.Recharge) arg;
+			final ServerAction.Recharge recharge = (ServerAction.Recharge) arg;
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					totalLabel.setText(reCharge.getGamemoney()+"");
+					totalLabel.setText(recharge.getGamemoney()+"");
 				}
 			});
 		}
