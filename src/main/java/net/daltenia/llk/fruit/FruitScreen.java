@@ -446,11 +446,10 @@ public class FruitScreen extends GameScreen {
 		thread.start();
 	}
 
-	private Button makeButton(String name1, String name2) {
-		Button button = new Button(new SpriteDrawable(
-				new Sprite(getTexture(name1))), new SpriteDrawable(new Sprite(
-				getTexture(name2))));
-		return button;
+	private Button makeButton(String up, String down) {
+		return new Button(new SpriteDrawable(
+				new Sprite(getTexture(up))), new SpriteDrawable(new Sprite(
+				getTexture(down))));
 	}
 
 	private TextureAtlas atlas = null;
