@@ -33,7 +33,7 @@ public class FruitScreen extends GameScreen {
 	private Label currentLabel, totalLabel, bigSmallLabel;
 	private Button[] betButton = new Button[8];
 	private Label[] betLabel = new Label[8];
-	private int[] betSize = new int[8], betSizeClone;
+	private int[] betSize = new int[8], lastBetSize;
 
 	private RollingNotice notice;
 	private Hero hero;
@@ -73,25 +73,25 @@ public class FruitScreen extends GameScreen {
 							}
 						}
 						if (!start) {
-							if (betSizeClone == null) {
+							if (lastBetSize == null) {
 								LLK.envBright.showToast("请先投注！");
 							} else {
-								for (int i = 0; i < betSizeClone.length; i++) {
-									sum += betSizeClone[i];
+								for (int i = 0; i < lastBetSize.length; i++) {
+									sum += lastBetSize[i];
 								}
 								if (gamer.getGameMoney() >= sum) {
-									betSize = betSizeClone.clone();
-									for (int i = 0; i < betSizeClone.length; i++) {
-										if (betSizeClone[i] >= 100) {
+									betSize = lastBetSize.clone();
+									for (int i = 0; i < lastBetSize.length; i++) {
+										if (lastBetSize[i] >= 100) {
 											betLabel[i].setText(String
-													.valueOf(betSizeClone[i]));
-										} else if (betSizeClone[i] >= 10) {
+													.valueOf(lastBetSize[i]));
+										} else if (lastBetSize[i] >= 10) {
 											betLabel[i]
 													.setText("0"
-															+ betSizeClone[i]);
+															+ lastBetSize[i]);
 										} else
 											betLabel[i].setText("00"
-													+ betSizeClone[i]);
+													+ lastBetSize[i]);
 									}
 									gamer.setGameMoney(gamer.getGameMoney()
 											- sum);
@@ -103,7 +103,7 @@ public class FruitScreen extends GameScreen {
 							}
 						} else {
 							play = false;
-							betSizeClone = betSize.clone();
+							lastBetSize = betSize.clone();
 							sender.sendFruitStart(gamer.getId(), betSize,
 									false, 0);
 						}
