@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Runs one request on its own thread, follows 301/302 by hand, and reports to the listener once,
- * unless disConnect() was called first.
+ * unless disconnect() was called first.
  */
 public class HttpRequest implements Runnable{
 	private boolean interrupted=false;
@@ -104,7 +104,7 @@ public class HttpRequest implements Runnable{
 		 thread=new Thread(this);
 		 thread.start();
 	 }
-	  public void disConnect(){
+	  public void disconnect(){
 		 // The flag is set before interrupting so run() skips the listener even if the body
 		 // arrives in the meantime.
 		 interrupted=true;

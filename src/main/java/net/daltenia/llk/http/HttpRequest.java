@@ -96,7 +96,7 @@ public class HttpRequest implements Runnable {
 		thread.start();
 	}
 	
-	public void disConnect(){
+	public void disconnect(){
 		// Set first so that run() skips the listener call once its loop ends. If connect() was
 		// never called, the resulting exception is caught below.
 		interrupted = true;
