@@ -173,12 +173,12 @@ public class HttpRequest implements Runnable{
 				}
 				responseCode = conn.getResponseCode();
 				Log.i("HttpRequest","responseCode=="+responseCode);
-				Map<String, List<String>> headers = conn.getHeaderFields();
+				Map<String, List<String>> responseHeaders = conn.getHeaderFields();
 				// A new set-cookie list replaces all cookies; the previous list is kept in
 				// lastCookies.
-				if(headers.containsKey("set-cookie")){
+				if(responseHeaders.containsKey("set-cookie")){
 					lastCookies=cookies;
-					cookies = headers.get("set-cookie");
+					cookies = responseHeaders.get("set-cookie");
 					Log.i(TAG, "Cookie's Size = " + cookies.size());//把cookie的数量打印
 				}
 				

@@ -173,13 +173,13 @@ public class HttpRequest implements Runnable {
 				
 				responseCode = conn.getResponseCode();
 
-				Map<String, List<String>> headers = conn.getHeaderFields();
+				Map<String, List<String>> responseHeaders = conn.getHeaderFields();
 				
-				if (headers.containsKey("set-cookie")) {
+				if (responseHeaders.containsKey("set-cookie")) {
 					// The cookies from the latest response replace the ones sent, and the previous
 					// list is kept in lastCookies.
 					lastCookies = cookies;
-					cookies = headers.get("set-cookie");
+					cookies = responseHeaders.get("set-cookie");
 				}
 
 				if (responseCode == 302 || responseCode == 301) {
