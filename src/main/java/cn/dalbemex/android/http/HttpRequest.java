@@ -202,11 +202,11 @@ public class HttpRequest implements Runnable{
 				case HttpURLConnection.HTTP_OK:
 
 					InputStream in = conn.getInputStream();
-					byte[] b = new byte[128];
+					byte[] buffer = new byte[128];
 					int len = 0;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					while ((len = in.read(b)) != -1) {
-						baos.write(b, 0, len);
+					while ((len = in.read(buffer)) != -1) {
+						baos.write(buffer, 0, len);
 					}
 					in.close();
 					// The body is read as UTF-8: Content-Encoding names a compression, not a charset.

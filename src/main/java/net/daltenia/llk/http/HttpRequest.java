@@ -147,10 +147,10 @@ public class HttpRequest implements Runnable {
 				}
 				
 				if(headers != null){
-					Enumeration<String> h =  headers.keys();
+					Enumeration<String> keys =  headers.keys();
 					
-					while(h.hasMoreElements()){
-						String key = h.nextElement();
+					while(keys.hasMoreElements()){
+						String key = keys.nextElement();
 						conn.addRequestProperty(key, headers.get(key));
 					}
 				}
@@ -193,14 +193,14 @@ public class HttpRequest implements Runnable {
 				}else if (responseCode == 200) {
 		
 					InputStream in = conn.getInputStream();
-					byte[] b = new byte[128];
+					byte[] buffer = new byte[128];
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					while (true) {
-						int read = in.read(b);
+						int read = in.read(buffer);
 						if (read == -1){
 							break;
 						}
-						baos.write(b, 0, read);
+						baos.write(buffer, 0, read);
 					}
 					in.close();
 					conn.getContentEncoding();
