@@ -78,12 +78,11 @@ public class HttpRequest implements Runnable{
 	            String host = u.getHost();
 	            int port = u.getPort();
 	            // 走代理
-	            String urlr = url.replace(host, proxyHost);
+	            String proxyUrl = url.replace(host, proxyHost);
 	            if (port > 0) {
-	                urlr = urlr.replace(":" + port, "");
+	                proxyUrl = proxyUrl.replace(":" + port, "");
 	            }
-	            URL ur = new URL(urlr);
-	            conn = (HttpURLConnection) ur.openConnection();
+	            conn = (HttpURLConnection) new URL(proxyUrl).openConnection();
 	            if (port > 0) {
 	                conn.setRequestProperty("X-Online-Host", host+":"+port);
 	            } else {
