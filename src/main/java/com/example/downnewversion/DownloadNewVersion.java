@@ -177,7 +177,7 @@ public class DownloadNewVersion implements Runnable {
 		this.title=title;
 	}
 
-	private boolean creatFile() {
+	private boolean createFile() {
 		boolean result = false;
 		if (filePath == null || filePath.trim().length() == 0) {
 			return false;
@@ -201,7 +201,7 @@ public class DownloadNewVersion implements Runnable {
 	} 
 
 	public void download() {
-		if (creatFile()) {			
+		if (createFile()) {			
 			mUiHandler.sendEmptyMessage(MSG_UNDOWN);
 		}
 	}
