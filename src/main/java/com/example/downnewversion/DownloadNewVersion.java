@@ -207,7 +207,7 @@ public class DownloadNewVersion implements Runnable {
 	}
 	
 	
-	public void Interrupt(){
+	public void interrupt(){
 		thread.interrupt();
 	}
 	@Override
