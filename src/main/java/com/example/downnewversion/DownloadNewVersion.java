@@ -141,16 +141,16 @@ public class DownloadNewVersion implements Runnable {
 			case MSG_FAILURE:
 				// 下载失败，通知用户
 				mNotifManager.cancel(R.id.downLoadIcon);
-				Notification faileCompleteNotification = new Notification(
+				Notification failureNotification = new Notification(
 						android.R.drawable.stat_sys_download_done, "下载失败",
 						System.currentTimeMillis());
-				faileCompleteNotification.flags = Notification.FLAG_AUTO_CANCEL;
-				PendingIntent faileContentIntent = PendingIntent.getActivity(
+				failureNotification.flags = Notification.FLAG_AUTO_CANCEL;
+				PendingIntent failureIntent = PendingIntent.getActivity(
 						mContext, 0, new Intent(), 0);
-				faileCompleteNotification.setLatestEventInfo(mContext,
+				failureNotification.setLatestEventInfo(mContext,
 						downloadedFile.getName() + "下载失败", null,
-						faileContentIntent);
-				mNotifManager.notify(R.drawable.ic, faileCompleteNotification);
+						failureIntent);
+				mNotifManager.notify(R.drawable.ic, failureNotification);
 				break;
 			}
 		};
@@ -219,7 +219,7 @@ public class DownloadNewVersion implements Runnable {
 			BufferedInputStream bis = null;
 			FileOutputStream fos = null;
 			InputStream inputStream = null;
-			int temp=-1;
+			int lastProgress=-1;
 			try {
 
 				httpGet = new HttpGet(apkUrl);
@@ -235,26 +235,26 @@ public class DownloadNewVersion implements Runnable {
 					totalBytesRead=0;
 					fos = new FileOutputStream(downloadedFile);
 					byte[] buffer = new byte[2 * 1024];
-					int tem;
-					while ((tem = bis.read(buffer)) != -1&&!Thread.interrupted()) {
+					int count;
+					while ((count = bis.read(buffer)) != -1&&!Thread.interrupted()) {
 						
-						fos.write(buffer, 0, tem);
-						totalBytesRead += tem;
+						fos.write(buffer, 0, count);
+						totalBytesRead += count;
 						if (totalLength > 0) progress=(int) (totalBytesRead*100.0/totalLength);
 						synchronized (this) {
 							if(totalBytesRead==totalLength){//下载完成
 								mUiHandler.sendEmptyMessage(MSG_FINISH);
 							}
-							else if(temp!=progress){//下载过程中
+							else if(lastProgress!=progress){//下载过程中
 								mUiHandler.sendEmptyMessage(MSG_DOWNING);
-								temp=progress;
+								lastProgress=progress;
 							}
 						}
 						
 						
 					}
 					// Without a Content-Length (-1) the end of the stream is the end of the file.
-					if (tem == -1 && totalLength < 0) {
+					if (count == -1 && totalLength < 0) {
 						mUiHandler.sendEmptyMessage(MSG_FINISH);
 					}
 
