@@ -48,8 +48,7 @@ public class UpDateApk {
 	public String getIMEI() {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMEI = tm.getDeviceId();
-		return IMEI;
+		return tm.getDeviceId();
 	}
 
 
@@ -64,20 +63,20 @@ public class UpDateApk {
 		HttpRequest request = new HttpRequest(checkUrl,
 				new HttpResponseListener() {
 					@Override
-					public void response(int i, String s, int method) {
-						if (i == 200) {
+					public void response(int httpCode, String data, int flag) {
+						if (httpCode == 200) {
 							try {
-								s = URLDecoder.decode(s);
+								data = URLDecoder.decode(data);
 								if (listener != null) {
-									listener.postResponse(s);
+									listener.postResponse(data);
 								}
-								JSONObject jobj = new JSONObject(s);
-								if (method == 0) {
-									String version = jobj.getString("url");
-									if (!TextUtils.isEmpty(version)) {
+								JSONObject json = new JSONObject(data);
+								if (flag == 0) {
+									String apkUrl = json.getString("url");
+									if (!TextUtils.isEmpty(apkUrl)) {
 										Message msg = new Message();
 										msg.what = 0;
-										msg.obj = version;
+										msg.obj = apkUrl;
 										handler.sendMessage(msg);
 									}
 								}
