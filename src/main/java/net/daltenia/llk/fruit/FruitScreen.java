@@ -230,25 +230,25 @@ public class FruitScreen extends GameScreen {
 		currentLabel.setPosition(625, 358);
 		stage.addActor(currentLabel);
 		setTotalLabel();
-		Table t1 = new Table();
-		t1.left().bottom();
-		Table t2 = new Table();
-		t2.debug();
-		t2.left().bottom();
+		Table buttonTable = new Table();
+		buttonTable.left().bottom();
+		Table labelTable = new Table();
+		labelTable.debug();
+		labelTable.left().bottom();
 		Label.LabelStyle style2 = new Label.LabelStyle(numFont, Color.YELLOW);
 		for (int i = 1; i < 9; i++) {
 			betButton[i - 1] = makeButton(String.valueOf(i), i + "anxia");
 			betButton[i - 1].addListener(buttonListener);
-			t1.add(betButton[i - 1]).padRight(6);
+			buttonTable.add(betButton[i - 1]).padRight(6);
 			betLabel[i - 1] = new Label("000", style2);
 			betLabel[i - 1].setAlignment(Align.center);
 			betLabel[i - 1].setFontScale(0.7f);
-			t2.add(betLabel[i - 1]).padRight(19.5f);
+			labelTable.add(betLabel[i - 1]).padRight(19.5f);
 		}
-		t1.setPosition(62, 22);
-		stage.addActor(t1);
-		t2.setPosition(72, 101);
-		stage.addActor(t2);
+		buttonTable.setPosition(62, 22);
+		stage.addActor(buttonTable);
+		labelTable.setPosition(72, 101);
+		stage.addActor(labelTable);
 		bigSmallLabel = new Label("00", style2);
 		bigSmallLabel.setPosition(250, 256);
 		stage.addActor(bigSmallLabel);
