@@ -67,7 +67,7 @@ public class DownloadNewVersion implements Runnable {
 	}
 
 	private Handler mUiHandler = new Handler() {
-		private final long UPDATE =1000;
+		private final long UPDATE_INTERVAL =1000;
 		private long lastUpdateTime;
 		@SuppressWarnings("deprecation")
 		public void handleMessage(android.os.Message msg) {
@@ -92,7 +92,7 @@ public class DownloadNewVersion implements Runnable {
 
 			case MSG_DOWNING:
 				// 限制通知栏刷新频率
-				if (System.currentTimeMillis()-lastUpdateTime>UPDATE)
+				if (System.currentTimeMillis()-lastUpdateTime>UPDATE_INTERVAL)
 					{
 
 						if(title!=null){
