@@ -369,7 +369,7 @@ public class FruitScreen extends GameScreen {
 	}
 
 	private boolean backMoney(boolean anim) {
-		boolean b = false;
+		boolean returned = false;
 		int money = Integer.parseInt(currentLabel.getText().toString());
 		if (money == 0) {
 			for (int c : betSize)
@@ -384,9 +384,9 @@ public class FruitScreen extends GameScreen {
 			setTotalLabel();
 			if (anim)
 				playMoneyAnim();
-			b = true;
+			returned = true;
 		}
-		return b;
+		return returned;
 	}
 
 	private void playBigSmall(final int dest, final int money) {
@@ -457,8 +457,8 @@ public class FruitScreen extends GameScreen {
 	protected TextureRegion getTexture(String name) {
 		if (atlas == null)
 			atlas = LLK.assetManager.get("fruit/pack", TextureAtlas.class);
-		final TextureRegion t = atlas.findRegion(name);
-		t.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		return t;
+		final TextureRegion region = atlas.findRegion(name);
+		region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		return region;
 	}
 }
