@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Runs one request on its own thread, follows 301/302 by hand, and reports to the listener once,
- * unless disConnect() was called first.
+ * unless disconnect() was called first.
  */
 public class HttpRequest implements Runnable{
 	private boolean interrupted=false;
@@ -78,12 +78,11 @@ public class HttpRequest implements Runnable{
 	            String host = u.getHost();
 	            int port = u.getPort();
 	            // 走代理
-	            String urlr = url.replace(host, proxyHost);
+	            String proxyUrl = url.replace(host, proxyHost);
 	            if (port > 0) {
-	                urlr = urlr.replace(":" + port, "");
+	                proxyUrl = proxyUrl.replace(":" + port, "");
 	            }
-	            URL ur = new URL(urlr);
-	            conn = (HttpURLConnection) ur.openConnection();
+	            conn = (HttpURLConnection) new URL(proxyUrl).openConnection();
 	            if (port > 0) {
 	                conn.setRequestProperty("X-Online-Host", host+":"+port);
 	            } else {
@@ -104,7 +103,7 @@ public class HttpRequest implements Runnable{
 		 thread=new Thread(this);
 		 thread.start();
 	 }
-	  public void disConnect(){
+	  public void disconnect(){
 		 // The flag is set before interrupting so run() skips the listener even if the body
 		 // arrives in the meantime.
 		 interrupted=true;
@@ -173,12 +172,12 @@ public class HttpRequest implements Runnable{
 				}
 				responseCode = conn.getResponseCode();
 				Log.i("HttpRequest","responseCode=="+responseCode);
-				Map<String, List<String>> headers = conn.getHeaderFields();
+				Map<String, List<String>> responseHeaders = conn.getHeaderFields();
 				// A new set-cookie list replaces all cookies; the previous list is kept in
 				// lastCookies.
-				if(headers.containsKey("set-cookie")){
+				if(responseHeaders.containsKey("set-cookie")){
 					lastCookies=cookies;
-					cookies = headers.get("set-cookie");
+					cookies = responseHeaders.get("set-cookie");
 					Log.i(TAG, "Cookie's Size = " + cookies.size());//把cookie的数量打印
 				}
 				
@@ -202,11 +201,11 @@ public class HttpRequest implements Runnable{
 				case HttpURLConnection.HTTP_OK:
 
 					InputStream in = conn.getInputStream();
-					byte[] b = new byte[128];
+					byte[] buffer = new byte[128];
 					int len = 0;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					while ((len = in.read(b)) != -1) {
-						baos.write(b, 0, len);
+					while ((len = in.read(buffer)) != -1) {
+						baos.write(buffer, 0, len);
 					}
 					in.close();
 					// The body is read as UTF-8: Content-Encoding names a compression, not a charset.

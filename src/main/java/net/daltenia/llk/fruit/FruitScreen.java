@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Observable;
 import java.util.Random;
@@ -32,7 +33,7 @@ public class FruitScreen extends GameScreen {
 	private Label currentLabel, totalLabel, bigSmallLabel;
 	private Button[] betButton = new Button[8];
 	private Label[] betLabel = new Label[8];
-	private int[] betSize = new int[8], betSizeClone;
+	private int[] betSize = new int[8], lastBetSize;
 
 	private RollingNotice notice;
 	private Hero hero;
@@ -72,25 +73,25 @@ public class FruitScreen extends GameScreen {
 							}
 						}
 						if (!start) {
-							if (betSizeClone == null) {
+							if (lastBetSize == null) {
 								LLK.envBright.showToast("请先投注！");
 							} else {
-								for (int i = 0; i < betSizeClone.length; i++) {
-									sum += betSizeClone[i];
+								for (int i = 0; i < lastBetSize.length; i++) {
+									sum += lastBetSize[i];
 								}
 								if (gamer.getGameMoney() >= sum) {
-									betSize = betSizeClone.clone();
-									for (int i = 0; i < betSizeClone.length; i++) {
-										if (betSizeClone[i] >= 100) {
+									betSize = lastBetSize.clone();
+									for (int i = 0; i < lastBetSize.length; i++) {
+										if (lastBetSize[i] >= 100) {
 											betLabel[i].setText(String
-													.valueOf(betSizeClone[i]));
-										} else if (betSizeClone[i] >= 10) {
+													.valueOf(lastBetSize[i]));
+										} else if (lastBetSize[i] >= 10) {
 											betLabel[i]
 													.setText("0"
-															+ betSizeClone[i]);
+															+ lastBetSize[i]);
 										} else
 											betLabel[i].setText("00"
-													+ betSizeClone[i]);
+													+ lastBetSize[i]);
 									}
 									gamer.setGameMoney(gamer.getGameMoney()
 											- sum);
@@ -102,7 +103,7 @@ public class FruitScreen extends GameScreen {
 							}
 						} else {
 							play = false;
-							betSizeClone = betSize.clone();
+							lastBetSize = betSize.clone();
 							sender.sendFruitStart(gamer.getId(), betSize,
 									false, 0);
 						}
@@ -229,26 +230,25 @@ public class FruitScreen extends GameScreen {
 		currentLabel.setPosition(625, 358);
 		stage.addActor(currentLabel);
 		setTotalLabel();
-		Table t1 = new Table();
-		t1.left().bottom();
-		Table t2 = new Table();
-		t2.debug();
-		t2.left().bottom();
+		Table buttonTable = new Table();
+		buttonTable.left().bottom();
+		Table labelTable = new Table();
+		labelTable.debug();
+		labelTable.left().bottom();
 		Label.LabelStyle style2 = new Label.LabelStyle(numFont, Color.YELLOW);
 		for (int i = 1; i < 9; i++) {
 			betButton[i - 1] = makeButton(String.valueOf(i), i + "anxia");
 			betButton[i - 1].addListener(buttonListener);
-			t1.add(betButton[i - 1]).padRight(6);
+			buttonTable.add(betButton[i - 1]).padRight(6);
 			betLabel[i - 1] = new Label("000", style2);
-			// 1 = centered
-			betLabel[i - 1].setAlignment(1);
+			betLabel[i - 1].setAlignment(Align.center);
 			betLabel[i - 1].setFontScale(0.7f);
-			t2.add(betLabel[i - 1]).padRight(19.5f);
+			labelTable.add(betLabel[i - 1]).padRight(19.5f);
 		}
-		t1.setPosition(62, 22);
-		stage.addActor(t1);
-		t2.setPosition(72, 101);
-		stage.addActor(t2);
+		buttonTable.setPosition(62, 22);
+		stage.addActor(buttonTable);
+		labelTable.setPosition(72, 101);
+		stage.addActor(labelTable);
 		bigSmallLabel = new Label("00", style2);
 		bigSmallLabel.setPosition(250, 256);
 		stage.addActor(bigSmallLabel);
@@ -318,11 +318,11 @@ public class FruitScreen extends GameScreen {
 				}
 			});
 		} else if (arg instanceof ServerAction.Recharge) {
-			final ServerAction.Recharge reCharge = (ServerAction.Recharge) arg;
+			final ServerAction.Recharge recharge = (ServerAction.Recharge) arg;
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
-					totalLabel.setText(reCharge.getGamemoney()+"");
+					totalLabel.setText(recharge.getGamemoney()+"");
 				}
 			});
 		}
@@ -333,7 +333,7 @@ public class FruitScreen extends GameScreen {
 		hero.startRun();
 	}
 
-	protected void handleHerioStop() {
+	protected void handleHeroStop() {
 		System.out.println("isWin:" + isWin);
 		if (isWin) {
 			musicController.playFruit(2, 4);
@@ -369,7 +369,7 @@ public class FruitScreen extends GameScreen {
 	}
 
 	private boolean backMoney(boolean anim) {
-		boolean b = false;
+		boolean returned = false;
 		int money = Integer.parseInt(currentLabel.getText().toString());
 		if (money == 0) {
 			for (int c : betSize)
@@ -384,9 +384,9 @@ public class FruitScreen extends GameScreen {
 			setTotalLabel();
 			if (anim)
 				playMoneyAnim();
-			b = true;
+			returned = true;
 		}
-		return b;
+		return returned;
 	}
 
 	private void playBigSmall(final int dest, final int money) {
@@ -446,11 +446,10 @@ public class FruitScreen extends GameScreen {
 		thread.start();
 	}
 
-	private Button makeButton(String name1, String name2) {
-		Button button = new Button(new SpriteDrawable(
-				new Sprite(getTexture(name1))), new SpriteDrawable(new Sprite(
-				getTexture(name2))));
-		return button;
+	private Button makeButton(String up, String down) {
+		return new Button(new SpriteDrawable(
+				new Sprite(getTexture(up))), new SpriteDrawable(new Sprite(
+				getTexture(down))));
 	}
 
 	private TextureAtlas atlas = null;
@@ -458,8 +457,8 @@ public class FruitScreen extends GameScreen {
 	protected TextureRegion getTexture(String name) {
 		if (atlas == null)
 			atlas = LLK.assetManager.get("fruit/pack", TextureAtlas.class);
-		final TextureRegion t = atlas.findRegion(name);
-		t.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		return t;
+		final TextureRegion region = atlas.findRegion(name);
+		region.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		return region;
 	}
 }

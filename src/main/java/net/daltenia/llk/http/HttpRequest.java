@@ -96,7 +96,7 @@ public class HttpRequest implements Runnable {
 		thread.start();
 	}
 	
-	public void disConnect(){
+	public void disconnect(){
 		// Set first so that run() skips the listener call once its loop ends. If connect() was
 		// never called, the resulting exception is caught below.
 		interrupted = true;
@@ -147,10 +147,10 @@ public class HttpRequest implements Runnable {
 				}
 				
 				if(headers != null){
-					Enumeration<String> h =  headers.keys();
+					Enumeration<String> keys =  headers.keys();
 					
-					while(h.hasMoreElements()){
-						String key = h.nextElement();
+					while(keys.hasMoreElements()){
+						String key = keys.nextElement();
 						conn.addRequestProperty(key, headers.get(key));
 					}
 				}
@@ -173,13 +173,13 @@ public class HttpRequest implements Runnable {
 				
 				responseCode = conn.getResponseCode();
 
-				Map<String, List<String>> headers = conn.getHeaderFields();
+				Map<String, List<String>> responseHeaders = conn.getHeaderFields();
 				
-				if (headers.containsKey("set-cookie")) {
+				if (responseHeaders.containsKey("set-cookie")) {
 					// The cookies from the latest response replace the ones sent, and the previous
 					// list is kept in lastCookies.
 					lastCookies = cookies;
-					cookies = headers.get("set-cookie");
+					cookies = responseHeaders.get("set-cookie");
 				}
 
 				if (responseCode == 302 || responseCode == 301) {
@@ -193,14 +193,14 @@ public class HttpRequest implements Runnable {
 				}else if (responseCode == 200) {
 		
 					InputStream in = conn.getInputStream();
-					byte[] b = new byte[128];
+					byte[] buffer = new byte[128];
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					while (true) {
-						int read = in.read(b);
+						int read = in.read(buffer);
 						if (read == -1){
 							break;
 						}
-						baos.write(b, 0, read);
+						baos.write(buffer, 0, read);
 					}
 					in.close();
 					conn.getContentEncoding();
