@@ -13,7 +13,7 @@ import net.daltenia.llk.api.MusicController;
 import net.daltenia.llk.screen.WelcomeScreen;
 
 /**
- * Root game object. prefs, assetManager and game are set in create, and envBright in the
+ * Root game object. prefs, assetManager and game are set in create, and envBridge in the
  * constructor. Do not read them earlier.
  */
 public class LLK extends Game {
@@ -31,10 +31,10 @@ public class LLK extends Game {
 	}
 	
 	public static LLK game;
-	public static EnvBridge envBright;
-	public LLK(EnvBridge envBright) {
+	public static EnvBridge envBridge;
+	public LLK(EnvBridge envBridge) {
 		super();
-		LLK.envBright = envBright;
+		LLK.envBridge = envBridge;
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class PayTest {
 
 		// J19's pay codes take the same bridge and SDK path.
 		int toasts = ShadowToast.shownToastCount();
-		LLK.envBright.changeScreen(EnvBridge.MMPay, Settings.getPayCode(10));
+		LLK.envBridge.changeScreen(EnvBridge.MMPay, Settings.getPayCode(10));
 		device.waitFor(0.5f);
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		assertEquals("充值没完成！！", ShadowToast.getTextOfLatestToast());

@@ -206,7 +206,7 @@ public class CoinPane extends Group implements Disposable {
 				}
 			} else if (act.equals(dialog.getOkButton())) {
 				// Only this dialog's Ok leaves the panel; both buttons of limit just close it.
-				LLK.envBright.changeScreen(17, Settings.getPayCode(10));
+				LLK.envBridge.changeScreen(17, Settings.getPayCode(10));
 				dialog.hide();
 			} else if (act.equals(dialog.getCancelButton())) {
 				dialog.hide();

@@ -382,7 +382,7 @@ public class FloatWindow implements Observer {
 
 					super.clicked(event, x, y);
 
-					LLK.envBright.changeScreen(19, new EnvBridge.InputBackListener() {
+					LLK.envBridge.changeScreen(19, new EnvBridge.InputBackListener() {
 
 						@Override
 						public void inputBack(final String text) {
@@ -394,8 +394,8 @@ public class FloatWindow implements Observer {
 									if (Gamer.getGamer().getGameMoney() >= 5000) {
 										sender.sendChat(0, 0, 20, text);
 									} else {
-										LLK.envBright.showToast("您的金币不足,请充值！！");
-										LLK.envBright.changeScreen(17, Settings.getPayCode(10));
+										LLK.envBridge.showToast("您的金币不足,请充值！！");
+										LLK.envBridge.changeScreen(17, Settings.getPayCode(10));
 									}
 								}
 							});
@@ -420,7 +420,7 @@ public class FloatWindow implements Observer {
 					if (label.getText().toString().equals("点击领取")) {
 						sender.sendGetMoney(Gamer.getGamer().getId());
 					} else {
-						LLK.envBright.changeScreen(17, Settings.getPayCode(10));
+						LLK.envBridge.changeScreen(17, Settings.getPayCode(10));
 					}
 					super.clicked(event, x, y);
 				}

@@ -114,7 +114,7 @@ public class LotteryDialog extends Dialog implements Observer {
 					Receiver.getReceiver().deleteObserver(LotteryDialog.this);
 					// With no chances left, the dialog closes and switches screen instead of
 					// spinning.
-					LLK.envBright.changeScreen(17, Settings.getPayCode(10));
+					LLK.envBridge.changeScreen(17, Settings.getPayCode(10));
 				}
 			}
 

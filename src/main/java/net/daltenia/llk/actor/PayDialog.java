@@ -51,30 +51,30 @@ public class PayDialog extends Dialog {
 				MusicController.getController().playButtonClick();
 				remove();
 			} else if (actor.equals(img1)) {
-				// With LLK.envBright null the option buttons do nothing; only the close button has
+				// With LLK.envBridge null the option buttons do nothing; only the close button has
 				// an effect.
-				if (LLK.envBright != null) {
-					LLK.envBright.changeScreen(17,
+				if (LLK.envBridge != null) {
+					LLK.envBridge.changeScreen(17,
 							"30000832362605");
 				}
 			} else if (actor.equals(img2)) {
-				if (LLK.envBright != null) {
-					LLK.envBright.changeScreen(17,
+				if (LLK.envBridge != null) {
+					LLK.envBridge.changeScreen(17,
 							"30000832362606");
 				}
 			} else if (actor.equals(img3)) {
-				if (LLK.envBright != null) {
-					LLK.envBright.changeScreen(17,
+				if (LLK.envBridge != null) {
+					LLK.envBridge.changeScreen(17,
 							"30000832362607");
 				}
 			} else if (actor.equals(img4)) {
-				if (LLK.envBright != null) {
-					LLK.envBright.changeScreen(17,
+				if (LLK.envBridge != null) {
+					LLK.envBridge.changeScreen(17,
 							"30000832362608");
 				}
 			} else if (actor.equals(img5)) {
-				if (LLK.envBright != null) {
-					LLK.envBright.changeScreen(17,
+				if (LLK.envBridge != null) {
+					LLK.envBridge.changeScreen(17,
 							"30000832362609");
 				}
 			}

@@ -79,7 +79,7 @@ public class ShareDialog extends Dialog{
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				LLK.envBright.changeScreen(21, "dx");
+				LLK.envBridge.changeScreen(21, "dx");
 			}
 		});
 		addActor(shareBt);

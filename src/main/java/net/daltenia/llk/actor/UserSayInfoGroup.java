@@ -83,7 +83,7 @@ public class UserSayInfoGroup extends Group {
             Actor actor = event.getListenerActor();
             // 编辑与表情文字的点击事件
             if (actor.equals(edit)) {
-                LLK.envBright.changeScreen(18, new EnvBridge.InputBackListener() {
+                LLK.envBridge.changeScreen(18, new EnvBridge.InputBackListener() {
                     public void inputBack(final String text) {
                         // The reply may arrive off the render thread, so it is posted back before
                         // touching the stage. Blank or whitespace input sends nothing and sets the

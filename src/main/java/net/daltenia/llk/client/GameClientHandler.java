@@ -135,13 +135,13 @@ public class GameClientHandler extends SimpleChannelHandler {
 	@Override
 	public void channelConnected(ChannelHandlerContext ctx,ChannelStateEvent e) throws Exception {
 		System.out.println("[GameClientHandler]channelConnected");
-		// With no stored user name the client registers, using values from LLK.envBright and a
+		// With no stored user name the client registers, using values from LLK.envBridge and a
 		// random 0 or 1. Otherwise it logs in with the stored account.
 		if (Tools.isEmpty(Gamer.getGamer().getUserName())) {
 			this.sender.sendRegister(
-					LLK.envBright.getEnv(5).toString(),
-					LLK.envBright.getEnv(7).toString(),
-					LLK.envBright.getEnv(6).toString(),
+					LLK.envBridge.getEnv(5).toString(),
+					LLK.envBridge.getEnv(7).toString(),
+					LLK.envBridge.getEnv(6).toString(),
 					new Random().nextInt(2));
 		} else {
 			this.sender.sendLogin();

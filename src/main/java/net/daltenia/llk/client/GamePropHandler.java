@@ -112,7 +112,7 @@ public class GamePropHandler {
 		// A toast is shown only when the stock check failed.
 		if (msg != null) {
 			System.out.println("[useProp]" + msg);
-			LLK.envBright.showToast(msg);
+			LLK.envBridge.showToast(msg);
 		}
 	}
 

@@ -381,16 +381,16 @@ public class Receiver extends Observable {
 	
 	/**
 	 * This handler never calls beforeReceive. Money is updated and the toast shown only when the
-	 * recharge succeeded and LLK.envBright is set, while observers are notified regardless of the
+	 * recharge succeeded and LLK.envBridge is set, while observers are notified regardless of the
 	 * result.
 	 */
 	public void recvRecharge(MessageObject mo){
 		try {
 			ServerAction.Recharge recharge = ServerAction.Recharge.parseFrom(mo.data);
-			if(recharge.getIsOk() && LLK.envBright != null){
+			if(recharge.getIsOk() && LLK.envBridge != null){
 				Gamer gamer = Gamer.getGamer();
 				gamer.setGameMoney(recharge.getGamemoney());
-				LLK.envBright.showToast(recharge.getChargeMessage());
+				LLK.envBridge.showToast(recharge.getChargeMessage());
 			}
 			setChanged();
 			notifyObservers(recharge);

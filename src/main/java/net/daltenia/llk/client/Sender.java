@@ -59,8 +59,8 @@ public class Sender extends Observable {
 		builder.setMac(mac);
 		builder.setPhoneType(phoneType);
 		builder.setSex(sex);
-		// The channel comes from LLK.envBright, which must be set before registering.
-		builder.setChannel(LLK.envBright.getChannel());
+		// The channel comes from LLK.envBridge, which must be set before registering.
+		builder.setChannel(LLK.envBridge.getChannel());
 		send(builder.build(), 60);
 	}
 

@@ -73,7 +73,7 @@ public class FruitScreen extends GameScreen {
 						}
 						if (!start) {
 							if (betSizeClone == null) {
-								LLK.envBright.showToast("请先投注！");
+								LLK.envBridge.showToast("请先投注！");
 							} else {
 								for (int i = 0; i < betSizeClone.length; i++) {
 									sum += betSizeClone[i];
@@ -97,7 +97,7 @@ public class FruitScreen extends GameScreen {
 									setTotalLabel();
 									
 								}else{
-									LLK.envBright.showToast("请先投注！");
+									LLK.envBridge.showToast("请先投注！");
 								}
 							}
 						} else {
@@ -137,7 +137,7 @@ public class FruitScreen extends GameScreen {
 				}
 
 			}else if(actor.equals(dialog.getOkButton())){
-				LLK.envBright.changeScreen(17, Settings.getPayCode(10));
+				LLK.envBridge.changeScreen(17, Settings.getPayCode(10));
 				dialog.hide();
 			}else if(actor.equals(dialog.getCancelButton())){
 				dialog.hide();
@@ -162,7 +162,7 @@ public class FruitScreen extends GameScreen {
 							dialog.show();
 							stage.addActor(dialog);
 						}else{
-							LLK.envBright.showToast("单个下注不能超过900");
+							LLK.envBridge.showToast("单个下注不能超过900");
 						}
 						break;
 					}

@@ -114,7 +114,7 @@ public class LotteryScreen extends GameScreen implements Runnable {
                 startRotate();
             } else if (actor.equals(dialog.getOkButton())) {
                 //充值
-                LLK.envBright.changeScreen(17, Settings.getPayCode(10));
+                LLK.envBridge.changeScreen(17, Settings.getPayCode(10));
                 dialog.hide();
             } else if (actor.equals(dialog.getCancelButton())) {
                 dialog.hide();

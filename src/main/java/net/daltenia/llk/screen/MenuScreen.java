@@ -71,7 +71,7 @@ public class MenuScreen implements Screen {
 				
 			}else if(actor.equals(confirmDialog.getOkButton())){
 				
-				LLK.envBright.exitApp();
+				LLK.envBridge.exitApp();
 				
 			}
 			super.clicked(event, x, y);

@@ -825,7 +825,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 			} else if (actor.equals(confirmDialog.getCancelButton())) {
 				confirmDialog.hide();
 			} else if (actor.equals(confirmDialog2.getOkButton())) {
-				LLK.envBright.changeScreen(17,
+				LLK.envBridge.changeScreen(17,
 						Settings.getPayCode(5));
 				confirmDialog2.hide();
 			} else if (actor.equals(confirmDialog2.getCancelButton())) {

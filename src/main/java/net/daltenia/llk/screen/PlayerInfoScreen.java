@@ -170,10 +170,10 @@ public class PlayerInfoScreen extends GameScreen {
 	private void setNickname (String nickName) {
 		// Rejected input shows a toast and leaves the current label untouched.
 		if(nickName.length() > 12) {
-			LLK.envBright.showToast("昵称长度不能大于12！");
+			LLK.envBridge.showToast("昵称长度不能大于12！");
 			return;
 		} if(nickName.trim().isEmpty()) {
-			LLK.envBright.showToast("昵称不能为空！！");
+			LLK.envBridge.showToast("昵称不能为空！！");
 			return;
 		}
 		if (nickNameLabel != null) {
@@ -198,10 +198,10 @@ public class PlayerInfoScreen extends GameScreen {
 		// Limit is 16 characters. A blank sign shows a toast and changes nothing; a blank sign from
 		// the server on first load still gets its label and pen, so it can be edited.
 		if(sign.length() > 16) {
-			LLK.envBright.showToast("宣言长度不能大于16！");
+			LLK.envBridge.showToast("宣言长度不能大于16！");
 			return;
 		} if(sign.trim().isEmpty() && signLabel != null) {
-			LLK.envBright.showToast("宣言不能为空！！");
+			LLK.envBridge.showToast("宣言不能为空！！");
 			return;
 		}
 		
@@ -499,11 +499,11 @@ public class PlayerInfoScreen extends GameScreen {
 			} else if (actor.equals(locaAcatar)) {
 				// Clears the system choice so a later save uses picPath.
 				buttonGroup.uncheckAll();
-				LLK.envBright.changeScreen(20, null);
+				LLK.envBridge.changeScreen(20, null);
 			} else if (actor.equals(nickNameLabel) && infoGroup != null) {
 				// The entered text is checked and applied by setNickname, which sends the sign the
 				// player detail reply brings.
-				LLK.envBright.changeScreen(16, new EnvBridge.InputBackListener() {
+				LLK.envBridge.changeScreen(16, new EnvBridge.InputBackListener() {
 					
 					@Override
 					public void inputBack(final String s) {
@@ -518,7 +518,7 @@ public class PlayerInfoScreen extends GameScreen {
 					}
 				});
 			} else if (actor.equals(signLabel) || actor.equals(penSign)) {
-				LLK.envBright.changeScreen(16, new EnvBridge.InputBackListener() {
+				LLK.envBridge.changeScreen(16, new EnvBridge.InputBackListener() {
 					
 					@Override
 					public void inputBack(final String s) {
@@ -557,7 +557,7 @@ public class PlayerInfoScreen extends GameScreen {
 				// server's message.
 				if (pt.startsWith("http")) {
 					gamer.setAvatar(pt);
-					LLK.envBright.showToast("自义头像成功！");
+					LLK.envBridge.showToast("自义头像成功！");
 					// Shows the new avatar on the render thread; the kept bytes are the old picture.
 					Gdx.app.postRunnable(new Runnable() {
 						
@@ -569,7 +569,7 @@ public class PlayerInfoScreen extends GameScreen {
 					});
 				}
 			} else {
-				LLK.envBright.showToast(changePhoto.getResponseMsg());
+				LLK.envBridge.showToast(changePhoto.getResponseMsg());
 			}
 		}
 

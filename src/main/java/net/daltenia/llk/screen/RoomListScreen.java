@@ -364,12 +364,12 @@ public class RoomListScreen extends GameScreen {
 				LLK.game.setScreen(new ShopScreen(RoomListScreen.this, 1));
 			}else if(btnEixtOk!=null&&actor.equals(btnEixtOk)){
 				hideEixtDialog();
-				LLK.envBright.changeScreen(17,Settings.getPayCode(10));
+				LLK.envBridge.changeScreen(17,Settings.getPayCode(10));
 			} else if (btnExitSeeYou!=null&&actor.equals(btnExitSeeYou)) {
 				LLK.game.setScreen(menu);
 				removeObserver();
 			} else if(actor.equals(confirmDialog.getOkButton())) {
-				LLK.envBright.changeScreen(17,Settings.getPayCode(10));
+				LLK.envBridge.changeScreen(17,Settings.getPayCode(10));
 				confirmDialog.hide();
 			} else if(actor.equals(confirmDialog.getCancelButton())) {
 				confirmDialog.hide();

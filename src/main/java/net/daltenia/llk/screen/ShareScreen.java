@@ -16,7 +16,7 @@ import net.daltenia.llk.tools.Assets;
 import net.daltenia.llk.tools.Tools;
 
 /**
- * Share menu. Each button passes a channel string to envBright.changeScreen with code 21.
+ * Share menu. Each button passes a channel string to envBridge.changeScreen with code 21.
  */
 public class ShareScreen extends GameScreen {
 	private Screen screen;
@@ -96,16 +96,16 @@ public class ShareScreen extends GameScreen {
 				// Called after switching back to the previous screen.
 				flushFloat(screen);
 			} else if (actor.equals(qq)) {
-				LLK.envBright.changeScreen(21, "qq");
+				LLK.envBridge.changeScreen(21, "qq");
 			} else if (actor.equals(wb)) {
-				LLK.envBright.changeScreen(21, "wb");
+				LLK.envBridge.changeScreen(21, "wb");
 			} else if (actor.equals(dx)) {
-				LLK.envBright.changeScreen(21, "dx");
+				LLK.envBridge.changeScreen(21, "dx");
 			} else if (actor.equals(wx)) {
 				// wx and wxq send the same "wx" prefix and differ only by the true/false suffix.
-				LLK.envBright.changeScreen(21, "wxtrue");
+				LLK.envBridge.changeScreen(21, "wxtrue");
 			} else if (actor.equals(wxq)) {
-				LLK.envBright.changeScreen(21, "wxfalse");
+				LLK.envBridge.changeScreen(21, "wxfalse");
 			}
 		}
 	};

@@ -311,7 +311,7 @@ public class ShopScreen extends GameScreen {
 					musicController.playButtonClick();
 					setGroup();
 				}else if (actor.equals(messageDialog.getOkButton())) {
-					LLK.envBright.changeScreen(17, Settings.getPayCode(10));
+					LLK.envBridge.changeScreen(17, Settings.getPayCode(10));
 					messageDialog.hide();
 				} else if (actor.equals(messageDialog.getCancelButton())) {
 					messageDialog.hide();
@@ -326,7 +326,7 @@ public class ShopScreen extends GameScreen {
 				// Diamond goods go straight to the pay screen. Coin goods ask for confirmation
 				// first.
 				if (item.isPay) {
-					LLK.envBright.changeScreen(17, Settings.getPayCode(selectGoods.getPrice()));
+					LLK.envBridge.changeScreen(17, Settings.getPayCode(selectGoods.getPrice()));
 				} else {
 					if (confirm == null) {
 						confirm = new ConfirmDialog();

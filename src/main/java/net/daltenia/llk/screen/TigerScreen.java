@@ -128,7 +128,7 @@ public class TigerScreen extends GameScreen {
 					flushFloat(screen);
 				}
 			}else if(reCharge.equals(act)){
-				LLK.envBright.changeScreen(17, Settings.getPayCode(10));
+				LLK.envBridge.changeScreen(17, Settings.getPayCode(10));
 			}
 		}
 	};

@@ -256,7 +256,7 @@ public class PropPanel extends Group {
             // instead of a prop being used.
             if (parent.isPlaying()) {
                 if (!enable) {
-                    LLK.envBright.showToast("亲,普通场不能使用道具喔！！");
+                    LLK.envBridge.showToast("亲,普通场不能使用道具喔！！");
                 } else {
                     Actor actor = event.getListenerActor();
                     // The listener actor's identity maps to prop types 1 to 6 in top-to-bottom
