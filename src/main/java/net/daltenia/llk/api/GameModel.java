@@ -20,7 +20,7 @@ public class GameModel extends Observable {
 	private int cols = 9 ;
 	private int total;
 	private Vector2 corner1, corner2;
-	private Vector2 sltMatrix;
+	private Vector2 selectedCell;
 	private int leaving;
 	private int historyRecord;
 	private Vector2 frameLocation;
@@ -40,12 +40,12 @@ public class GameModel extends Observable {
 		} else {
 			data = LevelSort.sort(source, level, subLevel);
 		}
-		sltMatrix = null;
+		selectedCell = null;
 		bPlaying = true;
 
 	}
 	public void cancelSelect() {
-		sltMatrix = null;
+		selectedCell = null;
 	}
 	Vector2 temp;
 	
@@ -89,18 +89,18 @@ public class GameModel extends Observable {
 
 		// The first click selects a cell. The second either removes the pair or moves the
 		// selection. Clicking the last clicked cell again keeps the current selection.
-		if (sltMatrix == null) {
-			System.out.println("clickMatrix: sltMatrix = " + sltMatrix);
-			sltMatrix = p;
+		if (selectedCell == null) {
+			System.out.println("clickMatrix: selectedCell = " + selectedCell);
+			selectedCell = p;
 			temp = p;
 		} else {
-			if (canDelete(sltMatrix, p)) {
+			if (canDelete(selectedCell, p)) {
 				System.out.println("clickMatrix: canDelete = true");
-				delete(sltMatrix, p, true);
-				sltMatrix = null;
+				delete(selectedCell, p, true);
+				selectedCell = null;
 			} else if (!temp.equals(p)) {
-				System.out.println("clickMatrix: sltMatrix convert");
-				sltMatrix = p;
+				System.out.println("clickMatrix: selectedCell convert");
+				selectedCell = p;
 				notifyResizeLastClick();
 				temp = p;
 			}
@@ -209,8 +209,8 @@ public class GameModel extends Observable {
 		return rows;
 	}
 
-	public Vector2 getSltMatrix() {
-		return sltMatrix;
+	public Vector2 getSelectedCell() {
+		return selectedCell;
 	}
 
 	private ArrayList<Vector2> getVSpaces(Vector2 p, Vector2 pg) {
@@ -372,7 +372,7 @@ public class GameModel extends Observable {
 				data[i][j] = v.remove(new Random().nextInt(v.size()));
 			}
 		}
-		sltMatrix = null;
+		selectedCell = null;
 	}
 
 	public void refresh() {
@@ -476,8 +476,8 @@ public class GameModel extends Observable {
 		return ret;
 	}
 
-	public void setSltMatrix(Vector2 sltMatrix) {
-		this.sltMatrix = sltMatrix;
+	public void setSelectedCell(Vector2 selectedCell) {
+		this.selectedCell = selectedCell;
 	}
 
 	private boolean twoCorner(Vector2 p1, Vector2 p2) {

@@ -59,7 +59,7 @@ public class GameModelTest {
 		// A 1 walled in on four sides, a free 1 elsewhere, and a pair of 9s so the board is not stuck.
 		GameModel m = board(2, 5, 1, 1, 5, 5, 3, 5, 6, 2, 4, 7, 2, 6, 8, 4, 8, 1, 5, 9, 9, 5, 10, 9);
 		assertNull(tap(m, 2, 5, 4, 8));
-		assertEquals(new Vector2(4, 8), m.getSltMatrix());
+		assertEquals(new Vector2(4, 8), m.getSelectedCell());
 		assertNull(tap(m, 5, 9, 4, 8));
 		assertEquals(1, m.getMaps()[2][5]);
 		assertEquals(1, m.getMaps()[4][8]);

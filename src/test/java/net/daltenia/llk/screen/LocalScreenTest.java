@@ -116,7 +116,7 @@ public class LocalScreenTest {
 		PlayPanel panel = Probe.get(s, "playPanel");
 		Vector2 c = Local.pair(m)[0];
 		Local.tap(d, c);
-		assertEquals(c, m.getSltMatrix());
+		assertEquals(c, m.getSelectedCell());
 
 		d.tap(Probe.<Actor>get(s, "btnPause"));
 		d.waitFor(1);
@@ -136,13 +136,13 @@ public class LocalScreenTest {
 		d.tap(Probe.<Actor>get(s, "btnPause"));
 		d.waitFor(1);
 		d.tap(Probe.<Actor>get(dialog, "btnReplay"));
-		assertNull(m.getSltMatrix());
+		assertNull(m.getSelectedCell());
 		assertEquals(24, m.getLeave());
 		assertTrue(panel.isVisible());
 		Local.settle(d);
 		assertTrue((float) Probe.get(s, "useTime") < 5);
 		Local.tap(d, c);
-		assertEquals(c, m.getSltMatrix());
+		assertEquals(c, m.getSelectedCell());
 
 		// The last 10 s sound the alarm; a pause silences it; at 70 s the round is lost.
 		d.tap(Probe.<Actor>get(s, "btnPause"));
