@@ -47,7 +47,7 @@ public class GameModel extends Observable {
 	public void cancelSelect() {
 		selectedCell = null;
 	}
-	Vector2 temp;
+	Vector2 lastClicked;
 	
 	private boolean canDelete(Vector2 p1, Vector2 p2) {
 
@@ -92,17 +92,17 @@ public class GameModel extends Observable {
 		if (selectedCell == null) {
 			System.out.println("clickMatrix: selectedCell = " + selectedCell);
 			selectedCell = p;
-			temp = p;
+			lastClicked = p;
 		} else {
 			if (canDelete(selectedCell, p)) {
 				System.out.println("clickMatrix: canDelete = true");
 				delete(selectedCell, p, true);
 				selectedCell = null;
-			} else if (!temp.equals(p)) {
+			} else if (!lastClicked.equals(p)) {
 				System.out.println("clickMatrix: selectedCell convert");
 				selectedCell = p;
 				notifyResizeLastClick();
-				temp = p;
+				lastClicked = p;
 			}
 		}
 
