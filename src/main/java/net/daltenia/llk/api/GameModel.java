@@ -7,6 +7,8 @@ import java.util.Iterator;
 import java.util.Observable;
 import java.util.Random;
 
+import net.daltenia.llk.Const;
+
 /**
  * Board model for a pair-matching game. data[x][y] holds a card id, with x as the row and y as the
  * column, and 0 marks an empty cell. Observers receive either a String event or the
@@ -395,7 +397,7 @@ public class GameModel extends Observable {
 			}
 		}
 		if (v.size() > 0) {
-			int value = (int) v.get(new Random().nextInt(v.size())).intValue();
+			int value = v.get(new Random().nextInt(v.size())).intValue();
 			ret = new Vector2[2];
 			for (int i = 0; i < data.length; i++) {
 				for (int j = 0; j < data[0].length; j++) {
@@ -441,8 +443,8 @@ public class GameModel extends Observable {
 		if (v.size() >= 2) {
 			ret = new Vector2[2];
 			Random random = new Random();
-			ret[0] = v.remove(random.nextInt((int) v.size()));
-			ret[1] = v.remove(random.nextInt((int) v.size()));
+			ret[0] = v.remove(random.nextInt(v.size()));
+			ret[1] = v.remove(random.nextInt(v.size()));
 			int value = random.nextInt(cardCount) + 1;
 			data[(int) ret[0].x][(int) ret[0].y] = value;
 			data[(int) ret[1].x][(int) ret[1].y] = value;
@@ -467,10 +469,9 @@ public class GameModel extends Observable {
 		}
 		ArrayList<Vector2> ret = new ArrayList<Vector2>();
 		Random random = new Random();
-		for (int i = 0; i < 10 ; i++) {
+		for (int i = 0; i < Const.LOCK_MAX ; i++) {
 			if (v.size() > 0) {
-				Vector2 tmp = v.remove(random.nextInt((int) v.size()));			
-				ret.add(tmp);	
+				ret.add(v.remove(random.nextInt(v.size())));
 			}
 		}
 		return ret;
@@ -523,10 +524,10 @@ public class GameModel extends Observable {
 			if (empty) {
 				corner1 = new Vector2();
 				corner1.x = p1.x;
-				corner1.y = (int) cols;
+				corner1.y = cols;
 				corner2 = new Vector2();
 				corner2.x = p2.x;
-				corner2.y = (int) cols;
+				corner2.y = cols;
 				return true;
 			}
 
