@@ -381,7 +381,7 @@ public class CoinPane extends Group implements Disposable {
 	public void winGame(final int winCoin, final int totalCoin, final int times) {
 		MusicController.getController().playFruitWinSound();
 		addActor(multi);
-		multi.addAction(ActionFactory.instance().delaTime(2.0f, 0.1f, 0.1f,
+		multi.addAction(ActionFactory.instance().delayTime(2.0f, 0.1f, 0.1f,
 				null));
 		// times is shown on the big coin. winCoin flies in after its 2-second delay, and the label
 		// switches to totalCoin only when that coin lands.
@@ -394,7 +394,7 @@ public class CoinPane extends Group implements Disposable {
 						MusicController.getController().winOpen();
 					}
 				}));
-		bigCoin.addAction(ActionFactory.instance().delaTime(2.0f, 0.1f, 0.1f,
+		bigCoin.addAction(ActionFactory.instance().delayTime(2.0f, 0.1f, 0.1f,
 				new Runnable() {
 					public void run() {
 						win.setCoin(winCoin);
@@ -402,7 +402,7 @@ public class CoinPane extends Group implements Disposable {
 						win.addIcon();
 						win.initData();
 						win.setPosition(400f, 20f);
-						win.addAction(ActionFactory.instance().moveAcion(800f,
+						win.addAction(ActionFactory.instance().moveAction(800f,
 								480f, new Runnable() {
 									public void run() {
 										MusicController.getController().playMoneyDownSound();

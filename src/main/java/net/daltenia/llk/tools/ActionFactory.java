@@ -15,8 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
  * 
  * scales : 缩放效果
  * minusAction : 渐显渐隐效果
- * delaTime : 渐显、停留、渐隐效果
- * moveAcion : 缩放移动效果
+ * delayTime : 渐显、停留、渐隐效果
+ * moveAction : 缩放移动效果
  */
 public class ActionFactory {
 	private static ActionFactory	factory;
@@ -72,7 +72,7 @@ public class ActionFactory {
 	/*
 	 * 渐显 inTime 后，停留 delay，然后渐隐 outtime，最后 run
 	 */
-	public Action delaTime(float delay, float inTime, float outTime,
+	public Action delayTime(float delay, float inTime, float outTime,
 			final Runnable run) {
 		DelayAction delayAction = Actions.delay(delay);
 		AlphaAction ain = Actions.fadeIn(inTime);
@@ -94,7 +94,7 @@ public class ActionFactory {
 	/*
 	 * 同时渐显、缩放、移动；然后同时渐隐、缩放、移动走，最后 run
 	 */
-	public Action moveAcion(float x, float y, final Runnable run) {
+	public Action moveAction(float x, float y, final Runnable run) {
 		AlphaAction ain = Actions.fadeIn(0.1f);
 		AlphaAction aout = Actions.fadeOut(1.5f);
 		ScaleToAction stIn1 = Actions.scaleTo(1f, 1f, 0.5f);
