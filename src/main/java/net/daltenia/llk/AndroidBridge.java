@@ -139,10 +139,10 @@ public class AndroidBridge implements EnvBridge {
 	}
 
 	@Override
-	public Object getEnv(int witch) {
+	public Object getEnv(int which) {
 		// Unknown codes return "" rather than null.
 		String result = "";
-		switch (witch) {
+		switch (which) {
 		case GET_IMEI:
 			// 取手机IMEI(手机标识符)
 			TelephonyManager tm = (TelephonyManager) MainActivity.activity

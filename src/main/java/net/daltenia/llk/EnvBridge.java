@@ -25,7 +25,7 @@ public interface EnvBridge {
 
 	void changeScreen(int which, Object object);
 
-	Object getEnv(int witch);
+	Object getEnv(int which);
 
 	void showToast(String text);
 
