@@ -65,7 +65,7 @@ public class AndroidBridge implements EnvBridge {
 				inputDialog.showBigSay(back);
 				break;
 			}
-			case PIC_LOCA:
+			case PIC_LOCAL:
 				HeadPicUtil headPic = new HeadPicUtil(MainActivity.activity);
 				// This only opens the picker. The returned path is where the crop will be written,
 				// or null without external storage.
@@ -123,9 +123,9 @@ public class AndroidBridge implements EnvBridge {
 			bigSay.obj = object;
 			handler.sendMessage(bigSay);
 			break;
-		case PIC_LOCA:
+		case PIC_LOCAL:
 			Message pic = new Message();
-			pic.what = PIC_LOCA;
+			pic.what = PIC_LOCAL;
 			pic.obj = object;
 			handler.sendMessage(pic);
 			break;

@@ -20,7 +20,7 @@ public interface EnvBridge {
 	int MMPay = 17;
 	int OPEN_INPUT_SAY = 18;
 	int INPUT_BIG_SAY = 19;
-	int PIC_LOCA = 20;
+	int PIC_LOCAL = 20;
 	int SHARE = 21;
 
 	void changeScreen(int which, Object object);
