@@ -76,14 +76,14 @@ public class AndroidBridge implements EnvBridge {
 				// msg.obj must be a non-null String. Only "wb" and "dx" start a share.
 				String type = (String) msg.obj;
 				String downUrl = "http://share.example/?r=game/link&id=";
-				String jiajie = "我发现一个超好玩的游戏,你来挑战我啊！赢了我请你吃饭！";
+				String shareText = "我发现一个超好玩的游戏,你来挑战我啊！赢了我请你吃饭！";
 				if (type.equals("qq")) {
 
 				} else if (type.equals("wb")) {
 					// Appending the number gives a link such as "...&id=4".
-					setShare(downUrl + 4, jiajie, "wb");
+					setShare(downUrl + 4, shareText, "wb");
 				} else if (type.equals("dx")) {
-					setShare(downUrl + 5, jiajie, "dx");
+					setShare(downUrl + 5, shareText, "dx");
 				} else if (type.equals("wxfalse")) {
 				} else if (type.equals("wxtrue")) {
 				}
@@ -193,10 +193,10 @@ public class AndroidBridge implements EnvBridge {
 	 * "wb" opens one specific app's edit screen; any other value opens the system SMS compose
 	 * screen. If the target is not installed, the launch fails and a toast is shown.
 	 */
-	protected void setShare(String downUrl, String jiajie, String eq) {
+	protected void setShare(String downUrl, String shareText, String target) {
 		try {
 			Intent shareIntent = new Intent("android.intent.action.SEND");
-			if (eq.equals("wb")) {
+			if (target.equals("wb")) {
 				ComponentName cop = new ComponentName("com.sina.weibo",
 						"com.sina.weibo.EditActivity");
 				shareIntent.setComponent(cop);
@@ -206,7 +206,7 @@ public class AndroidBridge implements EnvBridge {
 				shareIntent.setComponent(cop);
 			}
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra(Intent.EXTRA_TEXT, jiajie + "点击下载：" + downUrl);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + "点击下载：" + downUrl);
 			// Needed because the intent may be started from a non-activity context.
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			MainActivity.activity.startActivity(shareIntent);
