@@ -20,19 +20,19 @@ public class InputDialog {
 	private String content;
 
 	public void show(final EnvBridge.InputBackListener backListener) {
-		final EditText inputServer = new EditText(mContext);
-		inputServer.setSingleLine(false);
+		final EditText editText = new EditText(mContext);
+		editText.setSingleLine(false);
 		// Same IME options in all three dialogs.
-		inputServer.setImeOptions(268435456);
+		editText.setImeOptions(268435456);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("请输入").setIcon(android.R.drawable.ic_menu_edit)
-				.setView(inputServer)
+				.setView(editText)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The text may be empty or span several lines. It is passed on without
 						// checks.
-						content = inputServer.getText().toString();
+						content = editText.getText().toString();
 						if (backListener != null) {
 							backListener.inputBack(content);
 						}
@@ -43,15 +43,15 @@ public class InputDialog {
 	}
 
 	public void showSay(final EnvBridge.InputBackListener backListener) {
-		final EditText inputServer = new EditText(mContext);
-		inputServer.setImeOptions(268435456);
-		inputServer.setSingleLine(false);
+		final EditText editText = new EditText(mContext);
+		editText.setImeOptions(268435456);
+		editText.setSingleLine(false);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		builder.setView(inputServer).setNegativeButton("发送",
+		builder.setView(editText).setNegativeButton("发送",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						content = inputServer.getText().toString();
+						content = editText.getText().toString();
 						if (backListener != null) {
 							backListener.inputBack(content);
 						}
@@ -62,19 +62,19 @@ public class InputDialog {
 	}
 
 	public void showBigSay(final EnvBridge.InputBackListener backListener) {
-		final EditText inputServer = new EditText(mContext);
-		inputServer.setImeOptions(268435456);
-		inputServer.setSingleLine(false);
+		final EditText editText = new EditText(mContext);
+		editText.setImeOptions(268435456);
+		editText.setSingleLine(false);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		// The title states the cost (5000 coins) and the 60-second pin. No charge is made in this
 		// class.
 		builder.setTitle("世界喇叭消耗(5千金币),您说的话将置顶60秒")
 				.setIcon(android.R.drawable.ic_menu_edit)
-				.setView(inputServer)
+				.setView(editText)
 				.setNegativeButton("发送", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						content = inputServer.getText().toString();
+						content = editText.getText().toString();
 						if (backListener != null) {
 							backListener.inputBack(content);
 						}
