@@ -3,6 +3,7 @@ package net.daltenia.llk;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 /**
@@ -23,7 +24,7 @@ public class InputDialog {
 		final EditText editText = new EditText(mContext);
 		editText.setSingleLine(false);
 		// Same IME options in all three dialogs.
-		editText.setImeOptions(268435456);
+		editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle("请输入").setIcon(android.R.drawable.ic_menu_edit)
 				.setView(editText)
@@ -44,7 +45,7 @@ public class InputDialog {
 
 	public void showSay(final EnvBridge.InputBackListener backListener) {
 		final EditText editText = new EditText(mContext);
-		editText.setImeOptions(268435456);
+		editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		editText.setSingleLine(false);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setView(editText).setNegativeButton("发送",
@@ -63,7 +64,7 @@ public class InputDialog {
 
 	public void showBigSay(final EnvBridge.InputBackListener backListener) {
 		final EditText editText = new EditText(mContext);
-		editText.setImeOptions(268435456);
+		editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		editText.setSingleLine(false);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		// The title states the cost (5000 coins) and the 60-second pin. No charge is made in this
