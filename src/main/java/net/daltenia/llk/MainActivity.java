@@ -119,7 +119,7 @@ public class MainActivity extends AndroidApplication implements IResponseListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("rq: "+requestCode+" , rs : "+resultCode);
-		if(requestCode == 16808 && resultCode == RESULT_OK){  
+		if(requestCode == HeadPicUtil.CODE && resultCode == RESULT_OK){  
 			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
