@@ -35,7 +35,7 @@ public class HeadPicUtil {
 		innerIntent.putExtra("aspectX", 1);
 		innerIntent.setType("image/*");
 
-		if (ExistSDCard()) {
+		if (existSDCard()) {
 			// Named by the current time in milliseconds. The path is returned before the picker
 			// writes the file.
 			tempFile = new File("/sdcard/pic/"
@@ -53,7 +53,7 @@ public class HeadPicUtil {
 		return tempFile == null ? null : tempFile.getAbsolutePath();
 	}
 
-	private boolean ExistSDCard() {
+	private boolean existSDCard() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			return true;
