@@ -175,7 +175,7 @@ public class Gamer {
 	 * Accepts "f:N" for a bundled avatar, an "http..." URL, or anything else for a random built-in
 	 * avatar.
 	 */
-	public void getAvatarPath(String avatar, final Image image) {
+	public void loadAvatar(String avatar, final Image image) {
 		System.out.println("avatar : " + avatar);
 		TextureRegion region = null;
 
