@@ -180,8 +180,7 @@ public class Gamer {
 		TextureRegion region = null;
 
 		if (avatar.startsWith("f:")) {
-			String a = avatar.substring(2);
-			region = Assets.getPlayerRegion(a);
+			region = Assets.getPlayerRegion(avatar.substring(2));
 		} else if (avatar.startsWith("http")) {
 			// The id is the URL's file name without ".jpg": ".../123.jpg" gives "123". If it is
 			// your own id and pic is cached, no download is done.
@@ -204,11 +203,9 @@ public class Gamer {
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								URL aURL;
 								InputStream in = null;
 								try {
-									aURL = new URL(picUrl);
-									in = aURL.openStream();
+									in = new URL(picUrl).openStream();
 									// Reads in 128-byte chunks until -1, then decodes all bytes at
 									// once.
 									byte[] buffer = new byte[128];
