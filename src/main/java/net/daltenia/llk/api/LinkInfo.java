@@ -9,30 +9,30 @@ import java.util.List;
  * An ordered path of 2, 3 or 4 points: the start, any turning points, then the end.
  */
 public class LinkInfo {
-    private List<Vector2> Vector2s = new ArrayList<Vector2>();
+    private List<Vector2> points = new ArrayList<Vector2>();
 
     public LinkInfo(Vector2 sp, Vector2 ep) {
-        this.Vector2s.add(sp);
-        this.Vector2s.add(ep);
+        this.points.add(sp);
+        this.points.add(ep);
     }
 
     public LinkInfo(Vector2 sp, Vector2 tp, Vector2 ep) {
-        this.Vector2s.add(sp);
-        this.Vector2s.add(tp);
-        this.Vector2s.add(ep);
+        this.points.add(sp);
+        this.points.add(tp);
+        this.points.add(ep);
     }
 
     public LinkInfo(Vector2 sp, Vector2 ltp, Vector2 rtp, Vector2 ep) {
-        this.Vector2s.add(sp);
-        this.Vector2s.add(ltp);
-        this.Vector2s.add(rtp);
-        this.Vector2s.add(ep);
+        this.points.add(sp);
+        this.points.add(ltp);
+        this.points.add(rtp);
+        this.points.add(ep);
     }
 
     /**
      * Returns the stored list itself, so changes made by the caller alter this path.
      */
-    public List<Vector2> getLinkVector2s() {
-        return Vector2s;
+    public List<Vector2> getLinkPoints() {
+        return points;
     }
 }
