@@ -183,7 +183,7 @@ public class Tools {
 	// 获得从min--max的随机数
 	public static int getRandomInt(int max, int min) {
 		// Note the order max, min; the result lies in [min, max), e.g. max 10, min 5 gives 5 to 9.
-		return Integer.valueOf((int) (Math.random() * (max - min) + min));
+		return (int) (Math.random() * (max - min) + min);
 	}
 
 	public static String getStrings() {
