@@ -19,7 +19,7 @@ import java.util.Random;
 import java.util.TimeZone;
 
 public class Tools {
-	private static String[]	str;
+	private static String[]	loseWords;
 
 	public static BitmapFont getTextData(int size, String s) {
 		// 数字和字母添加到字符集中
@@ -71,20 +71,20 @@ public class Tools {
 	 * 1->yi 11->shi yi 转换成汉字
 	 */
 	public static String transition(int num) {
-		String[] bb = new String[] { "", "一", "二", "三", "四", "五", "六", "七",
+		String[] numerals = new String[] { "", "一", "二", "三", "四", "五", "六", "七",
 				"八", "九", "十" };
 		String s = "";
 		// Valid for 0 to 99: 15 gives "十五", 23 gives a=2, b=3, "二十三"; a negative num throws
 		// ArrayIndexOutOfBoundsException.
 		if (num < 11) {
-			s = bb[num];
+			s = numerals[num];
 		} else {
 			int a = num / 10;
 			int b = num % 10;
 			if (a < 2) {
-				s = "十" + bb[b];
+				s = "十" + numerals[b];
 			} else {
-				s = bb[a] + "十" + bb[b];
+				s = numerals[a] + "十" + numerals[b];
 			}
 		}
 		return s;
@@ -117,9 +117,9 @@ public class Tools {
 		for (int i = 0; i < a.length - 1; i++) {
 			for (int j = 0; j < a.length - i - 1; j++) {
 				if (a[j] < a[j + 1]) {
-					int root = a[j];
+					int swap = a[j];
 					a[j] = a[j + 1];
-					a[j + 1] = root;
+					a[j + 1] = swap;
 				}
 			}
 		}
@@ -187,11 +187,11 @@ public class Tools {
 	}
 
 	public static String getStrings() {
-		// getLoseWord reads str, which only this method sets, so this must run first.
-		str = new String[] { "有点背，再来！！", "1,2,3,4,再来一次！", "大爷给你跪了！！", "One more time ~~",
+		// getLoseWord reads loseWords, which only this method sets, so this must run first.
+		loseWords = new String[] { "有点背，再来！！", "1,2,3,4,再来一次！", "大爷给你跪了！！", "One more time ~~",
 				"壕，你下得太少了~~" };
 		StringBuffer buf = new StringBuffer();
-		for (String s : str) {
+		for (String s : loseWords) {
 			buf.append(s);
 		}
 		return buf.toString();
@@ -203,6 +203,6 @@ public class Tools {
 	public static String getLoseWord() {
 		// Picks one of the five phrases uniformly.
 		Random r = new Random();
-		return str[r.nextInt(str.length)];
+		return loseWords[r.nextInt(loseWords.length)];
 	}
 }
