@@ -7,10 +7,10 @@ public class MessageInfo {
 	public String getContent() {
 		if (content.length() < 39)
 			return content;
-		char[] content_cell = content.toCharArray();
+		char[] chars = content.toCharArray();
 		StringBuffer contentBuffer = new StringBuffer();
-		for (int i = 0; i < content_cell.length; i++) {
-			contentBuffer.append(content_cell[i]);
+		for (int i = 0; i < chars.length; i++) {
+			contentBuffer.append(chars[i]);
 			if (i % 39 == 0 && i != 0) {
 				contentBuffer.append("\n");
 				row++;
