@@ -720,7 +720,7 @@ public class GameModel extends Observable {
 	public int getLevel() {
 		return level;
 	}
-	public Vector2 getLocation() {
+	public Vector2 getFrameLocation() {
 		return this.frameLocation;
 	}
 	public void setFrameLocation(Vector2 location) {
