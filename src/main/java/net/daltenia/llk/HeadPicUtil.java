@@ -40,9 +40,9 @@ public class HeadPicUtil {
 			// writes the file.
 			tempFile = new File("/sdcard/pic/"
 					+ Calendar.getInstance().getTimeInMillis() + ".jpg");
-			File temp = new File("/sdcard/pic/");
-			if (!temp.exists()) {
-				temp.mkdir();
+			File picDir = new File("/sdcard/pic/");
+			if (!picDir.exists()) {
+				picDir.mkdir();
 			}
 
 			innerIntent.putExtra("output", Uri.fromFile(tempFile));
