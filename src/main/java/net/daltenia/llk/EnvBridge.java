@@ -20,12 +20,12 @@ public interface EnvBridge {
 	int MMPay = 17;
 	int OPEN_INPUT_SAY = 18;
 	int INPUT_BIG_SAY = 19;
-	int PIC_LOCA = 20;
+	int PIC_LOCAL = 20;
 	int SHARE = 21;
 
 	void changeScreen(int which, Object object);
 
-	Object getEnv(int witch);
+	Object getEnv(int which);
 
 	void showToast(String text);
 

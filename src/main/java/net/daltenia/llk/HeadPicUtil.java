@@ -35,14 +35,14 @@ public class HeadPicUtil {
 		innerIntent.putExtra("aspectX", 1);
 		innerIntent.setType("image/*");
 
-		if (ExistSDCard()) {
+		if (existSDCard()) {
 			// Named by the current time in milliseconds. The path is returned before the picker
 			// writes the file.
 			tempFile = new File("/sdcard/pic/"
 					+ Calendar.getInstance().getTimeInMillis() + ".jpg");
-			File temp = new File("/sdcard/pic/");
-			if (!temp.exists()) {
-				temp.mkdir();
+			File picDir = new File("/sdcard/pic/");
+			if (!picDir.exists()) {
+				picDir.mkdir();
 			}
 
 			innerIntent.putExtra("output", Uri.fromFile(tempFile));
@@ -53,7 +53,7 @@ public class HeadPicUtil {
 		return tempFile == null ? null : tempFile.getAbsolutePath();
 	}
 
-	private boolean ExistSDCard() {
+	private boolean existSDCard() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			return true;

@@ -7,6 +7,8 @@ import java.util.Iterator;
 import java.util.Observable;
 import java.util.Random;
 
+import net.daltenia.llk.Const;
+
 /**
  * Board model for a pair-matching game. data[x][y] holds a card id, with x as the row and y as the
  * column, and 0 marks an empty cell. Observers receive either a String event or the
@@ -20,7 +22,7 @@ public class GameModel extends Observable {
 	private int cols = 9 ;
 	private int total;
 	private Vector2 corner1, corner2;
-	private Vector2 sltMatrix;
+	private Vector2 selectedCell;
 	private int leaving;
 	private int historyRecord;
 	private Vector2 frameLocation;
@@ -40,14 +42,14 @@ public class GameModel extends Observable {
 		} else {
 			data = LevelSort.sort(source, level, subLevel);
 		}
-		sltMatrix = null;
+		selectedCell = null;
 		bPlaying = true;
 
 	}
 	public void cancelSelect() {
-		sltMatrix = null;
+		selectedCell = null;
 	}
-	Vector2 temp;
+	Vector2 lastClicked;
 	
 	private boolean canDelete(Vector2 p1, Vector2 p2) {
 
@@ -89,20 +91,20 @@ public class GameModel extends Observable {
 
 		// The first click selects a cell. The second either removes the pair or moves the
 		// selection. Clicking the last clicked cell again keeps the current selection.
-		if (sltMatrix == null) {
-			System.out.println("clickMatrix: sltMatrix = " + sltMatrix);
-			sltMatrix = p;
-			temp = p;
+		if (selectedCell == null) {
+			System.out.println("clickMatrix: selectedCell = " + selectedCell);
+			selectedCell = p;
+			lastClicked = p;
 		} else {
-			if (canDelete(sltMatrix, p)) {
+			if (canDelete(selectedCell, p)) {
 				System.out.println("clickMatrix: canDelete = true");
-				delete(sltMatrix, p, true);
-				sltMatrix = null;
-			} else if (!temp.equals(p)) {
-				System.out.println("clickMatrix: sltMatrix convert");
-				sltMatrix = p;
+				delete(selectedCell, p, true);
+				selectedCell = null;
+			} else if (!lastClicked.equals(p)) {
+				System.out.println("clickMatrix: selectedCell convert");
+				selectedCell = p;
 				notifyResizeLastClick();
-				temp = p;
+				lastClicked = p;
 			}
 		}
 
@@ -209,8 +211,8 @@ public class GameModel extends Observable {
 		return rows;
 	}
 
-	public Vector2 getSltMatrix() {
-		return sltMatrix;
+	public Vector2 getSelectedCell() {
+		return selectedCell;
 	}
 
 	private ArrayList<Vector2> getVSpaces(Vector2 p, Vector2 pg) {
@@ -372,7 +374,7 @@ public class GameModel extends Observable {
 				data[i][j] = v.remove(new Random().nextInt(v.size()));
 			}
 		}
-		sltMatrix = null;
+		selectedCell = null;
 	}
 
 	public void refresh() {
@@ -395,7 +397,7 @@ public class GameModel extends Observable {
 			}
 		}
 		if (v.size() > 0) {
-			int value = (int) v.get(new Random().nextInt(v.size())).intValue();
+			int value = v.get(new Random().nextInt(v.size())).intValue();
 			ret = new Vector2[2];
 			for (int i = 0; i < data.length; i++) {
 				for (int j = 0; j < data[0].length; j++) {
@@ -441,8 +443,8 @@ public class GameModel extends Observable {
 		if (v.size() >= 2) {
 			ret = new Vector2[2];
 			Random random = new Random();
-			ret[0] = v.remove(random.nextInt((int) v.size()));
-			ret[1] = v.remove(random.nextInt((int) v.size()));
+			ret[0] = v.remove(random.nextInt(v.size()));
+			ret[1] = v.remove(random.nextInt(v.size()));
 			int value = random.nextInt(cardCount) + 1;
 			data[(int) ret[0].x][(int) ret[0].y] = value;
 			data[(int) ret[1].x][(int) ret[1].y] = value;
@@ -467,17 +469,16 @@ public class GameModel extends Observable {
 		}
 		ArrayList<Vector2> ret = new ArrayList<Vector2>();
 		Random random = new Random();
-		for (int i = 0; i < 10 ; i++) {
+		for (int i = 0; i < Const.LOCK_MAX ; i++) {
 			if (v.size() > 0) {
-				Vector2 tmp = v.remove(random.nextInt((int) v.size()));			
-				ret.add(tmp);	
+				ret.add(v.remove(random.nextInt(v.size())));
 			}
 		}
 		return ret;
 	}
 
-	public void setSltMatrix(Vector2 sltMatrix) {
-		this.sltMatrix = sltMatrix;
+	public void setSelectedCell(Vector2 selectedCell) {
+		this.selectedCell = selectedCell;
 	}
 
 	private boolean twoCorner(Vector2 p1, Vector2 p2) {
@@ -523,10 +524,10 @@ public class GameModel extends Observable {
 			if (empty) {
 				corner1 = new Vector2();
 				corner1.x = p1.x;
-				corner1.y = (int) cols;
+				corner1.y = cols;
 				corner2 = new Vector2();
 				corner2.x = p2.x;
-				corner2.y = (int) cols;
+				corner2.y = cols;
 				return true;
 			}
 
@@ -719,7 +720,7 @@ public class GameModel extends Observable {
 	public int getLevel() {
 		return level;
 	}
-	public Vector2 getLocation() {
+	public Vector2 getFrameLocation() {
 		return this.frameLocation;
 	}
 	public void setFrameLocation(Vector2 location) {

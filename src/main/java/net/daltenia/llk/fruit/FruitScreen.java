@@ -74,7 +74,7 @@ public class FruitScreen extends GameScreen {
 						}
 						if (!start) {
 							if (lastBetSize == null) {
-								LLK.envBright.showToast("请先投注！");
+								LLK.envBridge.showToast("请先投注！");
 							} else {
 								for (int i = 0; i < lastBetSize.length; i++) {
 									sum += lastBetSize[i];
@@ -98,7 +98,7 @@ public class FruitScreen extends GameScreen {
 									setTotalLabel();
 									
 								}else{
-									LLK.envBright.showToast("请先投注！");
+									LLK.envBridge.showToast("请先投注！");
 								}
 							}
 						} else {
@@ -138,7 +138,7 @@ public class FruitScreen extends GameScreen {
 				}
 
 			}else if(actor.equals(dialog.getOkButton())){
-				LLK.envBright.changeScreen(17, Settings.getPayCode(10));
+				LLK.envBridge.changeScreen(17, Settings.getPayCode(10));
 				dialog.hide();
 			}else if(actor.equals(dialog.getCancelButton())){
 				dialog.hide();
@@ -163,7 +163,7 @@ public class FruitScreen extends GameScreen {
 							dialog.show();
 							stage.addActor(dialog);
 						}else{
-							LLK.envBright.showToast("单个下注不能超过900");
+							LLK.envBridge.showToast("单个下注不能超过900");
 						}
 						break;
 					}

@@ -17,7 +17,7 @@ import net.daltenia.llk.tools.Assets;
 import net.daltenia.llk.tools.Tools;
 
 /**
- * Share menu. Each button passes a channel string to envBright.changeScreen with code 21.
+ * Share menu. Each button passes a channel string to envBridge.changeScreen with code 21.
  */
 public class ShareScreen extends GameScreen {
 	private Screen screen;
@@ -97,16 +97,16 @@ public class ShareScreen extends GameScreen {
 				// Called after switching back to the previous screen.
 				flushFloat(screen);
 			} else if (actor.equals(qq)) {
-				LLK.envBright.changeScreen(EnvBridge.SHARE, "qq");
+				LLK.envBridge.changeScreen(EnvBridge.SHARE, "qq");
 			} else if (actor.equals(wb)) {
-				LLK.envBright.changeScreen(EnvBridge.SHARE, "wb");
+				LLK.envBridge.changeScreen(EnvBridge.SHARE, "wb");
 			} else if (actor.equals(dx)) {
-				LLK.envBright.changeScreen(EnvBridge.SHARE, "dx");
+				LLK.envBridge.changeScreen(EnvBridge.SHARE, "dx");
 			} else if (actor.equals(wx)) {
 				// wx and wxq send the same "wx" prefix and differ only by the true/false suffix.
-				LLK.envBright.changeScreen(EnvBridge.SHARE, "wxtrue");
+				LLK.envBridge.changeScreen(EnvBridge.SHARE, "wxtrue");
 			} else if (actor.equals(wxq)) {
-				LLK.envBright.changeScreen(EnvBridge.SHARE, "wxfalse");
+				LLK.envBridge.changeScreen(EnvBridge.SHARE, "wxfalse");
 			}
 		}
 	};
