@@ -12,8 +12,8 @@ public class BetCoinLabel extends Group {
 	private int coins;
 	private TextureRegion[][] tr;
 	private Table table;
-	public BetCoinLabel(int iniCoins) {
-		this.coins = iniCoins;
+	public BetCoinLabel(int initCoins) {
+		this.coins = initCoins;
 		JTexture texture = new JTexture("tiger/slot_number_add.png");
 		tr = TextureRegion.split(texture, 33, 42);
 		table = new Table();
@@ -83,8 +83,8 @@ public class BetCoinLabel extends Group {
 		initData();
 	}
 
-	public void couCoins(int cou) {
-		coins -= cou;
+	public void reduceCoins(int amount) {
+		coins -= amount;
 		initData();
 	}
 

@@ -160,7 +160,7 @@ public class CoinPane extends Group implements Disposable {
 					if (coin_act.getCoins() - coin < coin)
 						coin_act.setCoins(coin);
 					else
-						coin_act.couCoins(coin);
+						coin_act.reduceCoins(coin);
 				}
 			} else if (staBtn.equals(act) && !(tp1.isScroll() || tp2.isScroll() || tp3.isScroll())) {
 				if (coin_act.getCoins() < coin) {
