@@ -42,7 +42,7 @@ public class TigerTest {
 		device.tap(480, 220);
 		assertTrue(device.screen() instanceof TigerScreen);
 		CoinPane cp = Probe.get(device.screen(), "cp");
-		BetCoinLabel bet = Probe.get(cp, "coin_act");
+		BetCoinLabel bet = Probe.get(cp, "betLabel");
 		ConfirmDialog dialog = Probe.get(cp, "dialog");
 		JLabel coins = Probe.get(cp, "coinLabel");
 		int id = Gamer.getGamer().getId();

@@ -43,7 +43,7 @@ public class CoinPane extends Group implements Disposable {
 
 	private JLabel coinLabel;//金币总数
 
-	private BetCoinLabel coin_act;//赌了多少小钱钱
+	private BetCoinLabel betLabel;//赌了多少小钱钱
 
 	private Image multi;//乘号
 
@@ -131,17 +131,17 @@ public class CoinPane extends Group implements Disposable {
 				// balance. For example, with a balance of 2500 and a bet of 2000, 3000 > 2500
 				// opens the dialog.
 				if ("0".equals(coinLabel.getText())
-						|| coin_act.getCoins() + coin > coinSum) {
+						|| betLabel.getCoins() + coin > coinSum) {
 					addActor(dialog);
 					dialog.show();
 				} else {
 					if (coinSum >= coin) {
 						// A bet below one step, such as 0 after a round that left too little,
 						// jumps to exactly one step instead of adding to it.
-						if (coin_act.getCoins() < coin)
-							coin_act.setCoins(coin);
+						if (betLabel.getCoins() < coin)
+							betLabel.setCoins(coin);
 						else
-							coin_act.addCoins(coin);
+							betLabel.addCoins(coin);
 					} else {
 						addActor(dialog);
 						dialog.show();
@@ -150,30 +150,30 @@ public class CoinPane extends Group implements Disposable {
 			} else if (couBtn.equals(act) && couClickable) {
 				// Reducing is refused at the minimum of one step or at 0. The string comparison
 				// gives the same result as comparing the ints.
-				if (String.valueOf(coin).equals(String.valueOf(coin_act.getCoins()))
-						|| "0".equals(String.valueOf(coin_act.getCoins()))) {
+				if (String.valueOf(coin).equals(String.valueOf(betLabel.getCoins()))
+						|| "0".equals(String.valueOf(betLabel.getCoins()))) {
 					limit.setMessage("亲，金币不低于" + coin + "才行哦~");
 					addActor(limit);
 					limit.show();
 				} else {
 					// The bet never goes below one step: 1500 becomes 1000, not 500.
-					if (coin_act.getCoins() - coin < coin)
-						coin_act.setCoins(coin);
+					if (betLabel.getCoins() - coin < coin)
+						betLabel.setCoins(coin);
 					else
-						coin_act.reduceCoins(coin);
+						betLabel.reduceCoins(coin);
 				}
 			} else if (staBtn.equals(act) && !(tp1.isScroll() || tp2.isScroll() || tp3.isScroll())) {
-				if (coin_act.getCoins() < coin) {
+				if (betLabel.getCoins() < coin) {
 					addActor(dialog);
 					dialog.show();
 				} else {
 					sender.sendYaoYaoMessage(gamer.getId(),
-							coin_act.getCoins());
+							betLabel.getCoins());
 					// The balance is cut locally before any reply. The total applied in startTimer
 					// later overwrites it.
-					coinSum = coinSum - coin_act.getCoins();
+					coinSum = coinSum - betLabel.getCoins();
 					minus.resetCoin();
-					minus.setCoin(coin_act.getCoins());
+					minus.setCoin(betLabel.getCoins());
 					minus.addIcon();
 					minus.initData();
 					addActor(minus);
@@ -202,7 +202,7 @@ public class CoinPane extends Group implements Disposable {
 				} else {
 					// Max takes the label's value, not coinSum. The two differ after setCoins,
 					// which changes only the label.
-					coin_act.setCoins(Tools.getInt(coinLabel.getLabel()));
+					betLabel.setCoins(Tools.getInt(coinLabel.getLabel()));
 				}
 			} else if (act.equals(dialog.getOkButton())) {
 				// Only this dialog's Ok leaves the panel; both buttons of limit just close it.
@@ -270,14 +270,14 @@ public class CoinPane extends Group implements Disposable {
 		// With a starting balance under one step, the bet starts at 0 and the dialog opens at
 		// once.
 		if (coinSum >= coin) {
-			coin_act = new BetCoinLabel(coin);
+			betLabel = new BetCoinLabel(coin);
 		} else {
 			addActor(dialog);
 			dialog.show();
-			coin_act = new BetCoinLabel(0);
+			betLabel = new BetCoinLabel(0);
 		}
-		coin_act.setCoinsPosition(200, margin + 10);
-		addActor(coin_act);
+		betLabel.setCoinsPosition(200, margin + 10);
+		addActor(betLabel);
 		bigCoin = new CoinActor(80, 80);
 		win = new CoinActor(22, 26);
 		minus = new CoinActor(20, 20);
@@ -354,10 +354,10 @@ public class CoinPane extends Group implements Disposable {
 								}
 								// If the new total can't cover the current bet or one step, the bet drops
 								// to 0, so the next start opens the dialog.
-								if (totalCoins < coin_act.getCoins()
+								if (totalCoins < betLabel.getCoins()
 										|| totalCoins < coin) {
 									System.out.println("you coins is not enough!!");
-									coin_act.setCoins(0);
+									betLabel.setCoins(0);
 								} else {
 									System.out.println("coins is enough");
 								}
@@ -438,7 +438,7 @@ public class CoinPane extends Group implements Disposable {
 			public void run() {
 				// This runs after the lose animation, when coinSum already holds the round's
 				// total. It prompts if that total can't cover the bet or one step.
-				if (!(coinSum >= coin_act.getCoins()) || coinSum < coin) {
+				if (!(coinSum >= betLabel.getCoins()) || coinSum < coin) {
 					addActor(dialog);
 					dialog.show();
 				}
