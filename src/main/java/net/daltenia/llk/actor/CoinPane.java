@@ -57,11 +57,11 @@ public class CoinPane extends Group implements Disposable {
 
 	private Button addBtn;
 
-	private Button couBtn;//减少下注
+	private Button reduceBtn;//减少下注
 
 	private Button maxBtn;//最大下注
 
-	private Button staBtn;//开始
+	private Button startBtn;//开始
 
 	private ConfirmDialog dialog;
 
@@ -91,7 +91,7 @@ public class CoinPane extends Group implements Disposable {
 
 	private boolean addClickable = true;
 
-	private boolean couClickable = true;
+	private boolean reduceClickable = true;
 
 	private boolean maxClickable = true;
 
@@ -101,9 +101,8 @@ public class CoinPane extends Group implements Disposable {
 		this.tGroup = tGroup;
 		this.gamer = gamer;
 		this.sender = sender;
-		TextureRegion tigertex = tGroup.get(0);
 		// Integer division: a texture 300 pixels high gives a reel height of 100.
-		tigerHeight = tigertex.getTexture().getHeight() / 3;
+		tigerHeight = tGroup.get(0).getTexture().getHeight() / 3;
 		initPane();
 	}
 
@@ -119,9 +118,9 @@ public class CoinPane extends Group implements Disposable {
 			else
 				addClickable = true;
 			if (tp1.isScroll() || tp2.isScroll() || tp3.isScroll())
-				couClickable = false;
+				reduceClickable = false;
 			else
-				couClickable = true;
+				reduceClickable = true;
 			if (tp1.isScroll() || tp2.isScroll() || tp3.isScroll())
 				maxClickable = false;
 			else
@@ -147,7 +146,7 @@ public class CoinPane extends Group implements Disposable {
 						dialog.show();
 					}
 				}
-			} else if (couBtn.equals(act) && couClickable) {
+			} else if (reduceBtn.equals(act) && reduceClickable) {
 				// Reducing is refused at the minimum of one step or at 0. The string comparison
 				// gives the same result as comparing the ints.
 				if (String.valueOf(coin).equals(String.valueOf(betLabel.getCoins()))
@@ -162,7 +161,7 @@ public class CoinPane extends Group implements Disposable {
 					else
 						betLabel.reduceCoins(coin);
 				}
-			} else if (staBtn.equals(act) && !(tp1.isScroll() || tp2.isScroll() || tp3.isScroll())) {
+			} else if (startBtn.equals(act) && !(tp1.isScroll() || tp2.isScroll() || tp3.isScroll())) {
 				if (betLabel.getCoins() < coin) {
 					addActor(dialog);
 					dialog.show();
@@ -230,35 +229,35 @@ public class CoinPane extends Group implements Disposable {
 		addBtn = ActorFactory.instance().getButton(
 				"tiger/slot_bt_add.png",
 				"tiger/slot_bt_add_a.png");
-		couBtn = ActorFactory.instance().getButton(
+		reduceBtn = ActorFactory.instance().getButton(
 				"tiger/slot_bt_reduce.png",
 				"tiger/slot_bt_reduce_a.png");
-		staBtn = ActorFactory.instance().getButton(
+		startBtn = ActorFactory.instance().getButton(
 				"tiger/slot_bt_start.png",
 				"tiger/slot_bt_start_a.png");
 		maxBtn = ActorFactory.instance().getButton(
 				"tiger/slot_bt_max.png",
 				"tiger/slot_bt_max_a.png");
-		staBtn.addListener(listener);
+		startBtn.addListener(listener);
 		addBtn.addListener(listener);
-		couBtn.addListener(listener);
+		reduceBtn.addListener(listener);
 		maxBtn.addListener(listener);
-		addActor(staBtn);
+		addActor(startBtn);
 		addActor(addBtn);
-		addActor(couBtn);
+		addActor(reduceBtn);
 		addActor(maxBtn);
 		maxBtn.setPosition(64f, margin);
-		couBtn.setPosition(189f, margin);
+		reduceBtn.setPosition(189f, margin);
 		addBtn.setPosition(512f, margin);
-		staBtn.setPosition(638f, margin + 2);
+		startBtn.setPosition(638f, margin + 2);
 		coinLabel = new JLabel(new Label(String.valueOf(coinSum),
 				ActorFactory.instance().getStyle()));
 		addActor(coinLabel);
 		coinLabel.setPosition(362f, 438f);
 		addTiger();
-		Neonlamp nero = new Neonlamp(140, 68);
-		addActor(nero);
-		cache.add(nero);
+		Neonlamp neonlamp = new Neonlamp(140, 68);
+		addActor(neonlamp);
+		cache.add(neonlamp);
 		Color color = new Color(255f / 255f, 144f / 255f, 0f / 255f, 1f);
 		lose = new JLabel(ActorFactory.instance().getLabel(40, Tools.getStrings(), color));
 		JTexture t = new JTexture("tiger/actions/wrc_num_chenghao.png");
@@ -428,8 +427,7 @@ public class CoinPane extends Group implements Disposable {
 	// 输了
 	public void loseGame() {
 		MusicController.getController().playFruitLoseSound();
-		String str = Tools.getLoseWord();
-		lose.setText(str);
+		lose.setText(Tools.getLoseWord());
 		addActor(lose);
 		lose.setBounds(275f, 108f, 250, lose.getHeight());
 		lose.addAction(ActionFactory.instance().scales(1.1f, 1.1f, null));
@@ -471,10 +469,10 @@ public class CoinPane extends Group implements Disposable {
 	 */
 	public boolean stopScroll()
 	{
-		boolean b=tp1.isScroll() || tp2.isScroll() || tp3.isScroll();
+		boolean scrolling=tp1.isScroll() || tp2.isScroll() || tp3.isScroll();
 		if(tp1.isScroll()) tp1.stopScroll();
 		if(tp2.isScroll()) tp2.stopScroll();
 		if(tp3.isScroll()) tp3.stopScroll();
-		return b;
+		return scrolling;
 	}
 }
