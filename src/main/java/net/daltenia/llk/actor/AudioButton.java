@@ -12,7 +12,6 @@ public class AudioButton extends Button {
 	}
 	
 	public void playMusic() {
-		MusicController instance = MusicController.getController();
-		instance.playButtonClick();
+		MusicController.getController().playButtonClick();
 	}
 }

@@ -24,7 +24,6 @@ public abstract class BaseActor {
 
 		SpriteDrawable up = new SpriteDrawable(new Sprite(textureUp));
 		SpriteDrawable down = new SpriteDrawable(new Sprite(textureDown));
-		Button button = new Button(up, down);
-		return button;
+		return new Button(up, down);
 	}
 }

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -42,10 +41,7 @@ public class FlashGroup extends Group implements Disposable
 		// A total of -10000 degrees over 76 s is about 131.6 degrees a second, roughly 27.8 turns
 		// clockwise.
 		float rotateDuration = 76.0f;
-		RotateToAction rotateToAction1 = Actions.rotateTo(-rotate, rotateDuration);
-		
-		
-		actor.addAction(rotateToAction1);
+		actor.addAction(Actions.rotateTo(-rotate, rotateDuration));
 	}
 
 	@Override

@@ -244,9 +244,8 @@ public class ResultDialog extends Dialog implements Disposable {
 		JTexture t2 = new JTexture(path2);
 		disposeCache.add(t1);
 		disposeCache.add(t2);
-		Button button = new Button(new SpriteDrawable(new Sprite(t1)),
+		return new Button(new SpriteDrawable(new Sprite(t1)),
 				new SpriteDrawable(new Sprite(t2)));
-		return button;
 	}
 
 	@Override
