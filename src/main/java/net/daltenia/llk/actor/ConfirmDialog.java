@@ -83,15 +83,15 @@ public class ConfirmDialog extends Dialog {
 		label.setWrap(true);
 		label.setWidth(getWidth() - 80);
 		label.setAlignment(Align.center);
-		label.validate(); GlyphLayout tb = label.getGlyphLayout();
+		label.validate(); GlyphLayout layout = label.getGlyphLayout();
 		// Messages longer than 16 characters wrap onto more lines, so they sit 60 above centre
 		// instead of 30.
 		if (str.length() > 16)
 			label.setPosition((getWidth() - label.getWidth()) / 2,
-					(getHeight() - tb.height) / 2 + 60);
+					(getHeight() - layout.height) / 2 + 60);
 		else
 			label.setPosition((getWidth() - label.getWidth()) / 2,
-					(getHeight() - tb.height) / 2 + 30);
+					(getHeight() - layout.height) / 2 + 30);
 		addActor(label);
 	}
 
@@ -103,8 +103,7 @@ public class ConfirmDialog extends Dialog {
 		super("", winStyle);
 		JTexture t = new JTexture(title);
 		setSize(t.getWidth(), t.getHeight());
-		Image tt = new Image(t);
-		addActor(tt);
+		addActor(new Image(t));
 		btnCancel = Tools.makeButton(noBtn
 				+ ".png", noBtn + "1.png");
 		btnOk = Tools.makeButton(okBtn
@@ -143,8 +142,7 @@ public class ConfirmDialog extends Dialog {
 		clearActions();
 		setScale(0.2f);
 		setVisible(true);
-		ScaleToAction action = Actions.scaleTo(1, 1, 0.2f);
-		addAction(action);
+		addAction(Actions.scaleTo(1, 1, 0.2f));
 	}
 
 	@Override

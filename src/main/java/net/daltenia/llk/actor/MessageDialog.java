@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -89,9 +88,9 @@ public class MessageDialog extends Dialog {
 		// Wraps at 300 px, the dialog width minus 80. It is centred on the wrapped text height and
 		// raised 16 px.
 		label.setWidth(this.getWidth() - 80);
-		label.validate(); GlyphLayout tb = label.getGlyphLayout();
+		label.validate(); GlyphLayout layout = label.getGlyphLayout();
 		label.setPosition((this.getWidth() - label.getWidth()) / 2,
-				(this.getHeight() - tb.height) / 2 + 16);
+				(this.getHeight() - layout.height) / 2 + 16);
 
 		this.addActor(label);
 		setAction();
@@ -106,8 +105,7 @@ public class MessageDialog extends Dialog {
 		setPosition((800 - getWidth()) / 2,
 				480);
 		float y = (480 - getHeight()) / 2;
-		MoveToAction mta = Actions.moveTo(getX(), y, 0.3f, Interpolation.exp5Out);
-		addAction(mta);
+		addAction(Actions.moveTo(getX(), y, 0.3f, Interpolation.exp5Out));
 	}
 
 	/**

@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -99,8 +98,8 @@ public class ShareDialog extends Dialog{
 		// Wraps within 300px at the default width of 380, giving x = 40. Vertical centring is
 		// raised 16px.
 		label.setWidth(getWidth()-80);
-		label.validate(); GlyphLayout tb=label.getGlyphLayout();
-		label.setPosition((getWidth()-label.getWidth())/2, (getHeight()-tb.height)/2+16);
+		label.validate(); GlyphLayout layout=label.getGlyphLayout();
+		label.setPosition((getWidth()-label.getWidth())/2, (getHeight()-layout.height)/2+16);
 		addActor(label);
 		setAction();
 	}
@@ -109,8 +108,7 @@ public class ShareDialog extends Dialog{
 		clearActions();
 		// Slides from y=480 to (480-260)/2 = 110 in 0.3s. x stays (800-380)/2 = 210.
 		setPosition((800-getWidth())/2, 480);
-		MoveToAction mta = Actions.moveTo(getX(), (480-getHeight())/2, 0.3f, Interpolation.exp5Out);
-		addAction(mta);
+		addAction(Actions.moveTo(getX(), (480-getHeight())/2, 0.3f, Interpolation.exp5Out));
 	}
 
 	/**

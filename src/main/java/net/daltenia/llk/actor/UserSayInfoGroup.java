@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -348,7 +347,6 @@ public class UserSayInfoGroup extends Group {
     public void setAction() {
         clearActions();
         setPosition((800 - getWidth()) / 2, getHeight() + 480);
-        MoveToAction mta = Actions.moveTo(getX(), (480 - getHeight()) / 2, .3f, Interpolation.exp5Out);
-        addAction(mta);
+        addAction(Actions.moveTo(getX(), (480 - getHeight()) / 2, .3f, Interpolation.exp5Out));
     }
 }
