@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
 import java.util.Observable;
@@ -331,7 +332,7 @@ public class FloatWindow implements Observer {
 		label.setHeight(label.getHeight());
 		label.setPosition((800 - label.getWidth()) / 2, 0);
 		label.setTouchable(Touchable.disabled);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 
 		final Group group = new Group();
 		group.setWidth(800);
@@ -382,7 +383,7 @@ public class FloatWindow implements Observer {
 
 					super.clicked(event, x, y);
 
-					LLK.envBright.changeScreen(19, new EnvBridge.InputBackListener() {
+					LLK.envBright.changeScreen(EnvBridge.INPUT_BIG_SAY, new EnvBridge.InputBackListener() {
 
 						@Override
 						public void inputBack(final String text) {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.List;
 import java.util.Timer;
@@ -29,7 +30,7 @@ public class RollingNotice extends Group {
 	public void show(List<Common.MessageItem> list) {
 		table=new Table();
 		// bottom | left
-		table.align(12);
+		table.align(Align.bottomLeft);
 		scrollPane=new ScrollPane(table);
 		scrollPane.setBounds(0, 0, getWidth(), getHeight());
 		StringBuffer buffer=new StringBuffer();

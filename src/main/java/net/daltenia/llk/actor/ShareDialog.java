@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 
+import net.daltenia.llk.EnvBridge;
 import net.daltenia.llk.LLK;
 import net.daltenia.llk.api.MusicController;
 import net.daltenia.llk.tools.Tools;
@@ -78,7 +79,7 @@ public class ShareDialog extends Dialog{
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				super.clicked(event, x, y);
-				LLK.envBright.changeScreen(21, "dx");
+				LLK.envBright.changeScreen(EnvBridge.SHARE, "dx");
 			}
 		});
 		addActor(shareBt);

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -82,7 +83,7 @@ public class UserSayInfoGroup extends Group {
             Actor actor = event.getListenerActor();
             // 编辑与表情文字的点击事件
             if (actor.equals(edit)) {
-                LLK.envBright.changeScreen(18, new EnvBridge.InputBackListener() {
+                LLK.envBright.changeScreen(EnvBridge.OPEN_INPUT_SAY, new EnvBridge.InputBackListener() {
                     public void inputBack(final String text) {
                         // The reply may arrive off the render thread, so it is posted back before
                         // touching the stage. Blank or whitespace input sends nothing and sets the
@@ -205,7 +206,7 @@ public class UserSayInfoGroup extends Group {
         Table table = new Table();
         table.padTop(-3);
         table.padLeft(3); // 左边留空3像素
-        table.align(10); // 左上对齐
+        table.align(Align.topLeft); // 左上对齐
         // h - (h - y) reduces to the y of faceI, so the height is faceI.getY() - 26. The pane
         // spans from y 16 up to 10 px below the tabs.
         paneFace = new ScrollPane(table);
@@ -254,7 +255,7 @@ public class UserSayInfoGroup extends Group {
         int paneW = w - x;
         Table table = new Table();
         table.padTop(10);
-        table.align(10); // 左上对齐
+        table.align(Align.topLeft); // 左上对齐
 
         paneSay = new ScrollPane(table);
         paneSay.setBounds(x, 16, paneW, h - (h - faceI.getY()) - 20 - 6);
