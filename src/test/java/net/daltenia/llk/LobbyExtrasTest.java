@@ -84,7 +84,7 @@ public class LobbyExtrasTest {
 		Device device = lobby();
 		Gamer gamer = Gamer.getGamer();
 		FloatWindow fw = FloatWindow.getFloat();
-		fw.i = 2; // the countdown's last seconds
+		fw.countdown = 2; // the countdown's last seconds
 		await(device, "点击领取");
 		int coins = gamer.getGameMoney();
 		device.tap(774, 362); // the floating icon opens its panel

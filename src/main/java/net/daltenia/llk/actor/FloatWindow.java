@@ -58,10 +58,10 @@ public class FloatWindow implements Observer {
 	private Label label;
 
 	public int delay = 300;
-	public int i = delay;
+	public int countdown = delay;
 
 	public boolean imageMove;
-	public Timer t;
+	public Timer countdownTimer;
 
 	private static FloatWindow floatWindow;
 	public static int x, y;
@@ -73,8 +73,8 @@ public class FloatWindow implements Observer {
 	private Image linqu;
 
 	public static BigSay bigSay;
-	public boolean bigFalg;
-	public boolean bigSayFalg;
+	public boolean bigFlag;
+	public boolean bigSayFlag;
 
 	/**
 	 * Creates the instance lazily and registers it with the receiver only on that first call.
@@ -91,7 +91,7 @@ public class FloatWindow implements Observer {
 	/**
 	 * Builds the floating group only while the static image is null, so all later calls reuse it.
 	 */
-	private void updata() {
+	private void initImage() {
 		if (image == null) {
 
 			image = new Group();
@@ -170,7 +170,7 @@ public class FloatWindow implements Observer {
 
 		this.drawable2 = new SpriteDrawable(new Sprite(new JTexture(
 				"float/big_linqu2.png")));
-		updata();
+		initImage();
 		// The banner is shared and built once. It waits above the top of the screen and ignores
 		// touches.
 		if (bigSay == null) {
@@ -272,21 +272,21 @@ public class FloatWindow implements Observer {
 			Image bgI = new Image(bgT);
 			bgI.setBounds(0, 0, bgT.getWidth(), bgT.getHeight());
 			addActor(bgI);
-			label = new Label(i + "", style);
+			label = new Label(countdown + "", style);
 			label.setBounds(0, -10, SmallW, SmallH);
 			label.setAlignment(5);
 			addActor(label);
-			// The first tick fires at once and lowers i to 299, so the claim text appears about
-			// 300 s after the timer starts. i is then reset for the next round, and the timer
+			// The first tick fires at once and lowers countdown to 299, so the claim text appears about
+			// 300 s after the timer starts. countdown is then reset for the next round, and the timer
 			// stays stopped until a claim response restarts it.
-			t = new Timer();
+			countdownTimer = new Timer();
 			// counts down once per second until the reward can be claimed
-			t.scheduleTask(new Timer.Task() {
+			countdownTimer.scheduleTask(new Timer.Task() {
 				@Override
 				public void run() {
-					i--;
-					if (i < 0) {
-						i = delay;
+					countdown--;
+					if (countdown < 0) {
+						countdown = delay;
 						label.setText("点击领取");
 						// A collapsed icon shakes to draw attention. An open panel instead
 						// switches its claim image.
@@ -295,9 +295,9 @@ public class FloatWindow implements Observer {
 						} else {
 							linqu.setDrawable(drawable1);
 						}
-						t.stop();
+						countdownTimer.stop();
 					} else {
-						label.setText(i + "");
+						label.setText(countdown + "");
 					}
 				}
 			}, 0, 1);
@@ -460,7 +460,7 @@ public class FloatWindow implements Observer {
 					}
 					// The countdown restarts whether or not the claim succeeded.
 					linqu.setDrawable(drawable2);
-					t.start();
+					countdownTimer.start();
 				}
 			});
 
@@ -482,7 +482,7 @@ public class FloatWindow implements Observer {
 										.getTotalMoney() + "");
 							}
 						}
-						if (bigSayFalg) {
+						if (bigSayFlag) {
 							// hide the current message first, then show the new one
 							bigSay.clearActions();
 							bigSay.addAction(Actions.sequence(Actions.moveTo(
@@ -513,7 +513,7 @@ public class FloatWindow implements Observer {
 	 * flag as the slide-out starts.
 	 */
 	private void setBigSay(String content, String color) {
-		bigSayFalg = true;
+		bigSayFlag = true;
 		Notice.NoticeItem item = new Notice.NoticeItem();
 		item.content = content;
 		item.color = color;
@@ -526,7 +526,7 @@ public class FloatWindow implements Observer {
 						bigSay.addAction(Actions.moveTo(
 								(800 - bigSay.getWidth()) / 2, 480
 										+ bigSay.getHeight(), 0.5f));
-						bigSayFalg = false;
+						bigSayFlag = false;
 					}
 				})));
 	}
