@@ -249,7 +249,7 @@ public class FloatWindow implements Observer {
 	 * Four 0.1 s swings of ±6 degrees, then back to 0 and a 2 s pause, for a 2.5 s cycle repeated
 	 * forever.
 	 */
-	public RepeatAction getAminRoTo() {
+	public RepeatAction getAnimRotateTo() {
 		int rotate = 6;
 		float rotateDuration = 0.1f;
 		RotateToAction rotateToAction1 = Actions.rotateTo(rotate, rotateDuration);
@@ -291,7 +291,7 @@ public class FloatWindow implements Observer {
 						// A collapsed icon shakes to draw attention. An open panel instead
 						// switches its claim image.
 						if (big == null) {
-							addAction(getAminRoTo());
+							addAction(getAnimRotateTo());
 						} else {
 							linqu.setDrawable(drawable1);
 						}

@@ -44,7 +44,7 @@ public class UserSayGroup extends Group {
 	 * One cycle is four 0.1 s swings between +6 and -6 degrees, a return to 0, then a 2 s pause:
 	 * 2.5 s in all. A count of -1 repeats it forever.
 	 */
-	public RepeatAction getAminRoTo() {
+	public RepeatAction getAnimRotateTo() {
 		int rotate=6;
 		float rotateDuration=0.1f;
 		RotateToAction rotateToAction1=Actions.rotateTo(rotate, rotateDuration);
