@@ -28,7 +28,7 @@ public class UserSayGroup extends Group {
 	 * Unlike initViewSay, this also adds the group to the stage. The final y sits 15 px below the
 	 * middle of the panel.
 	 */
-	public void intViewFace(OnlineScreen parent,UserPanel up,String faceId) {
+	public void initViewFace(OnlineScreen parent,UserPanel up,String faceId) {
 		float x = up.getX() + up.getWidth();
 		float y = up.getY() + up.getHeight()/2-10; // 向下偏 10
 		Texture faceT = LLK.getTexture("data/say/game_face"+ faceId +".png");

@@ -217,7 +217,7 @@ public class UserSayInfoGroup extends Group {
         Image face[] = new Image[16];
 
         // Faces are named "1" to "16". That name is sent as the face id, matching the
-        // game_face<id>.png path that UserSayGroup.intViewFace loads.
+        // game_face<id>.png path that UserSayGroup.initViewFace loads.
         for (int i = 1; i <= 16; i++) {
             int k = i - 1;
             textures[k] = LLK.getTexture("data/say/game_face" + i + ".png");

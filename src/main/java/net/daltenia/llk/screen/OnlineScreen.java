@@ -492,7 +492,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 					MusicController.getController().playFace(chat.getContent());
 					UserPanel up = leftPanel.userList.get(chat.getSendId());
 					UserSayGroup usg = new UserSayGroup();
-					usg.intViewFace(OnlineScreen.this, up, chat.getContent());
+					usg.initViewFace(OnlineScreen.this, up, chat.getContent());
 				}  
 			}
 		});
