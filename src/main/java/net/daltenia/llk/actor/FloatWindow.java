@@ -82,8 +82,7 @@ public class FloatWindow implements Observer {
 	public static FloatWindow getFloat() {
 		if (floatWindow == null) {
 			floatWindow = new FloatWindow();
-			Observable receiver = Receiver.getReceiver();
-			receiver.addObserver(floatWindow);
+			Receiver.getReceiver().addObserver(floatWindow);
 		}
 		return floatWindow;
 	}
@@ -261,8 +260,7 @@ public class FloatWindow implements Observer {
 		SequenceAction sequenceAction = Actions.sequence(rotateToAction1,
 				rotateToAction2, rotateToAction3, rotateToAction4,
 				rotateToAction5, delayAction);
-		RepeatAction repeat = Actions.repeat(RepeatAction.FOREVER, sequenceAction);
-		return repeat;
+		return Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 	}
 
 	class Small extends Group {
@@ -322,14 +320,11 @@ public class FloatWindow implements Observer {
 
 		// 720000 degrees over 43200 s is about 16.7 degrees a second, so the light keeps turning
 		// for twelve hours.
-		RotateToAction rta = Actions.rotateTo(1000 * 720, 720 * 60);
-		money.addAction(rta);
+		money.addAction(Actions.rotateTo(1000 * 720, 720 * 60));
 		image.addActor(money);
 
 		Label.LabelStyle style2 = new Label.LabelStyle(Tools.getTextData(36, text), Color.RED);
 		final Label label = new Label(text, style2);
-		label.setWidth(label.getWidth());
-		label.setHeight(label.getHeight());
 		label.setPosition((800 - label.getWidth()) / 2, 0);
 		label.setTouchable(Touchable.disabled);
 		label.setAlignment(Align.center);

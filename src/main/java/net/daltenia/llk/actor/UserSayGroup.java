@@ -54,8 +54,7 @@ public class UserSayGroup extends Group {
 		RotateToAction rotateToAction5=Actions.rotateTo(0, rotateDuration);
 		DelayAction delayAction=Actions.delay(2);
 		SequenceAction sequenceAction = Actions.sequence(rotateToAction1,rotateToAction2, rotateToAction3,rotateToAction4,rotateToAction5,delayAction);
-		RepeatAction repeatAction = Actions.repeat(RepeatAction.FOREVER, sequenceAction);
-		return repeatAction;
+		return Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 	}
 
 
