@@ -53,13 +53,11 @@ public class HeadImage extends Image implements HttpResponseListener {
 			// A placeholder shows until the download answers.
 			setDrawable(new SpriteDrawable(new Sprite(LLK
 					.getTexture("data/image_load.png"))));
-			HttpRequest request = new HttpRequest(avatar, this);
-			request.connect();
+			new HttpRequest(avatar, this).connect();
 		} else {
 			Random r = new Random();
 			// Picks a key from 1 to 6.
-			int nextInt = r.nextInt(6) + 1;
-			String key = String.valueOf(nextInt);
+			String key = String.valueOf(r.nextInt(6) + 1);
 			region = Assets.getPlayerRegion(key);
 		}
 		if (region != null) {

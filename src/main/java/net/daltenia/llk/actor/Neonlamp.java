@@ -106,7 +106,7 @@ public class Neonlamp extends Group implements Disposable {
 			@Override
 			public void run() {
 				while (!disposed) {
-					startPositon();
+					startPosition();
 					try {
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
@@ -117,7 +117,7 @@ public class Neonlamp extends Group implements Disposable {
 		}.start();
 	}
 
-	private void startPositon() {
+	private void startPosition() {
 		new Thread() {
 			@Override
 			public void run() {
