@@ -54,8 +54,7 @@ public class LotteryDialog extends Dialog implements Observer {
 	public LotteryDialog(int count) {
 		super("", winStyle);
 		this.count = count;
-		Observable obr = Receiver.getReceiver();
-		obr.addObserver(this);
+		Receiver.getReceiver().addObserver(this);
 		sender = Sender.getSender();
 
 		Image bg = new Image(LLK.getTexture("data/ltdialog/bg.jpg"));
@@ -122,7 +121,7 @@ public class LotteryDialog extends Dialog implements Observer {
 		addActor(wheelGroup);
 	}
 
-	protected void startLorrery(final int bingoIndex, final int money) {
+	protected void startLottery(final int bingoIndex, final int money) {
 		// Instant reset, so every spin starts from angle 0.
 		wheelGroup.addAction(Actions.rotateTo(0));
 		RotateToAction r1 = Actions.rotateTo(-90, 0.4f);
@@ -152,8 +151,7 @@ public class LotteryDialog extends Dialog implements Observer {
 						showWinGroup();
 						// The coin label gets the new total only once the wheel has stopped.
 						RoomListBottomBar.labelCoins
-								.setText(new StringBuilder(
-										String.valueOf(money)).toString());
+								.setText(String.valueOf(money));
 					}
 				}));
 		wheelGroup.addAction(sa);
@@ -236,7 +234,7 @@ public class LotteryDialog extends Dialog implements Observer {
 					@Override
 					public void run() {
 						Gamer.getGamer().setMatch(lottery.getMatch());
-						startLorrery(lottery.getBingoIndex(), lottery
+						startLottery(lottery.getBingoIndex(), lottery
 								.getMatch().getGameMoney());
 						// Set before the spin ends, so showWinGroup reads the new multiplier.
 						winCount = lottery.getWinCount();
