@@ -18,12 +18,12 @@ import java.util.Random;
  */
 public class TigerPane implements Disposable{
 	private ArrayList<Image> images=new ArrayList<Image>();
-	private ArrayList<TextureRegion> mt;
+	private ArrayList<TextureRegion> regions;
 	private Table table;
 	private ScrollPane scrollPane;
 	private ThreadRun scrollRun;
 	private int lastIndex=0;
-	private int crruentIndex=0;
+	private int currentIndex=0;
 	private boolean isScroll=false;
 	public boolean loop;
 	public Thread thread;
@@ -33,9 +33,9 @@ public class TigerPane implements Disposable{
 	 * Needs at least 3 regions, or the pane stays empty. dispose() frees their textures, so this
 	 * class owns them.
 	 */
-	public TigerPane(ArrayList<TextureRegion> mt) {
-		this.mt=mt;
-		for(TextureRegion m:mt){
+	public TigerPane(ArrayList<TextureRegion> regions) {
+		this.regions=regions;
+		for(TextureRegion m:regions){
 			Image img=new Image(m);
 			images.add(img);
 		}
@@ -72,7 +72,7 @@ public class TigerPane implements Disposable{
 			}
 		});
 	}
-	public void scrollToTimer(final int position,final int rumt) {
+	public void scrollToTimer(final int position,final int rounds) {
 		timer=new Timer();
 		// The steps sleep, so the task runs on its own thread: the engine timer would run it on
 		// the render thread.
@@ -80,24 +80,24 @@ public class TigerPane implements Disposable{
 			@Override
 			public void run() {
 				int total=0;
-				crruentIndex = 0;
+				currentIndex = 0;
 				reset();
 				System.out.println("---------------------reset------------------");
-				crruentIndex %=images.size();
+				currentIndex %=images.size();
 				int sTimes=0;
 				Random random=new Random();
-				// crruentIndex was just set to 0. With 5 images, position 3 and rumt 2 this gives
+				// currentIndex was just set to 0. With 5 images, position 3 and rounds 2 this gives
 				// 3+10 = 13 steps.
-				if(position>crruentIndex){
-					sTimes=position-crruentIndex+images.size()*rumt;
-				}else if(position<crruentIndex){
-					sTimes=images.size()-crruentIndex+position+images.size()*rumt;
-				}else if(position==crruentIndex){
-					sTimes=images.size()*rumt;
+				if(position>currentIndex){
+					sTimes=position-currentIndex+images.size()*rounds;
+				}else if(position<currentIndex){
+					sTimes=images.size()-currentIndex+position+images.size()*rounds;
+				}else if(position==currentIndex){
+					sTimes=images.size()*rounds;
 				}
 				total=sTimes;
 				int rand=random.nextInt(3)+15;
-				System.out.println(Thread.currentThread().getName()+": scroll from crruent :"+crruentIndex);
+				System.out.println(Thread.currentThread().getName()+": scroll from crruent :"+currentIndex);
 				System.out.println(Thread.currentThread().getName()+": scroll to postion :"+position);
 				while (sTimes > 0) {
 					isScroll=true;
@@ -120,9 +120,9 @@ public class TigerPane implements Disposable{
 					// Table changes happen on the render thread. This thread only sets the pace.
 					Gdx.app.postRunnable(scrollRun);
 					sTimes--;
-					// Counts steps since the reset without wrapping, so getCrruentIndex can exceed
+					// Counts steps since the reset without wrapping, so getCurrentIndex can exceed
 					// images.size().
-					crruentIndex+=1; 
+					currentIndex+=1; 
 				}
 				isScroll=false;
 			}
@@ -132,28 +132,28 @@ public class TigerPane implements Disposable{
 	/**
 	 * Same reel run on its own thread. stopScroll ends it through loop.
 	 */
-	public void scrollTo(final int position,final int rumt) {
+	public void scrollTo(final int position,final int rounds) {
 		thread = new Thread() {
 			@Override
 			public void run() {
 				int total=0;
 				loop=true;
-				crruentIndex = 0;
+				currentIndex = 0;
 				reset();
 				System.out.println("---------------------reset------------------");
-				crruentIndex %=images.size();
+				currentIndex %=images.size();
 				int sTimes=0;
 				Random random=new Random();
-				if(position>crruentIndex){
-					sTimes=position-crruentIndex+images.size()*rumt;
-				}else if(position<crruentIndex){
-					sTimes=images.size()-crruentIndex+position+images.size()*rumt;
-				}else if(position==crruentIndex){
-					sTimes=images.size()*rumt;
+				if(position>currentIndex){
+					sTimes=position-currentIndex+images.size()*rounds;
+				}else if(position<currentIndex){
+					sTimes=images.size()-currentIndex+position+images.size()*rounds;
+				}else if(position==currentIndex){
+					sTimes=images.size()*rounds;
 				}
 				total=sTimes;
 				int rand=random.nextInt(3)+15;
-				System.out.println(Thread.currentThread().getName()+": scroll from crruent :"+crruentIndex);
+				System.out.println(Thread.currentThread().getName()+": scroll from crruent :"+currentIndex);
 				System.out.println(Thread.currentThread().getName()+": scroll to postion :"+position);
 				while (sTimes > 0 &&loop) {
 					isScroll=true;
@@ -173,7 +173,7 @@ public class TigerPane implements Disposable{
 					
 					Gdx.app.postRunnable(scrollRun);
 					sTimes--;
-					crruentIndex+=1; 
+					currentIndex+=1; 
 				}
 				interrupt();
 				isScroll=false;
@@ -196,7 +196,7 @@ public class TigerPane implements Disposable{
 			// An image already in the table leaves its old cell empty, so each image fills one row.
 			images.get(lastIndex).remove();
 			table.add(images.get(lastIndex));
-			// The window shows the first of the last three rows: image crruentIndex, as after reset().
+			// The window shows the first of the last three rows: image currentIndex, as after reset().
 			scrollPane.scrollTo(scrollPane.getX(), 2 * images.get(lastIndex).getHeight(), 
 					scrollPane.getWidth(), scrollPane.getHeight());
 		}
@@ -205,15 +205,15 @@ public class TigerPane implements Disposable{
 	public Actor getActor() {
 		return scrollPane;
 	}
-	public int getCrruentIndex(){
-		return crruentIndex;
+	public int getCurrentIndex(){
+		return currentIndex;
 	}
 	public void setBounds(float x, float y, float width, float height){
 		scrollPane.setBounds(x, y, width, height);
 	}
 	@Override
 	public void dispose() {
-		for(TextureRegion m:mt){
+		for(TextureRegion m:regions){
 			m.getTexture().dispose();
 		}
 	}
