@@ -18,7 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -54,7 +53,7 @@ public class PlayPanel extends Group {
 			// Clicks are ignored until the fill thread has placed every tile, and locked cards
 			// ignore clicks.
 			if (!initThread.isAlive()) {
-				boolean tag = false;
+				boolean found = false;
 				Actor actor = event.getListenerActor();
 				for (int i = 0; i < model.getRows(); i++) {
 					for (int j = 0; j < model.getCols(); j++) {
@@ -70,12 +69,12 @@ public class PlayPanel extends Group {
 								}
 							}
 							System.out.println("click x = " + i + ",y = " + j);
-							tag = true;
+							found = true;
 							addClickAction(actor, v);
 							break;
 						}
 					}
-					if (tag) {
+					if (found) {
 						break;
 					}
 				}
@@ -121,8 +120,7 @@ public class PlayPanel extends Group {
 		// grid.
 		region = sprite.split(singleImageWidth, singleImageHeight);
 		final int[][] maps = model.getMaps();
-		int[] dims = new int[] { model.getRows(), model.getCols() };
-		cards = (Actor[][]) Array.newInstance(Actor.class, dims);
+		cards = new Actor[model.getRows()][model.getCols()];
 
 		// Tiles appear one by one, with a 20 ms pause per cell, empty cells included; e.g. 8x10
 		// cells take about 1.6 s. A fill still running from an earlier call stops here.
@@ -203,7 +201,7 @@ public class PlayPanel extends Group {
 	}
 
 	public void refresh() {
-		temp = null;
+		lastCell = null;
 		initCard();
 	}
 
@@ -319,13 +317,13 @@ public class PlayPanel extends Group {
 	/**
 	 * Last clicked cell; clicking it again is ignored until another cell is clicked.
 	 */
-	Vector2 temp;
+	Vector2 lastCell;
 
 	private void addClickAction(Actor actor, Vector2 v) {
-		if (temp != null && temp.equals(v)) {
+		if (lastCell != null && lastCell.equals(v)) {
 			return;
 		} else {
-			temp = v;
+			lastCell = v;
 		}
 
 		actor.clearActions();
@@ -351,7 +349,7 @@ public class PlayPanel extends Group {
 			getTiaoDong(actor);
 			break;
 		case 3:
-			setRotato(actor);
+			setRotate(actor);
 			break;
 		case 4:
 			setLR(actor);
@@ -386,7 +384,7 @@ public class PlayPanel extends Group {
 	/**
 	 * One full turn over 1 s, then back to 0 over 1 s, with 0.2 s pauses: 2.4 s per cycle.
 	 */
-	public void setRotato(Actor actor) {
+	public void setRotate(Actor actor) {
 		actor.setOrigin(actor.getWidth() / 2, actor.getHeight() / 2);
 		ScaleToAction s = Actions.scaleTo(1.3f, 1.3f);
 		RotateToAction r = Actions.rotateTo(360, 1f);
@@ -430,10 +428,10 @@ public class PlayPanel extends Group {
 	 * 120).
 	 */
 	public Vector2 getCardPosition(Vector2 v) {
-		Vector2 vv = new Vector2();
-		vv.x = this.getX() + (int) (v.y) * (IMAGE_WIDTH + SPACE);
-		vv.y = this.getY() + (int) (v.x) * (IMAGE_HEIGHT + SPACE);
-		return vv;
+		Vector2 position = new Vector2();
+		position.x = this.getX() + (int) (v.y) * (IMAGE_WIDTH + SPACE);
+		position.y = this.getY() + (int) (v.x) * (IMAGE_HEIGHT + SPACE);
+		return position;
 	}
 
 }
