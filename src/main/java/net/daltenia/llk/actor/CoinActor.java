@@ -15,8 +15,8 @@ public class CoinActor extends Group implements Disposable {
 	private ArrayList<JTexture> pic = new ArrayList<>();
 	private JTexture coin;
 	private Table table;
-	private int size;
-	private int height;
+	private int textWidth;
+	private int textHeight;
 	TextureRegion[][] textRegion;
 
 	public CoinActor(int coins, int multis, int size) {
@@ -24,8 +24,8 @@ public class CoinActor extends Group implements Disposable {
 	}
 	
 	public CoinActor(int textWidth,int textHeight){
-		this.size=textWidth;
-		this.height=textHeight;
+		this.textWidth=textWidth;
+		this.textHeight=textHeight;
 		JTexture jt = new JTexture("tiger/actions/wrc_num_time.png");
 		pic.add(jt);
 		textRegion = TextureRegion.split(jt, jt.getWidth()/10, jt.getHeight());
@@ -54,7 +54,7 @@ public class CoinActor extends Group implements Disposable {
 			Image img = new Image(textRegion[0][Integer.valueOf(String.valueOf(i))]);
 			table.add(img);
 		}
-		table.setBounds(0,0,table.getCells().size*size,height);
+		table.setBounds(0,0,table.getCells().size*textWidth,textHeight);
 		addActor(table);
 	}
 

@@ -26,7 +26,7 @@ public class EffectActor extends Actor {
 
 	public EffectActor() {
 		// Load the sprite sheet as a Texture
-		Texture walkSheet = LLK
+		Texture bombSheet = LLK
 				.getTexture("data/play/online/bomb_anim.png");
 
 		// Use the split utility method to create a 2D array of TextureRegions.
@@ -34,25 +34,25 @@ public class EffectActor extends Actor {
 		// possible because this sprite sheet contains frames of equal size and
 		// they are
 		// all aligned.
-		TextureRegion[][] tmp = TextureRegion.split(walkSheet,
-				walkSheet.getWidth() / size, walkSheet.getHeight());
+		TextureRegion[][] tmp = TextureRegion.split(bombSheet,
+				bombSheet.getWidth() / size, bombSheet.getHeight());
 
 		// Place the regions into a 1D array in the correct order, starting from
 		// the top
 		// left, going across first. The Animation constructor requires a 1D
 		// array.
-		TextureRegion[] walkFrames = new TextureRegion[size];
+		TextureRegion[] bombFrames = new TextureRegion[size];
 		int index = 0;
 		for (int i = 0; i < size; i++) {
 			Sprite sp = new Sprite(tmp[0][i]);
 			sp.setSize(97, 105);
 			sp.setOrigin(sp.getWidth() / 2, sp.getHeight() / 2);
 			sp.setRotation(180);
-			walkFrames[index++] = sp;
+			bombFrames[index++] = sp;
 		}
 
 		// Initialize the Animation with the frame interval and array of frames
-		animation = new Animation<TextureRegion>(0.1f, walkFrames);
+		animation = new Animation<TextureRegion>(0.1f, bombFrames);
 		// At 0.1 s per frame, the 8 frames make a 0.8 s cycle.
 		animation.setPlayMode(Animation.PlayMode.LOOP);
 

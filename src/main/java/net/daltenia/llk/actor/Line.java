@@ -23,9 +23,9 @@ public class Line extends Actor implements Disposable {
 	private Sprite spriteV, spriteH;
 	private GameModel model;
 
-	public Line(ArrayList<Vector2> pt, GameModel m) {
-		this.points = pt;
-		this.model = m;
+	public Line(ArrayList<Vector2> points, GameModel model) {
+		this.points = points;
+		this.model = model;
 		texture = LLK.assetManager.get("data/line.png", Texture.class);
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		spriteH = new Sprite(texture);
@@ -93,8 +93,8 @@ public class Line extends Actor implements Disposable {
 	}
 
 	@Override
-	public void act(float parentAlpha) {
-		super.act(parentAlpha);
+	public void act(float delta) {
+		super.act(delta);
 	}
 
 	@Override
