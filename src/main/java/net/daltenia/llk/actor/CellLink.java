@@ -37,11 +37,6 @@ public class CellLink extends Group {
 			Vector2 v2 = points.get(i+1);
 			if(v1.x==v2.x) {
 				int space = (int)Math.abs(v1.y-v2.y) ;
-				int t;
-				if(v2.y == -1)
-					t=0;
-				else
-					t = (int)v2.y+model.getCols();
 				for(int j=0;j<=space;j++) {
 					LinkAnim la = new LinkAnim();
 					Vector2 v = new Vector2();
@@ -53,11 +48,6 @@ public class CellLink extends Group {
 				}
 			} else if(v1.y == v2.y) {
 				int space = (int)Math.abs(v1.x-v2.x);
-				int t;
-				if(v2.x==-1)
-					t=0;
-				else
-					t=(int)v2.x+model.getRows();
 				for(int j=0;j<=space;j++) {
 					LinkAnim la = new LinkAnim();
 					Vector2 v = new Vector2();

@@ -15,8 +15,7 @@ public class PropCard extends Actor{
 	private Animation<TextureRegion> anim;
 
 	public PropCard(TextureRegion r1, TextureRegion r2) {
-		TextureRegion[] tmp = new TextureRegion[] { r1, r2};
-		anim = new Animation<TextureRegion>(0.1f, tmp);
+		anim = new Animation<TextureRegion>(0.1f, new TextureRegion[] { r1, r2});
 		anim.setPlayMode(Animation.PlayMode.LOOP_PINGPONG);
 	}
 	
