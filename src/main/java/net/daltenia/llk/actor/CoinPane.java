@@ -43,7 +43,7 @@ public class CoinPane extends Group implements Disposable {
 
 	private JLabel coinLabel;//金币总数
 
-	private BetCoinLabel coin_act;//赌了多少小钱钱
+	private BetCoinLabel betLabel;//赌了多少小钱钱
 
 	private Image multi;//乘号
 
@@ -57,11 +57,11 @@ public class CoinPane extends Group implements Disposable {
 
 	private Button addBtn;
 
-	private Button couBtn;//减少下注
+	private Button reduceBtn;//减少下注
 
 	private Button maxBtn;//最大下注
 
-	private Button staBtn;//开始
+	private Button startBtn;//开始
 
 	private ConfirmDialog dialog;
 
@@ -91,7 +91,7 @@ public class CoinPane extends Group implements Disposable {
 
 	private boolean addClickable = true;
 
-	private boolean couClickable = true;
+	private boolean reduceClickable = true;
 
 	private boolean maxClickable = true;
 
@@ -101,9 +101,8 @@ public class CoinPane extends Group implements Disposable {
 		this.tGroup = tGroup;
 		this.gamer = gamer;
 		this.sender = sender;
-		TextureRegion tigertex = tGroup.get(0);
 		// Integer division: a texture 300 pixels high gives a reel height of 100.
-		tigerHeight = tigertex.getTexture().getHeight() / 3;
+		tigerHeight = tGroup.get(0).getTexture().getHeight() / 3;
 		initPane();
 	}
 
@@ -119,9 +118,9 @@ public class CoinPane extends Group implements Disposable {
 			else
 				addClickable = true;
 			if (tp1.isScroll() || tp2.isScroll() || tp3.isScroll())
-				couClickable = false;
+				reduceClickable = false;
 			else
-				couClickable = true;
+				reduceClickable = true;
 			if (tp1.isScroll() || tp2.isScroll() || tp3.isScroll())
 				maxClickable = false;
 			else
@@ -131,49 +130,49 @@ public class CoinPane extends Group implements Disposable {
 				// balance. For example, with a balance of 2500 and a bet of 2000, 3000 > 2500
 				// opens the dialog.
 				if ("0".equals(coinLabel.getText())
-						|| coin_act.getCoins() + coin > coinSum) {
+						|| betLabel.getCoins() + coin > coinSum) {
 					addActor(dialog);
 					dialog.show();
 				} else {
 					if (coinSum >= coin) {
 						// A bet below one step, such as 0 after a round that left too little,
 						// jumps to exactly one step instead of adding to it.
-						if (coin_act.getCoins() < coin)
-							coin_act.setCoins(coin);
+						if (betLabel.getCoins() < coin)
+							betLabel.setCoins(coin);
 						else
-							coin_act.addCoins(coin);
+							betLabel.addCoins(coin);
 					} else {
 						addActor(dialog);
 						dialog.show();
 					}
 				}
-			} else if (couBtn.equals(act) && couClickable) {
+			} else if (reduceBtn.equals(act) && reduceClickable) {
 				// Reducing is refused at the minimum of one step or at 0. The string comparison
 				// gives the same result as comparing the ints.
-				if (String.valueOf(coin).equals(String.valueOf(coin_act.getCoins()))
-						|| "0".equals(String.valueOf(coin_act.getCoins()))) {
+				if (String.valueOf(coin).equals(String.valueOf(betLabel.getCoins()))
+						|| "0".equals(String.valueOf(betLabel.getCoins()))) {
 					limit.setMessage("亲，金币不低于" + coin + "才行哦~");
 					addActor(limit);
 					limit.show();
 				} else {
 					// The bet never goes below one step: 1500 becomes 1000, not 500.
-					if (coin_act.getCoins() - coin < coin)
-						coin_act.setCoins(coin);
+					if (betLabel.getCoins() - coin < coin)
+						betLabel.setCoins(coin);
 					else
-						coin_act.couCoins(coin);
+						betLabel.reduceCoins(coin);
 				}
-			} else if (staBtn.equals(act) && !(tp1.isScroll() || tp2.isScroll() || tp3.isScroll())) {
-				if (coin_act.getCoins() < coin) {
+			} else if (startBtn.equals(act) && !(tp1.isScroll() || tp2.isScroll() || tp3.isScroll())) {
+				if (betLabel.getCoins() < coin) {
 					addActor(dialog);
 					dialog.show();
 				} else {
 					sender.sendYaoYaoMessage(gamer.getId(),
-							coin_act.getCoins());
+							betLabel.getCoins());
 					// The balance is cut locally before any reply. The total applied in startTimer
 					// later overwrites it.
-					coinSum = coinSum - coin_act.getCoins();
+					coinSum = coinSum - betLabel.getCoins();
 					minus.resetCoin();
-					minus.setCoin(coin_act.getCoins());
+					minus.setCoin(betLabel.getCoins());
 					minus.addIcon();
 					minus.initData();
 					addActor(minus);
@@ -202,7 +201,7 @@ public class CoinPane extends Group implements Disposable {
 				} else {
 					// Max takes the label's value, not coinSum. The two differ after setCoins,
 					// which changes only the label.
-					coin_act.setCoins(Tools.getInt(coinLabel.getLabel()));
+					betLabel.setCoins(Tools.getInt(coinLabel.getLabel()));
 				}
 			} else if (act.equals(dialog.getOkButton())) {
 				// Only this dialog's Ok leaves the panel; both buttons of limit just close it.
@@ -230,35 +229,35 @@ public class CoinPane extends Group implements Disposable {
 		addBtn = ActorFactory.instance().getButton(
 				"tiger/slot_bt_add.png",
 				"tiger/slot_bt_add_a.png");
-		couBtn = ActorFactory.instance().getButton(
+		reduceBtn = ActorFactory.instance().getButton(
 				"tiger/slot_bt_reduce.png",
 				"tiger/slot_bt_reduce_a.png");
-		staBtn = ActorFactory.instance().getButton(
+		startBtn = ActorFactory.instance().getButton(
 				"tiger/slot_bt_start.png",
 				"tiger/slot_bt_start_a.png");
 		maxBtn = ActorFactory.instance().getButton(
 				"tiger/slot_bt_max.png",
 				"tiger/slot_bt_max_a.png");
-		staBtn.addListener(listener);
+		startBtn.addListener(listener);
 		addBtn.addListener(listener);
-		couBtn.addListener(listener);
+		reduceBtn.addListener(listener);
 		maxBtn.addListener(listener);
-		addActor(staBtn);
+		addActor(startBtn);
 		addActor(addBtn);
-		addActor(couBtn);
+		addActor(reduceBtn);
 		addActor(maxBtn);
 		maxBtn.setPosition(64f, margin);
-		couBtn.setPosition(189f, margin);
+		reduceBtn.setPosition(189f, margin);
 		addBtn.setPosition(512f, margin);
-		staBtn.setPosition(638f, margin + 2);
+		startBtn.setPosition(638f, margin + 2);
 		coinLabel = new JLabel(new Label(String.valueOf(coinSum),
 				ActorFactory.instance().getStyle()));
 		addActor(coinLabel);
 		coinLabel.setPosition(362f, 438f);
 		addTiger();
-		Neonlamp nero = new Neonlamp(140, 68);
-		addActor(nero);
-		cache.add(nero);
+		Neonlamp neonlamp = new Neonlamp(140, 68);
+		addActor(neonlamp);
+		cache.add(neonlamp);
 		Color color = new Color(255f / 255f, 144f / 255f, 0f / 255f, 1f);
 		lose = new JLabel(ActorFactory.instance().getLabel(40, Tools.getStrings(), color));
 		JTexture t = new JTexture("tiger/actions/wrc_num_chenghao.png");
@@ -270,14 +269,14 @@ public class CoinPane extends Group implements Disposable {
 		// With a starting balance under one step, the bet starts at 0 and the dialog opens at
 		// once.
 		if (coinSum >= coin) {
-			coin_act = new BetCoinLabel(coin);
+			betLabel = new BetCoinLabel(coin);
 		} else {
 			addActor(dialog);
 			dialog.show();
-			coin_act = new BetCoinLabel(0);
+			betLabel = new BetCoinLabel(0);
 		}
-		coin_act.setCoinsPosition(200, margin + 10);
-		addActor(coin_act);
+		betLabel.setCoinsPosition(200, margin + 10);
+		addActor(betLabel);
 		bigCoin = new CoinActor(80, 80);
 		win = new CoinActor(22, 26);
 		minus = new CoinActor(20, 20);
@@ -354,10 +353,10 @@ public class CoinPane extends Group implements Disposable {
 								}
 								// If the new total can't cover the current bet or one step, the bet drops
 								// to 0, so the next start opens the dialog.
-								if (totalCoins < coin_act.getCoins()
+								if (totalCoins < betLabel.getCoins()
 										|| totalCoins < coin) {
 									System.out.println("you coins is not enough!!");
-									coin_act.setCoins(0);
+									betLabel.setCoins(0);
 								} else {
 									System.out.println("coins is enough");
 								}
@@ -428,8 +427,7 @@ public class CoinPane extends Group implements Disposable {
 	// 输了
 	public void loseGame() {
 		MusicController.getController().playFruitLoseSound();
-		String str = Tools.getLoseWord();
-		lose.setText(str);
+		lose.setText(Tools.getLoseWord());
 		addActor(lose);
 		lose.setBounds(275f, 108f, 250, lose.getHeight());
 		lose.addAction(ActionFactory.instance().scales(1.1f, 1.1f, null));
@@ -438,7 +436,7 @@ public class CoinPane extends Group implements Disposable {
 			public void run() {
 				// This runs after the lose animation, when coinSum already holds the round's
 				// total. It prompts if that total can't cover the bet or one step.
-				if (!(coinSum >= coin_act.getCoins()) || coinSum < coin) {
+				if (!(coinSum >= betLabel.getCoins()) || coinSum < coin) {
 					addActor(dialog);
 					dialog.show();
 				}
@@ -471,10 +469,10 @@ public class CoinPane extends Group implements Disposable {
 	 */
 	public boolean stopScroll()
 	{
-		boolean b=tp1.isScroll() || tp2.isScroll() || tp3.isScroll();
+		boolean scrolling=tp1.isScroll() || tp2.isScroll() || tp3.isScroll();
 		if(tp1.isScroll()) tp1.stopScroll();
 		if(tp2.isScroll()) tp2.stopScroll();
 		if(tp3.isScroll()) tp3.stopScroll();
-		return b;
+		return scrolling;
 	}
 }

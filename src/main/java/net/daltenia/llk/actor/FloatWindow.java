@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
 import java.util.Observable;
@@ -57,10 +58,10 @@ public class FloatWindow implements Observer {
 	private Label label;
 
 	public int delay = 300;
-	public int i = delay;
+	public int countdown = delay;
 
 	public boolean imageMove;
-	public Timer t;
+	public Timer countdownTimer;
 
 	private static FloatWindow floatWindow;
 	public static int x, y;
@@ -72,8 +73,8 @@ public class FloatWindow implements Observer {
 	private Image linqu;
 
 	public static BigSay bigSay;
-	public boolean bigFalg;
-	public boolean bigSayFalg;
+	public boolean bigFlag;
+	public boolean bigSayFlag;
 
 	/**
 	 * Creates the instance lazily and registers it with the receiver only on that first call.
@@ -81,8 +82,7 @@ public class FloatWindow implements Observer {
 	public static FloatWindow getFloat() {
 		if (floatWindow == null) {
 			floatWindow = new FloatWindow();
-			Observable receiver = Receiver.getReceiver();
-			receiver.addObserver(floatWindow);
+			Receiver.getReceiver().addObserver(floatWindow);
 		}
 		return floatWindow;
 	}
@@ -90,7 +90,7 @@ public class FloatWindow implements Observer {
 	/**
 	 * Builds the floating group only while the static image is null, so all later calls reuse it.
 	 */
-	private void updata() {
+	private void initImage() {
 		if (image == null) {
 
 			image = new Group();
@@ -169,7 +169,7 @@ public class FloatWindow implements Observer {
 
 		this.drawable2 = new SpriteDrawable(new Sprite(new JTexture(
 				"float/big_linqu2.png")));
-		updata();
+		initImage();
 		// The banner is shared and built once. It waits above the top of the screen and ignores
 		// touches.
 		if (bigSay == null) {
@@ -248,7 +248,7 @@ public class FloatWindow implements Observer {
 	 * Four 0.1 s swings of ±6 degrees, then back to 0 and a 2 s pause, for a 2.5 s cycle repeated
 	 * forever.
 	 */
-	public RepeatAction getAminRoTo() {
+	public RepeatAction getAnimRotateTo() {
 		int rotate = 6;
 		float rotateDuration = 0.1f;
 		RotateToAction rotateToAction1 = Actions.rotateTo(rotate, rotateDuration);
@@ -260,8 +260,7 @@ public class FloatWindow implements Observer {
 		SequenceAction sequenceAction = Actions.sequence(rotateToAction1,
 				rotateToAction2, rotateToAction3, rotateToAction4,
 				rotateToAction5, delayAction);
-		RepeatAction repeat = Actions.repeat(RepeatAction.FOREVER, sequenceAction);
-		return repeat;
+		return Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 	}
 
 	class Small extends Group {
@@ -271,32 +270,32 @@ public class FloatWindow implements Observer {
 			Image bgI = new Image(bgT);
 			bgI.setBounds(0, 0, bgT.getWidth(), bgT.getHeight());
 			addActor(bgI);
-			label = new Label(i + "", style);
+			label = new Label(countdown + "", style);
 			label.setBounds(0, -10, SmallW, SmallH);
 			label.setAlignment(5);
 			addActor(label);
-			// The first tick fires at once and lowers i to 299, so the claim text appears about
-			// 300 s after the timer starts. i is then reset for the next round, and the timer
+			// The first tick fires at once and lowers countdown to 299, so the claim text appears about
+			// 300 s after the timer starts. countdown is then reset for the next round, and the timer
 			// stays stopped until a claim response restarts it.
-			t = new Timer();
+			countdownTimer = new Timer();
 			// counts down once per second until the reward can be claimed
-			t.scheduleTask(new Timer.Task() {
+			countdownTimer.scheduleTask(new Timer.Task() {
 				@Override
 				public void run() {
-					i--;
-					if (i < 0) {
-						i = delay;
+					countdown--;
+					if (countdown < 0) {
+						countdown = delay;
 						label.setText("点击领取");
 						// A collapsed icon shakes to draw attention. An open panel instead
 						// switches its claim image.
 						if (big == null) {
-							addAction(getAminRoTo());
+							addAction(getAnimRotateTo());
 						} else {
 							linqu.setDrawable(drawable1);
 						}
-						t.stop();
+						countdownTimer.stop();
 					} else {
-						label.setText(i + "");
+						label.setText(countdown + "");
 					}
 				}
 			}, 0, 1);
@@ -321,17 +320,14 @@ public class FloatWindow implements Observer {
 
 		// 720000 degrees over 43200 s is about 16.7 degrees a second, so the light keeps turning
 		// for twelve hours.
-		RotateToAction rta = Actions.rotateTo(1000 * 720, 720 * 60);
-		money.addAction(rta);
+		money.addAction(Actions.rotateTo(1000 * 720, 720 * 60));
 		image.addActor(money);
 
 		Label.LabelStyle style2 = new Label.LabelStyle(Tools.getTextData(36, text), Color.RED);
 		final Label label = new Label(text, style2);
-		label.setWidth(label.getWidth());
-		label.setHeight(label.getHeight());
 		label.setPosition((800 - label.getWidth()) / 2, 0);
 		label.setTouchable(Touchable.disabled);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 
 		final Group group = new Group();
 		group.setWidth(800);
@@ -382,7 +378,7 @@ public class FloatWindow implements Observer {
 
 					super.clicked(event, x, y);
 
-					LLK.envBridge.changeScreen(19, new EnvBridge.InputBackListener() {
+					LLK.envBridge.changeScreen(EnvBridge.INPUT_BIG_SAY, new EnvBridge.InputBackListener() {
 
 						@Override
 						public void inputBack(final String text) {
@@ -459,7 +455,7 @@ public class FloatWindow implements Observer {
 					}
 					// The countdown restarts whether or not the claim succeeded.
 					linqu.setDrawable(drawable2);
-					t.start();
+					countdownTimer.start();
 				}
 			});
 
@@ -481,7 +477,7 @@ public class FloatWindow implements Observer {
 										.getTotalMoney() + "");
 							}
 						}
-						if (bigSayFalg) {
+						if (bigSayFlag) {
 							// hide the current message first, then show the new one
 							bigSay.clearActions();
 							bigSay.addAction(Actions.sequence(Actions.moveTo(
@@ -512,7 +508,7 @@ public class FloatWindow implements Observer {
 	 * flag as the slide-out starts.
 	 */
 	private void setBigSay(String content, String color) {
-		bigSayFalg = true;
+		bigSayFlag = true;
 		Notice.NoticeItem item = new Notice.NoticeItem();
 		item.content = content;
 		item.color = color;
@@ -525,7 +521,7 @@ public class FloatWindow implements Observer {
 						bigSay.addAction(Actions.moveTo(
 								(800 - bigSay.getWidth()) / 2, 480
 										+ bigSay.getHeight(), 0.5f));
-						bigSayFalg = false;
+						bigSayFlag = false;
 					}
 				})));
 	}

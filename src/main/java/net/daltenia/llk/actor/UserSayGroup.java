@@ -28,7 +28,7 @@ public class UserSayGroup extends Group {
 	 * Unlike initViewSay, this also adds the group to the stage. The final y sits 15 px below the
 	 * middle of the panel.
 	 */
-	public void intViewFace(OnlineScreen parent,UserPanel up,String faceId) {
+	public void initViewFace(OnlineScreen parent,UserPanel up,String faceId) {
 		float x = up.getX() + up.getWidth();
 		float y = up.getY() + up.getHeight()/2-10; // 向下偏 10
 		Texture faceT = LLK.getTexture("data/say/game_face"+ faceId +".png");
@@ -44,7 +44,7 @@ public class UserSayGroup extends Group {
 	 * One cycle is four 0.1 s swings between +6 and -6 degrees, a return to 0, then a 2 s pause:
 	 * 2.5 s in all. A count of -1 repeats it forever.
 	 */
-	public RepeatAction getAminRoTo() {
+	public RepeatAction getAnimRotateTo() {
 		int rotate=6;
 		float rotateDuration=0.1f;
 		RotateToAction rotateToAction1=Actions.rotateTo(rotate, rotateDuration);
@@ -54,8 +54,7 @@ public class UserSayGroup extends Group {
 		RotateToAction rotateToAction5=Actions.rotateTo(0, rotateDuration);
 		DelayAction delayAction=Actions.delay(2);
 		SequenceAction sequenceAction = Actions.sequence(rotateToAction1,rotateToAction2, rotateToAction3,rotateToAction4,rotateToAction5,delayAction);
-		RepeatAction repeatAction = Actions.repeat(-1, sequenceAction);
-		return repeatAction;
+		return Actions.repeat(RepeatAction.FOREVER, sequenceAction);
 	}
 
 

@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -17,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -83,7 +83,7 @@ public class UserSayInfoGroup extends Group {
             Actor actor = event.getListenerActor();
             // 编辑与表情文字的点击事件
             if (actor.equals(edit)) {
-                LLK.envBridge.changeScreen(18, new EnvBridge.InputBackListener() {
+                LLK.envBridge.changeScreen(EnvBridge.OPEN_INPUT_SAY, new EnvBridge.InputBackListener() {
                     public void inputBack(final String text) {
                         // The reply may arrive off the render thread, so it is posted back before
                         // touching the stage. Blank or whitespace input sends nothing and sets the
@@ -206,7 +206,7 @@ public class UserSayInfoGroup extends Group {
         Table table = new Table();
         table.padTop(-3);
         table.padLeft(3); // 左边留空3像素
-        table.align(10); // 左上对齐
+        table.align(Align.topLeft); // 左上对齐
         // h - (h - y) reduces to the y of faceI, so the height is faceI.getY() - 26. The pane
         // spans from y 16 up to 10 px below the tabs.
         paneFace = new ScrollPane(table);
@@ -217,7 +217,7 @@ public class UserSayInfoGroup extends Group {
         Image face[] = new Image[16];
 
         // Faces are named "1" to "16". That name is sent as the face id, matching the
-        // game_face<id>.png path that UserSayGroup.intViewFace loads.
+        // game_face<id>.png path that UserSayGroup.initViewFace loads.
         for (int i = 1; i <= 16; i++) {
             int k = i - 1;
             textures[k] = LLK.getTexture("data/say/game_face" + i + ".png");
@@ -255,7 +255,7 @@ public class UserSayInfoGroup extends Group {
         int paneW = w - x;
         Table table = new Table();
         table.padTop(10);
-        table.align(10); // 左上对齐
+        table.align(Align.topLeft); // 左上对齐
 
         paneSay = new ScrollPane(table);
         paneSay.setBounds(x, 16, paneW, h - (h - faceI.getY()) - 20 - 6);
@@ -348,7 +348,6 @@ public class UserSayInfoGroup extends Group {
     public void setAction() {
         clearActions();
         setPosition((800 - getWidth()) / 2, getHeight() + 480);
-        MoveToAction mta = Actions.moveTo(getX(), (480 - getHeight()) / 2, .3f, Interpolation.exp5Out);
-        addAction(mta);
+        addAction(Actions.moveTo(getX(), (480 - getHeight()) / 2, .3f, Interpolation.exp5Out));
     }
 }
