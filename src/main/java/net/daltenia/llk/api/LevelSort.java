@@ -1,6 +1,5 @@
 package net.daltenia.llk.api;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 /**
@@ -152,9 +151,7 @@ public class LevelSort {
      */
     private static int[][] sort11(int seq[]) {
         // 24 cells: columns 1, 2, 8 and 9 in every row, taking seq[0..23] one column at a time.
-        int[] a = {6, 11};
-        // Same as new int[6][11]; cells that are not filled stay 0.
-        int[][] random1Arr = (int[][]) Array.newInstance(int.class, a);
+        int[][] random1Arr = new int[6][11];
 
         for (int i = 0; i < 6; i++) {
             random1Arr[i][1] = seq[i];
@@ -171,8 +168,7 @@ public class LevelSort {
     private static int[][] sort12(int seq[]) {
         // 24 cells: rows 2 and 3 span columns 2 to 8 (7 each), rows 1 and 4 span columns 3 to 7 (5
         // each).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -194,8 +190,7 @@ public class LevelSort {
     private static int[][] sort13(int seq[]) {
         // 24 cells: a frame on rows 0 and 5 (columns 2 to 7) and columns 2 and 7 (rows 1 to 4),
         // plus a 2×2 centre block at rows 2–3, columns 4–5.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         for (int i = 0; i < 6; i++) {
             nArr[0][i + 2] = seq[i];
             nArr[5][i + 2] = seq[i + 6];
@@ -221,8 +216,7 @@ public class LevelSort {
      */
     private static int[][] sort21(int seq[]) {
         // 28 cells: rows 1, 2, 4 and 5 over columns 2 to 8; rows 0 and 3 stay empty.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         for (int i = 0; i < 7; i++) {
             nArr[1][i + 2] = seq[i];
             nArr[2][i + 2] = seq[i + 7];
@@ -238,8 +232,7 @@ public class LevelSort {
     private static int[][] sort22(int seq[]) {
         // 28 cells: row i holds 7 − i cells from column 2 (7+6+5+4+3+2 = 27), so seq[0..26] form a
         // staircase.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 7 - i; j++) {
@@ -257,8 +250,7 @@ public class LevelSort {
      */
     private static int[][] sort23(int seq[]) {
         // 28 cells, filled bottom-up: a pyramid in rows 2–5, then row 1 and row 0.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         // Row i starts at j = 8 − 2(i − 2) and writes to column i − 2 + j, giving row 2 columns
         // 2–8, row 3 columns 3–7, row 4 columns 4–6 and row 5 column 5: 16 cells, seq[0..15].
@@ -288,8 +280,7 @@ public class LevelSort {
      */
     private static int[][] sort31(int seq[]) {
         // 32 cells: rows 0, 1, 4 and 5 without columns 4 to 6, 8 per row.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             if (!(i > 1) || !(i < 4)) {
@@ -308,8 +299,7 @@ public class LevelSort {
      * 第三关第二个图形
      */
     private static int[][] sort32(int seq[]) {
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         // Fills row 5, then row 4, over columns 2 to 9: 16 cells.
         for (int i = 5, j; i > 3; i--) {
@@ -336,8 +326,7 @@ public class LevelSort {
     private static int[][] sort33(int seq[]) {
         // 32 cells: rows 0 and 5 over columns 2–8, columns 2, 4, 6 and 8 in rows 1–4, and column 5
         // in rows 2–3.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 2; j < 9; j++) {
@@ -362,8 +351,7 @@ public class LevelSort {
      */
     private static int[][] sort41(int seq[]) {
         // 36 cells: an inverted pyramid of 11, 9, 7, 5, 3 and 1 cells.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             // j counts down and the column is j + i, so row i covers columns i to 10 − i, filled
@@ -382,8 +370,7 @@ public class LevelSort {
     private static int[][] sort42(int seq[]) {
         // 36 cells: rows 0–2 over columns 1–8 (24), then rows 3–5 only at columns 1, 2, 7 and 8
         // (12).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 8; j++) {
@@ -408,8 +395,7 @@ public class LevelSort {
     private static int[][] sort43(int seq[]) {
         // 36 cells over columns 1–9 (j + 1): the outer border (26) plus columns 3–7 in rows 1 and
         // 2 (10).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 9; j++) {
@@ -432,8 +418,7 @@ public class LevelSort {
      */
     private static int[][] sort51(int seq[]) {
         // 40 cells: all 11 of row 0, columns 1–9 of row 1, and columns 3–7 in rows 2–5.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -456,8 +441,7 @@ public class LevelSort {
     private static int[][] sort52(int seq[]) {
         // 40 cells: columns 0, 1, 9 and 10 in every row, all of rows 2 and 3, and column 5 in rows
         // 1 and 4.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
 
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
@@ -481,8 +465,7 @@ public class LevelSort {
     private static int[][] sort53(int seq[]) {
         // 40 cells over columns 1–9: border (26), columns 3–7 in rows 1 and 4 (10), columns 3 and
         // 7 in rows 2 and 3 (4).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 9; j++) {
@@ -510,8 +493,7 @@ public class LevelSort {
      */
     private static int[][] sort61(int seq[]) {
         // 44 cells: rows 0, 1, 4 and 5 without column 5 (40), plus column 5 in rows 1–4 (4).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -533,8 +515,7 @@ public class LevelSort {
     private static int[][] sort62(int seq[]) {
         // 44 cells: rows 0–2 lose one cell at each end per row (11 + 9 + 7 = 27); rows 3 and 4
         // cover columns 1–9 and 2–8 (16).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 3; i++) {
             for (j = 0; j < 11 - i * 2; j++) {
@@ -563,8 +544,7 @@ public class LevelSort {
     private static int[][] sort63(int seq[]) {
         // 44 cells: rows 0, 1, 4 and 5 without columns 3 and 7 (36), plus columns 2, 3, 7 and 8 in
         // rows 2 and 3 (8).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -590,8 +570,7 @@ public class LevelSort {
      */
     private static int[][] sort71(int seq[]) {
         // 48 cells: columns 0–2 and 8–10 in every row (36), plus columns 4–6 in rows 1–4 (12).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -612,8 +591,7 @@ public class LevelSort {
     private static int[][] sort72(int seq[]) {
         // 48 cells: full rows 0 and 5 (22), columns 0, 2, 8 and 10 in rows 1–4 (16), columns 3–7
         // in rows 1 and 4 (10).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -633,8 +611,7 @@ public class LevelSort {
     private static int[][] sort73(int seq[]) {
         // 48 cells: rows 0, 1, 4 and 5 without columns 3 and 7 (36), plus columns 2–8 except 5 in
         // rows 2 and 3 (12).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -665,8 +642,7 @@ public class LevelSort {
     private static int[][] sort81(int seq[]) {
         // 52 cells: columns 0, 3, 7 and 10 in every row (24), columns 1, 2, 8 and 9 in rows 0, 2,
         // 3 and 5 (16), columns 4–6 in rows 1–4 (12).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -687,8 +663,7 @@ public class LevelSort {
      */
     private static int[][] sort82(int seq[]) {
         // 52 cells: the outer border first (30), then an inner pyramid.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -720,8 +695,7 @@ public class LevelSort {
     private static int[][] sort83(int seq[]) {
         // 52 cells: border (30), columns 2 and 8 in rows 1–4 (8), columns 3–7 in rows 1 and 4
         // (10), columns 4 and 6 in rows 2 and 3 (4).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -744,8 +718,7 @@ public class LevelSort {
      * 第九关第一个图形
      */
     private static int[][] sort91(int seq[]) {
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             // Row i covers columns i to 10 (11 − i cells): 11 + 10 + … + 6 = 51 values,
@@ -774,8 +747,7 @@ public class LevelSort {
      */
     private static int[][] sort92(int seq[]) {
         // 56 cells: full rows 0, 1, 2 and 5 (44), plus columns 3–8 in rows 3 and 4 (12).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -794,8 +766,7 @@ public class LevelSort {
     private static int[][] sort93(int seq[]) {
         // 56 cells: border (30), columns 2–8 in rows 1 and 4 (14), columns 2–7 in row 2 and 3–8 in
         // row 3 (12).
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -815,8 +786,7 @@ public class LevelSort {
     private static int[][] sort101(int seq[]) {
         // 60 cells: the full 66-cell grid minus columns 3–7 of row 3 and the cell at row 4, column
         // 5.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -834,8 +804,7 @@ public class LevelSort {
      */
     private static int[][] sort102(int seq[]) {
         // 60 cells: the full grid minus columns 4–6 in rows 2 and 3.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -853,8 +822,7 @@ public class LevelSort {
      */
     private static int[][] sort103(int seq[]) {
         // 60 cells: the full grid minus columns 3, 5 and 7 in rows 2 and 3.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
@@ -873,8 +841,7 @@ public class LevelSort {
      */
     private static int[][] sort111(int seq[]) {
         // 64 cells: the full grid minus column 5 in rows 2 and 3.
-        int[] a = {6, 11};
-        int[][] nArr = (int[][]) Array.newInstance(int.class, a);
+        int[][] nArr = new int[6][11];
         int count = 0;
         for (int i = 0, j; i < 6; i++) {
             for (j = 0; j < 11; j++) {
