@@ -36,92 +36,92 @@ public class GameClientHandler extends SimpleChannelHandler {
 		// Unknown command ids are ignored. An exception from any Receiver call closes the channel,
 		// which then passes through channelDisconnected and reconnects.
 		try {
-			MessageObject mo = (MessageObject) e.getMessage();
-			System.out.println("======commend======" + mo.command);
-			switch (mo.command) {
+			MessageObject message = (MessageObject) e.getMessage();
+			System.out.println("======commend======" + message.command);
+			switch (message.command) {
 				case 2:
-					this.receiver.recvLogin(mo);
+					this.receiver.recvLogin(message);
 					break;
 				case 5:
-					this.receiver.recvAccessRoom(mo);
+					this.receiver.recvAccessRoom(message);
 					break;
 				case 7:
-					this.receiver.recvPrepare(mo);
+					this.receiver.recvPrepare(message);
 					break;
 				case 8:
-					this.receiver.recvGoodsList(mo);
+					this.receiver.recvGoodsList(message);
 					break;
 				case 9:
-					this.receiver.recvBuyGoods(mo);
+					this.receiver.recvBuyGoods(message);
 					break;
 				case 11:
-					this.receiver.recvFindOne(mo);
+					this.receiver.recvFindOne(message);
 					break;
 				case 12:
-					this.receiver.recvTaskAward(mo);
+					this.receiver.recvTaskAward(message);
 					break;
 				case 13:
-					this.receiver.recvTaskList(mo);
+					this.receiver.recvTaskList(message);
 					break;
 				case 14:
-					this.receiver.recvExitRoom(mo);
+					this.receiver.recvExitRoom(message);
 					break;
 				case 15:
-					this.receiver.recvLottery(mo);
+					this.receiver.recvLottery(message);
 					break;
 				case 16:
-					this.receiver.recvGetNotice(mo);
+					this.receiver.recvGetNotice(message);
 					break;
 				case 17:
-					this.receiver.recvMessageList(mo);
+					this.receiver.recvMessageList(message);
 					break;
 				case 18:
-					this.receiver.recvFruit(mo);
+					this.receiver.recvFruit(message);
 					break;
 				case 19:
-					this.receiver.recvFruitMessageList(mo);
+					this.receiver.recvFruitMessageList(message);
 					break;
 				case 25:
-					this.receiver.recvGameEnd(mo);
+					this.receiver.recvGameEnd(message);
 					break;
 				case 26:
-					this.receiver.recvPlayerDetail(mo);
+					this.receiver.recvPlayerDetail(message);
 					break;
 				case 28:
-					this.receiver.recvGetMoney(mo);
+					this.receiver.recvGetMoney(message);
 					break;
 				case 29:
-					this.receiver.recvDeskAddPlayer(mo);
+					this.receiver.recvDeskAddPlayer(message);
 					break;
 				case 30:
-					this.receiver.recvDeskRemovePlayer(mo);
+					this.receiver.recvDeskRemovePlayer(message);
 					break;
 				case 31:
-					this.receiver.recvYaoYaoMessageList(mo);
+					this.receiver.recvYaoYaoMessageList(message);
 					break;
 				case 54:
-					this.receiver.recvChat(mo);
+					this.receiver.recvChat(message);
 					break;
 				case 55:
-					this.receiver.recvProp(mo);
+					this.receiver.recvProp(message);
 					break;
 				case 56:
-					this.receiver.recvRank(mo);
+					this.receiver.recvRank(message);
 					break;
 				case 59:
-					this.receiver.recvChangePhoto(mo);
+					this.receiver.recvChangePhoto(message);
 					break;
 				case 60:
-					this.receiver.recvRegister(mo);
+					this.receiver.recvRegister(message);
 					break;
 				case 61:
-					this.receiver.recvEditUserInfo(mo);
+					this.receiver.recvEditUserInfo(message);
 					break;
 				case 63:
-					this.receiver.recvRecharge(mo);
+					this.receiver.recvRecharge(message);
 					break;
 				case 64:
-					this.receiver.recvStartGame(mo);
+					this.receiver.recvStartGame(message);
 					break;
 				default:
 					break;

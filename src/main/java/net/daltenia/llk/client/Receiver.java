@@ -45,12 +45,12 @@ public class Receiver extends Observable {
 	 * to parse is only logged, and no observer hears of it, although beforeReceive has already
 	 * fired.
 	 */
-	public void recvVersion(MessageObject mo){
+	public void recvVersion(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.Version version = ServerAction.Version.parseFrom(mo.data);
+			ServerAction.Version version = ServerAction.Version.parseFrom(message.data);
 			// Observable.notifyObservers does nothing unless setChanged was called first, and it
 			// clears the flag after notifying, so the pair is needed on every message.
 			setChanged();
@@ -60,12 +60,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvRegister(MessageObject mo) {
+	public void recvRegister(MessageObject message) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.QuickRegister register = ServerAction.QuickRegister.parseFrom(mo.data);
+			ServerAction.QuickRegister register = ServerAction.QuickRegister.parseFrom(message.data);
 			// Credentials are stored and persisted only when the server reports success. Observers
 			// are notified either way and must check getIsOk themselves.
 			if (register.getIsOk()) {
@@ -85,12 +85,12 @@ public class Receiver extends Observable {
 	 * Observers hear every login reply. A rejected login (checkResult false) leaves Gamer as it
 	 * was, so observers must check getCheckResult themselves.
 	 */
-	public void recvLogin(MessageObject mo) {
+	public void recvLogin(MessageObject message) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.Login login = ServerAction.Login.parseFrom(mo.data);
+			ServerAction.Login login = ServerAction.Login.parseFrom(message.data);
 			if (login.getCheckResult()) {
 				// Gamer is filled in before notifying, so observers already see the logged-in id
 				// and player when they run.
@@ -108,12 +108,12 @@ public class Receiver extends Observable {
 		}
 	}
 
-	public void recvAccessRoom(MessageObject mo){
+	public void recvAccessRoom(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.AccessRoom ar = ServerAction.AccessRoom.parseFrom(mo.data);
+			ServerAction.AccessRoom ar = ServerAction.AccessRoom.parseFrom(message.data);
 			setChanged();
 			notifyObservers(ar);
 		} catch (InvalidProtocolBufferException e) {
@@ -121,12 +121,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvDeskRemovePlayer(MessageObject mo){
+	public void recvDeskRemovePlayer(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.DeskRemovePlayer drp = ServerAction.DeskRemovePlayer.parseFrom(mo.data);
+			ServerAction.DeskRemovePlayer drp = ServerAction.DeskRemovePlayer.parseFrom(message.data);
 			setChanged();
 			notifyObservers(drp);
 		} catch (InvalidProtocolBufferException e) {
@@ -134,12 +134,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvDeskAddPlayer(MessageObject mo){
+	public void recvDeskAddPlayer(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.DeskAddPlayer dap = ServerAction.DeskAddPlayer.parseFrom(mo.data);
+			ServerAction.DeskAddPlayer dap = ServerAction.DeskAddPlayer.parseFrom(message.data);
 			setChanged();
 			notifyObservers(dap);
 		} catch (InvalidProtocolBufferException e) {
@@ -147,12 +147,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvPrepare(MessageObject mo){
+	public void recvPrepare(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.Prepare prepare = ServerAction.Prepare.parseFrom(mo.data);
+			ServerAction.Prepare prepare = ServerAction.Prepare.parseFrom(message.data);
 			setChanged();
 			notifyObservers(prepare);
 		} catch (InvalidProtocolBufferException e) {
@@ -160,12 +160,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvStartGame(MessageObject mo){
+	public void recvStartGame(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.StartGame startGame = ServerAction.StartGame.parseFrom(mo.data);
+			ServerAction.StartGame startGame = ServerAction.StartGame.parseFrom(message.data);
 			setChanged();
 			notifyObservers(startGame);
 		} catch (InvalidProtocolBufferException e) {
@@ -173,12 +173,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvFindOne(MessageObject mo){
+	public void recvFindOne(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.FindOne findOne = ServerAction.FindOne.parseFrom(mo.data);
+			ServerAction.FindOne findOne = ServerAction.FindOne.parseFrom(message.data);
 			setChanged();
 			notifyObservers(findOne);
 		} catch (InvalidProtocolBufferException e) {
@@ -186,12 +186,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvProp(MessageObject mo){
+	public void recvProp(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.Prop prop = ServerAction.Prop.parseFrom(mo.data);
+			ServerAction.Prop prop = ServerAction.Prop.parseFrom(message.data);
 			setChanged();
 			notifyObservers(prop);
 		} catch (InvalidProtocolBufferException e) {
@@ -199,12 +199,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvGetNotice(MessageObject mo){
+	public void recvGetNotice(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.GetNotice notice = ServerAction.GetNotice.parseFrom(mo.data);
+			ServerAction.GetNotice notice = ServerAction.GetNotice.parseFrom(message.data);
 			setChanged();
 			notifyObservers(notice);
 		} catch (InvalidProtocolBufferException e) {
@@ -212,12 +212,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvGoodsList(MessageObject mo){
+	public void recvGoodsList(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.GoodsList goods = ServerAction.GoodsList.parseFrom(mo.data);
+			ServerAction.GoodsList goods = ServerAction.GoodsList.parseFrom(message.data);
 			setChanged();
 			notifyObservers(goods);
 		} catch (InvalidProtocolBufferException e) {
@@ -225,12 +225,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvBuyGoods(MessageObject mo){
+	public void recvBuyGoods(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.BuyGoods goods = ServerAction.BuyGoods.parseFrom(mo.data);
+			ServerAction.BuyGoods goods = ServerAction.BuyGoods.parseFrom(message.data);
 			setChanged();
 			notifyObservers(goods);
 		} catch (InvalidProtocolBufferException e) {
@@ -238,12 +238,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvTaskList(MessageObject mo){
+	public void recvTaskList(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.TaskList taskList = ServerAction.TaskList.parseFrom(mo.data);
+			ServerAction.TaskList taskList = ServerAction.TaskList.parseFrom(message.data);
 			setChanged();
 			notifyObservers(taskList);
 		} catch (InvalidProtocolBufferException e) {
@@ -251,12 +251,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvTaskAward(MessageObject mo){
+	public void recvTaskAward(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.TaskAward taskAward = ServerAction.TaskAward.parseFrom(mo.data);
+			ServerAction.TaskAward taskAward = ServerAction.TaskAward.parseFrom(message.data);
 			setChanged();
 			notifyObservers(taskAward);
 		} catch (InvalidProtocolBufferException e) {
@@ -264,12 +264,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvRank(MessageObject mo){
+	public void recvRank(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.Rank rank = ServerAction.Rank.parseFrom(mo.data);
+			ServerAction.Rank rank = ServerAction.Rank.parseFrom(message.data);
 			setChanged();
 			notifyObservers(rank);
 		} catch (InvalidProtocolBufferException e) {
@@ -277,12 +277,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvGameEnd(MessageObject mo){
+	public void recvGameEnd(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.GameEnd gameEnd = ServerAction.GameEnd.parseFrom(mo.data);
+			ServerAction.GameEnd gameEnd = ServerAction.GameEnd.parseFrom(message.data);
 			setChanged();
 			notifyObservers(gameEnd);
 		} catch (InvalidProtocolBufferException e) {
@@ -290,12 +290,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvLottery(MessageObject mo){
+	public void recvLottery(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.Lottery lottery = ServerAction.Lottery.parseFrom(mo.data);
+			ServerAction.Lottery lottery = ServerAction.Lottery.parseFrom(message.data);
 			setChanged();
 			notifyObservers(lottery);
 		} catch (InvalidProtocolBufferException e) {
@@ -303,12 +303,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvPlayerDetail(MessageObject mo){
+	public void recvPlayerDetail(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.GetPlayerDetail detail = ServerAction.GetPlayerDetail.parseFrom(mo.data);
+			ServerAction.GetPlayerDetail detail = ServerAction.GetPlayerDetail.parseFrom(message.data);
 			setChanged();
 			notifyObservers(detail);
 		} catch (InvalidProtocolBufferException e) {
@@ -316,12 +316,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvExitRoom(MessageObject mo){
+	public void recvExitRoom(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.ExitRoom exit = ServerAction.ExitRoom.parseFrom(mo.data);
+			ServerAction.ExitRoom exit = ServerAction.ExitRoom.parseFrom(message.data);
 			setChanged();
 			notifyObservers(exit);
 		} catch (InvalidProtocolBufferException e) {
@@ -329,12 +329,12 @@ public class Receiver extends Observable {
 		}
 	}
 
-	public void recvEditUserInfo(MessageObject mo){
+	public void recvEditUserInfo(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.EditPlayerInfo detail = ServerAction.EditPlayerInfo.parseFrom(mo.data);
+			ServerAction.EditPlayerInfo detail = ServerAction.EditPlayerInfo.parseFrom(message.data);
 			setChanged();
 			notifyObservers(detail);
 		} catch (InvalidProtocolBufferException e) {
@@ -342,12 +342,12 @@ public class Receiver extends Observable {
 		}
 	}
 	
-	public void recvChangePhoto(MessageObject mo){
+	public void recvChangePhoto(MessageObject message){
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.ChangePhoto detail = ServerAction.ChangePhoto.parseFrom(mo.data);
+			ServerAction.ChangePhoto detail = ServerAction.ChangePhoto.parseFrom(message.data);
 			setChanged();
 			notifyObservers(detail);
 		} catch (InvalidProtocolBufferException e) {
@@ -359,9 +359,9 @@ public class Receiver extends Observable {
 	 * Type 2 chats go only to the marquee and skip both beforeReceive and the observers. Every
 	 * other type takes the usual path.
 	 */
-	public void recvChat(MessageObject mo){
+	public void recvChat(MessageObject message){
 		try {
-			ServerAction.Chat chat = ServerAction.Chat.parseFrom(mo.data);
+			ServerAction.Chat chat = ServerAction.Chat.parseFrom(message.data);
 			if(chat.getType() == 2){
 				Notice.NoticeItem item = new Notice.NoticeItem();
 				item.content = chat.getContent();
@@ -384,9 +384,9 @@ public class Receiver extends Observable {
 	 * recharge succeeded and LLK.envBridge is set, while observers are notified regardless of the
 	 * result.
 	 */
-	public void recvRecharge(MessageObject mo){
+	public void recvRecharge(MessageObject message){
 		try {
-			ServerAction.Recharge recharge = ServerAction.Recharge.parseFrom(mo.data);
+			ServerAction.Recharge recharge = ServerAction.Recharge.parseFrom(message.data);
 			if(recharge.getIsOk() && LLK.envBridge != null){
 				Gamer gamer = Gamer.getGamer();
 				gamer.setGameMoney(recharge.getGamemoney());
@@ -401,14 +401,14 @@ public class Receiver extends Observable {
 	
 	/**
 	 * 消息
-	 * @param mo
+	 * @param message
 	 */
-	public void recvMessageList(MessageObject mo) {
+	public void recvMessageList(MessageObject message) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.MessageList messageList = ServerAction.MessageList.parseFrom(mo.data);
+			ServerAction.MessageList messageList = ServerAction.MessageList.parseFrom(message.data);
 			setChanged();
 			notifyObservers(messageList);
 		} catch (InvalidProtocolBufferException e) {
@@ -416,13 +416,13 @@ public class Receiver extends Observable {
 		}
 	}
 
-	public void recvFruitMessageList(MessageObject mo) {
+	public void recvFruitMessageList(MessageObject message) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
 			ServerAction.FruitMessageList fruitMessageList = ServerAction.FruitMessageList
-					.parseFrom(mo.data);
+					.parseFrom(message.data);
 			setChanged();
 			notifyObservers(fruitMessageList);
 		} catch (InvalidProtocolBufferException e) {
@@ -433,13 +433,13 @@ public class Receiver extends Observable {
 	/**
 	 * Receives the yaoyaole game result.
 	 */
-	public void recvYaoYaoMessageList(MessageObject mo) {
+	public void recvYaoYaoMessageList(MessageObject message) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
 			ServerAction.YaoYaoLe yaoMessageList = ServerAction.YaoYaoLe
-					.parseFrom(mo.data);
+					.parseFrom(message.data);
 			setChanged();
 			notifyObservers(yaoMessageList);
 		} catch (InvalidProtocolBufferException e) {
@@ -449,14 +449,14 @@ public class Receiver extends Observable {
 
 	/**
 	 * Receives the fruit kingdom result.
-	 * @param mo
+	 * @param message
 	 */
-	public void recvFruit(MessageObject mo) {
+	public void recvFruit(MessageObject message) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.Fruit fruit = ServerAction.Fruit.parseFrom(mo.data);
+			ServerAction.Fruit fruit = ServerAction.Fruit.parseFrom(message.data);
 			setChanged();
 			notifyObservers(fruit);
 		} catch (InvalidProtocolBufferException e) {
@@ -464,12 +464,12 @@ public class Receiver extends Observable {
 		}
 	}
 
-	public void recvGetMoney(MessageObject mo) {
+	public void recvGetMoney(MessageObject message) {
 		if(listener != null){
 			listener.beforeReceive();
 		}
 		try {
-			ServerAction.GetMoney getMoney = ServerAction.GetMoney.parseFrom(mo.data);
+			ServerAction.GetMoney getMoney = ServerAction.GetMoney.parseFrom(message.data);
 			setChanged();
 			notifyObservers(getMoney);
 		} catch (InvalidProtocolBufferException e) {
