@@ -457,7 +457,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 						fo.getOtherId());
 			} else if (obj instanceof ServerAction.Prop) {
 				ServerAction.Prop prop = (ServerAction.Prop) obj;
-				handUseProp(prop);
+				handleUseProp(prop);
 			} else if (obj instanceof ServerAction.GameEnd) {
 				gameEnd((ServerAction.GameEnd) obj);
 			} else if (obj instanceof ServerAction.ExitRoom) {
@@ -699,7 +699,7 @@ public class OnlineScreen extends GameScreen implements Observer {
 		gameProp.useProp(propType);
 	}
 
-	private void handUseProp(ServerAction.Prop prop) {
+	private void handleUseProp(ServerAction.Prop prop) {
 		// Only the local player's match count is taken from the message, before the shared handler
 		// runs.
 		if (gamer.getId() == prop.getPlayerId()) {
