@@ -85,7 +85,8 @@ public class GameServer {
 	/** Login.openExitDlg: the lobby's BACK then opens the exit dialog. */
 	public static boolean exitDialogOnLogin;
 
-	static class P {
+	/** A player's account and seat: what the server keeps of him. */
+	static class Account {
 		int id, sex = 1, money = 10000, diamond, lottery = 1, wins, loses, games, propsUsed, claims;
 		int[] prop = { 0, 3, 3, 3, 3, 3, 3 };
 		String user = "", pass = "", nick, photo, sign = "这个人很懒，什么都没写", lastLogin = "", login = "";
@@ -101,11 +102,11 @@ public class GameServer {
 		int id, room, games;
 		boolean playing;
 		long start;
-		List<P> seats = new ArrayList<P>();
+		List<Account> seats = new ArrayList<Account>();
 	}
 
 	static final Object LOCK = new Object();
-	static final Map<Integer, P> players = new LinkedHashMap<Integer, P>();
+	static final Map<Integer, Account> players = new LinkedHashMap<Integer, Account>();
 	static final Map<Integer, Desk> desks = new LinkedHashMap<Integer, Desk>();
 	static final List<Common.MessageItem> fruitNews = new ArrayList<Common.MessageItem>();
 	static final Random rnd = new Random();
@@ -165,7 +166,7 @@ public class GameServer {
 			nextId = 10001;
 			nextDesk = 1;
 			for (int i = 0; i < BOTS.length; i++) {
-				P b = newPlayer(BOTS[i], true);
+				Account b = newPlayer(BOTS[i], true);
 				b.money = 8000 + 3000 * i;
 				b.wins = b.games = 2 * i;
 				b.diamond = i;
@@ -176,7 +177,7 @@ public class GameServer {
 	/** Pushes a Recharge of the given coins to every logged-in client. */
 	public static void recharge(int coins) {
 		synchronized (LOCK) {
-			for (P p : players.values())
+			for (Account p : players.values())
 				if (p.ch != null)
 					recharge(p, coins);
 		}
@@ -185,7 +186,7 @@ public class GameServer {
 	/** Pushes a Recharge of the given coins to one player. */
 	public static void recharge(int playerId, int coins) {
 		synchronized (LOCK) {
-			P p = players.get(playerId);
+			Account p = players.get(playerId);
 			if (p != null)
 				recharge(p, coins);
 		}
@@ -195,7 +196,7 @@ public class GameServer {
 	public static void pushMarquee(String text) {
 		synchronized (LOCK) {
 			Message m = ServerAction.Chat.newBuilder().setType(2).setContent(text).setColor(COLOR).build();
-			for (P p : players.values())
+			for (Account p : players.values())
 				send(p, 54, m);
 		}
 	}
@@ -203,7 +204,7 @@ public class GameServer {
 	/** Pushes the pop-up notice (GetNotice of type 1) to every logged-in client. */
 	public static void pushNotice() {
 		synchronized (LOCK) {
-			for (P p : players.values())
+			for (Account p : players.values())
 				notice(p, 1);
 		}
 	}
@@ -211,7 +212,7 @@ public class GameServer {
 	/** Puts a player out of its room: it leaves the desk and gets an ExitRoom push. */
 	public static void kick(int playerId) {
 		synchronized (LOCK) {
-			P p = players.get(playerId);
+			Account p = players.get(playerId);
 			if (p != null && p.desk != null) {
 				leaveDesk(p);
 				send(p, 14, ServerAction.ExitRoom.newBuilder().build());
@@ -222,7 +223,7 @@ public class GameServer {
 	/** The server-side coins of a player, or -1. */
 	public static int coins(int playerId) {
 		synchronized (LOCK) {
-			P p = players.get(playerId);
+			Account p = players.get(playerId);
 			return p == null ? -1 : p.money;
 		}
 	}
@@ -230,7 +231,7 @@ public class GameServer {
 	/** Sets a player's lottery vouchers and coins; with none and under LOTTERY_COST, Lottery is refused. */
 	public static void setLottery(int playerId, int vouchers, int coins) {
 		synchronized (LOCK) {
-			P p = players.get(playerId);
+			Account p = players.get(playerId);
 			if (p != null) {
 				p.lottery = vouchers;
 				p.money = coins;
@@ -259,7 +260,7 @@ public class GameServer {
 		@Override
 		public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) {
 			synchronized (LOCK) {
-				P p = (P) e.getChannel().getAttachment();
+				Account p = (Account) e.getChannel().getAttachment();
 				if (p != null && p.ch == e.getChannel()) {
 					log("server x " + p.id + " disconnected");
 					leaveDesk(p);
@@ -277,7 +278,7 @@ public class GameServer {
 	}
 
 	static void handle(Channel ch, int cmd, byte[] data) throws Exception {
-		P me = (P) ch.getAttachment();
+		Account me = (Account) ch.getAttachment();
 		if (cmd == 60) {
 			quickRegister(ch, in(ClientAction.QuickRegister.parseFrom(data)));
 		} else if (cmd == 2) {
@@ -319,7 +320,7 @@ public class GameServer {
 	// ---- account ----
 
 	static void quickRegister(Channel ch, ClientAction.QuickRegister r) {
-		P p = newPlayer(null, false);
+		Account p = newPlayer(null, false);
 		p.sex = r.getSex() == 1 ? 1 : 2;
 		p.user = "llk" + p.id;
 		p.pass = String.format("%06d", rnd.nextInt(1000000));
@@ -329,8 +330,8 @@ public class GameServer {
 	}
 
 	static void login(Channel ch, ClientAction.Login r) {
-		P p = null;
-		for (P q : players.values())
+		Account p = null;
+		for (Account q : players.values())
 			if (!q.bot && q.user.equals(r.getUserName()))
 				p = q;
 		if (p == null || !p.pass.equals(r.getPassword())) {
@@ -356,8 +357,8 @@ public class GameServer {
 		send(ch, 2, b.build());
 	}
 
-	static void detail(P me, int otherId) {
-		P o = players.get(otherId);
+	static void detail(Account me, int otherId) {
+		Account o = players.get(otherId);
 		Common.PlayerDetail.Builder d = Common.PlayerDetail.newBuilder().setNickName("未知玩家").setWinRate("0%");
 		if (o != null)
 			d.setSex(o.sex).setNickName(o.nick).setGradeName(GRADE[level(o)]).setGameMoney(o.money)
@@ -366,7 +367,7 @@ public class GameServer {
 		send(me, 26, ServerAction.GetPlayerDetail.newBuilder().setDetail(d).build());
 	}
 
-	static void editInfo(P me, ClientAction.EditPlayerInfo r) {
+	static void editInfo(Account me, ClientAction.EditPlayerInfo r) {
 		if (!r.getNickName().isEmpty())
 			me.nick = r.getNickName();
 		me.sign = r.getSign();
@@ -375,7 +376,7 @@ public class GameServer {
 		send(me, 61, ServerAction.EditPlayerInfo.newBuilder().build());
 	}
 
-	static void changePhoto(P me, ClientAction.ChangePhoto r) {
+	static void changePhoto(Account me, ClientAction.ChangePhoto r) {
 		ServerAction.ChangePhoto.Builder b = ServerAction.ChangePhoto.newBuilder().setPhoto(me.photo);
 		if (r.getPhoto().startsWith("f:")) {
 			me.photo = r.getPhoto();
@@ -389,7 +390,7 @@ public class GameServer {
 
 	// ---- rooms and the game ----
 
-	static void accessRoom(P me, int room, Desk not) {
+	static void accessRoom(Account me, int room, Desk not) {
 		if (room < 1 || room > 3) {
 			log("server x no room " + room);
 			return;
@@ -409,12 +410,12 @@ public class GameServer {
 		toDesk(d, 29, add);
 		seat(me, d);
 		ServerAction.AccessRoom.Builder b = ServerAction.AccessRoom.newBuilder().setDestId(d.id);
-		for (P p : d.seats)
+		for (Account p : d.seats)
 			b.addPlayer(player(p));
 		send(me, 5, b.build());
 	}
 
-	static void changeDesk(P me, ClientAction.ChangeDesk r) {
+	static void changeDesk(Account me, ClientAction.ChangeDesk r) {
 		Desk d = me.desk;
 		if (d == null || d.playing)
 			log("server x ChangeDesk refused: " + (d == null ? "no desk" : "playing"));
@@ -422,7 +423,7 @@ public class GameServer {
 			accessRoom(me, d.room, d);
 	}
 
-	static void seat(P p, Desk d) {
+	static void seat(Account p, Desk d) {
 		p.desk = d;
 		p.ready = p.bot;
 		p.leave = 0;
@@ -430,7 +431,7 @@ public class GameServer {
 		d.seats.add(p);
 	}
 
-	static void leaveDesk(P p) {
+	static void leaveDesk(Account p) {
 		Desk d = p.desk;
 		if (d == null)
 			return;
@@ -439,7 +440,7 @@ public class GameServer {
 		p.ready = false;
 		toDesk(d, 30, ServerAction.DeskRemovePlayer.newBuilder().setPlayerId(p.id).build());
 		if (humans(d) == 0) {
-			for (P b : d.seats)
+			for (Account b : d.seats)
 				b.desk = null;
 			desks.remove(d.id);
 		} else if (d.playing && d.seats.size() < 2) {
@@ -447,7 +448,7 @@ public class GameServer {
 		}
 	}
 
-	static void prepare(P me, ClientAction.Prepare r) {
+	static void prepare(Account me, ClientAction.Prepare r) {
 		Desk d = me.desk;
 		if (d == null || d.playing) {
 			log("server x Prepare ignored: " + (d == null ? "no desk" : "playing"));
@@ -460,8 +461,8 @@ public class GameServer {
 		me.ready = true;
 		toDesk(d, 7, ServerAction.Prepare.newBuilder().setPlayerId(me.id).setIsOk(true).build());
 		if (d.seats.size() == 1) {
-			P b = null;
-			for (P q : players.values())
+			Account b = null;
+			for (Account q : players.values())
 				if (b == null && q.bot && q.desk == null)
 					b = q;
 			if (b == null)
@@ -469,16 +470,16 @@ public class GameServer {
 			seat(b, d);
 			toDesk(d, 29, ServerAction.DeskAddPlayer.newBuilder().setPlayer(player(b)).build());
 		} else {
-			for (P b : d.seats)
+			for (Account b : d.seats)
 				if (b.bot)
 					toDesk(d, 7, ServerAction.Prepare.newBuilder().setPlayerId(b.id).setIsOk(true).build());
 		}
-		for (P p : d.seats)
+		for (Account p : d.seats)
 			if (!p.ready)
 				return;
 		d.playing = true;
 		d.start = System.currentTimeMillis();
-		for (P p : d.seats) {
+		for (Account p : d.seats) {
 			p.leave = cards(d);
 			p.blood = BLOOD;
 			p.maxClick = p.pairs = 0;
@@ -486,7 +487,7 @@ public class GameServer {
 		toDesk(d, 64, ServerAction.StartGame.newBuilder().setLevel(level(d)).setTotalCard(cards(d)).build());
 	}
 
-	static void findOne(P me, ClientAction.FindOne r) {
+	static void findOne(Account me, ClientAction.FindOne r) {
 		Desk d = me.desk;
 		if (d == null || !d.playing) {
 			log("server x FindOne ignored: not playing");
@@ -495,14 +496,14 @@ public class GameServer {
 		me.maxClick = Math.max(me.maxClick, r.getContinueClick());
 		pair(d, me);
 		if (d.playing && ++me.pairs % 2 == 0)
-			for (P b : new ArrayList<P>(d.seats))
+			for (Account b : new ArrayList<Account>(d.seats))
 				if (b.bot && d.playing)
 					pair(d, b);
 	}
 
-	static void pair(Desk d, P p) {
+	static void pair(Desk d, Account p) {
 		p.leave = Math.max(0, p.leave - 2);
-		P o = other(d, p);
+		Account o = other(d, p);
 		int blood = p.blood, oid = 0;
 		if (d.room == 3 && o != null) {
 			o.blood = Math.max(0, o.blood - HIT);
@@ -514,8 +515,8 @@ public class GameServer {
 		checkEnd(d, p);
 	}
 
-	static void checkEnd(Desk d, P p) {
-		P o = other(d, p);
+	static void checkEnd(Desk d, Account p) {
+		Account o = other(d, p);
 		if (d.room != 3) {
 			if (p.leave == 0)
 				finish(d, p);
@@ -526,15 +527,15 @@ public class GameServer {
 		}
 	}
 
-	static void finish(Desk d, P winner) {
+	static void finish(Desk d, Account winner) {
 		d.playing = false;
 		d.games++;
 		int ms = (int) (System.currentTimeMillis() - d.start), stake = STAKE[d.room];
-		List<P> order = new ArrayList<P>(d.seats);
+		List<Account> order = new ArrayList<Account>(d.seats);
 		order.remove(winner);
 		order.add(0, winner);
 		ServerAction.GameEnd.Builder b = ServerAction.GameEnd.newBuilder();
-		for (P p : order) {
+		for (Account p : order) {
 			boolean win = p == winner;
 			int change = win ? stake * (order.size() - 1) : -Math.min(stake, p.money);
 			p.money += change;
@@ -557,7 +558,7 @@ public class GameServer {
 		toDesk(d, 25, b.build());
 	}
 
-	static void prop(P me, int t) {
+	static void prop(Account me, int t) {
 		Desk d = me.desk;
 		String err = d == null || !d.playing ? "游戏未开始" : d.room == 1 ? "本房间不能使用道具"
 				: t < 1 || t > 6 ? "没有这种道具" : me.prop[t] < 1 ? PROP_NAME[t] + "道具不足" : null;
@@ -568,13 +569,13 @@ public class GameServer {
 		}
 		me.prop[t]--;
 		me.propsUsed++;
-		P o = other(d, me);
+		Account o = other(d, me);
 		if (t == 3 && d.room == 3) {
 			int add = Math.min(HEAL, BLOOD - me.blood);
 			me.blood += add;
 			b.setAddBood(add);
 		} else if (t == 3) {
-			for (P q : d.seats)
+			for (Account q : d.seats)
 				if (q != me && q.leave < 54)
 					q.leave += 2;
 		} else if (t == 4) {
@@ -592,7 +593,7 @@ public class GameServer {
 			checkEnd(d, me);
 	}
 
-	static void chat(P me, ClientAction.Chat r) {
+	static void chat(Account me, ClientAction.Chat r) {
 		ServerAction.Chat.Builder b = ServerAction.Chat.newBuilder().setType(r.getType()).setSendId(me.id)
 				.setContent(r.getContent()).setColor(COLOR);
 		if (r.getType() == 20) {
@@ -602,7 +603,7 @@ public class GameServer {
 			}
 			me.money -= BIG_SAY;
 			Message m = b.setIsOk(true).setTotalMoney(me.money).build();
-			for (P p : players.values())
+			for (Account p : players.values())
 				send(p, 54, m);
 		} else if (me.desk != null) {
 			toDesk(me.desk, 54, b.setIsOk(true).setTotalMoney(me.money).build());
@@ -613,7 +614,7 @@ public class GameServer {
 
 	// ---- lobby services ----
 
-	static void notice(P me, int type) {
+	static void notice(Account me, int type) {
 		ServerAction.GetNotice.Builder b = ServerAction.GetNotice.newBuilder().setType(type).setColor(COLOR);
 		if (type == 2) {
 			for (String s : MARQUEE)
@@ -624,7 +625,7 @@ public class GameServer {
 		send(me, 16, b.build());
 	}
 
-	static void goodsList(P me) {
+	static void goodsList(Account me) {
 		ServerAction.GoodsList.Builder b = ServerAction.GoodsList.newBuilder();
 		for (int id = 1; id <= 21; id++)
 			b.addGoods(goods(id));
@@ -641,7 +642,7 @@ public class GameServer {
 				.setPrice(PROP_PRICE[t] * PACK[(id - 1) / 6]).build();
 	}
 
-	static void buyGoods(P me, int id) {
+	static void buyGoods(Account me, int id) {
 		ServerAction.BuyGoods.Builder b = ServerAction.BuyGoods.newBuilder().setIsOk(false);
 		Common.GoodsObject g = id >= 1 && id <= 21 ? goods(id) : null;
 		if (g == null)
@@ -658,15 +659,15 @@ public class GameServer {
 		send(me, 9, b.setMatch(match(me)).build());
 	}
 
-	static int taskValue(P p, int id) {
+	static int taskValue(Account p, int id) {
 		return id == 1 ? 1 : id == 2 ? p.games : id == 3 ? p.wins : p.propsUsed;
 	}
 
-	static String taskState(P p, int id) {
+	static String taskState(Account p, int id) {
 		return p.claimed.contains(id) ? "已领取" : taskValue(p, id) >= TASK_GOAL[id] ? "可领取" : "未完成";
 	}
 
-	static void taskList(P me) {
+	static void taskList(Account me) {
 		ServerAction.TaskList.Builder b = ServerAction.TaskList.newBuilder();
 		for (int id = 1; id < TASK.length; id++)
 			b.addTask(Common.TaskObject.newBuilder().setTaskId(id).setTitle(TASK[id]).setAwardTitle(TASK_AWARD[id])
@@ -675,7 +676,7 @@ public class GameServer {
 		send(me, 13, b.build());
 	}
 
-	static void taskAward(P me, int id) {
+	static void taskAward(Account me, int id) {
 		ServerAction.TaskAward.Builder b = ServerAction.TaskAward.newBuilder().setTaskId(id).setIsOk(false);
 		if (id < 1 || id >= TASK.length) {
 			b.setResponseMsg("没有这个任务");
@@ -697,20 +698,20 @@ public class GameServer {
 	}
 
 	// type 3 coins, 2 diamonds, 1 wins; the ten best of all players, bots included
-	static void rank(P me, final int type) {
-		List<P> list = new ArrayList<P>(players.values());
+	static void rank(Account me, final int type) {
+		List<Account> list = new ArrayList<Account>(players.values());
 		Collections.sort(list, (a, c) -> rankValue(c, type) - rankValue(a, type));
 		ServerAction.Rank.Builder b = ServerAction.Rank.newBuilder().setType(type);
-		for (P p : list.subList(0, Math.min(10, list.size())))
+		for (Account p : list.subList(0, Math.min(10, list.size())))
 			b.addRows(Common.RankRow.newBuilder().setC0(p.id).setC1(p.nick).setC3(String.valueOf(rankValue(p, type))));
 		send(me, 56, b.build());
 	}
 
-	static int rankValue(P p, int type) {
+	static int rankValue(Account p, int type) {
 		return type == 2 ? p.diamond : type == 1 ? p.wins : p.money;
 	}
 
-	static void lottery(P me) {
+	static void lottery(Account me) {
 		ServerAction.Lottery.Builder b = ServerAction.Lottery.newBuilder();
 		if (me.lottery > 0) {
 			me.lottery--;
@@ -727,7 +728,7 @@ public class GameServer {
 				.setResponseMsg("恭喜获得" + WHEEL[bingo] * 500 + "金币").build());
 	}
 
-	static void getMoney(P me) {
+	static void getMoney(Account me) {
 		ServerAction.GetMoney.Builder b = ServerAction.GetMoney.newBuilder();
 		if (me.claims >= 5) {
 			b.setIsOk(false).setAddMoney(0).setResponseMsg("今天的免费金币已领完");
@@ -739,7 +740,7 @@ public class GameServer {
 		send(me, 28, b.setTotalMoney(me.money).build());
 	}
 
-	static void yaoYaoLe(P me, int bet) {
+	static void yaoYaoLe(Account me, int bet) {
 		ServerAction.YaoYaoLe.Builder b = ServerAction.YaoYaoLe.newBuilder();
 		if (bet <= 0 || bet > me.money) {
 			send(me, 31, b.addAwardIndex(0).addAwardIndex(2).addAwardIndex(4).setTotalMoney(me.money).build());
@@ -752,7 +753,7 @@ public class GameServer {
 				.setTotalMoney(me.money).setTimes(times).build());
 	}
 
-	static void fruit(P me, ClientAction.Fruit r) {
+	static void fruit(Account me, ClientAction.Fruit r) {
 		ServerAction.Fruit.Builder b = ServerAction.Fruit.newBuilder().setIsBetSize(r.getIsBetSize());
 		int award, win;
 		if (!r.getIsBetSize()) {
@@ -779,14 +780,14 @@ public class GameServer {
 		send(me, 18, b.setAwardIndex(award).setWinMoney(win).setIsWin(win > 0).build());
 	}
 
-	static void fruitNewsReply(P me) {
+	static void fruitNewsReply(Account me) {
 		ServerAction.FruitMessageList.Builder b = ServerAction.FruitMessageList.newBuilder().addAllItems(fruitNews);
 		if (fruitNews.isEmpty())
 			b.addItems(item("欢迎来到水果王国，押中就赢！"));
 		send(me, 19, b.build());
 	}
 
-	static void recharge(P p, int coins) {
+	static void recharge(Account p, int coins) {
 		p.money += coins;
 		p.inbox.add(item("充值到账" + coins + "金币"));
 		send(p, 63, ServerAction.Recharge.newBuilder().setIsOk(true).setGamemoney(p.money)
@@ -795,8 +796,8 @@ public class GameServer {
 
 	// ---- helpers ----
 
-	static P newPlayer(String nick, boolean bot) {
-		P p = new P();
+	static Account newPlayer(String nick, boolean bot) {
+		Account p = new Account();
 		p.id = nextId++;
 		p.bot = bot;
 		p.nick = nick != null ? nick : (bot ? "机器人" : "玩家") + p.id;
@@ -805,7 +806,7 @@ public class GameServer {
 		return p;
 	}
 
-	static int level(P p) {
+	static int level(Account p) {
 		return Math.min(9, 1 + p.wins / 3);
 	}
 
@@ -823,27 +824,27 @@ public class GameServer {
 
 	static int humans(Desk d) {
 		int n = 0;
-		for (P p : d.seats)
+		for (Account p : d.seats)
 			if (!p.bot)
 				n++;
 		return n;
 	}
 
-	static P other(Desk d, P p) {
-		for (P q : d.seats)
+	static Account other(Desk d, Account p) {
+		for (Account q : d.seats)
 			if (q != p)
 				return q;
 		return null;
 	}
 
-	static Common.GameMatch match(P p) {
+	static Common.GameMatch match(Account p) {
 		return Common.GameMatch.newBuilder().setGameMoney(p.money).setDiamond(p.diamond).setLottery(p.lottery)
 				.setPropPrevent(p.prop[1]).setPropLock(p.prop[2]).setPropAdd(p.prop[3]).setPropBomb(p.prop[4])
 				.setPropFlush(p.prop[5]).setPropCancel(p.prop[6]).setBlood(p.blood).setLeaveCard(p.leave)
 				.setLevel(level(p)).build();
 	}
 
-	static Common.Player player(P p) {
+	static Common.Player player(Account p) {
 		return Common.Player.newBuilder().setId(p.id).setNickName(p.nick).setPhoto(p.photo).setMatch(match(p))
 				.setGradeName(GRADE[level(p)])
 				.setState(p.ready ? Common.Player.allState.PREPARE : Common.Player.allState.NONE).build();
@@ -858,11 +859,11 @@ public class GameServer {
 	}
 
 	static void toDesk(Desk d, int cmd, Message m) {
-		for (P p : d.seats)
+		for (Account p : d.seats)
 			send(p, cmd, m);
 	}
 
-	static void send(P p, int cmd, Message m) {
+	static void send(Account p, int cmd, Message m) {
 		if (p != null && !p.bot && p.ch != null)
 			send(p.ch, cmd, m);
 	}
@@ -874,7 +875,7 @@ public class GameServer {
 		mo.command = cmd;
 		mo.data = m.toByteArray();
 		ch.write(mo);
-		P p = (P) ch.getAttachment();
+		Account p = (Account) ch.getAttachment();
 		log("server -> " + (p != null ? p.id + " " : "") + text(m));
 	}
 
