@@ -70,7 +70,7 @@ public class UserSayInfoGroup extends Group {
      * The task runs on the timer's own thread.
      */
     static Timer timer = new Timer();
-    private static volatile boolean delayFalg = true;
+    private static volatile boolean delayFlag = true;
 
 
     /**
@@ -93,7 +93,7 @@ public class UserSayInfoGroup extends Group {
                                 if (!text.trim().isEmpty()) {
                                     sendChat(text);
                                 } else {
-                                    delayFalg = true;
+                                    delayFlag = true;
                                 }
                             }
                         });
@@ -117,13 +117,13 @@ public class UserSayInfoGroup extends Group {
                 // identity tests above. Labels send their text and faces send their name.
                 if (actor instanceof Label) {
                     // At most one preset phrase or face per 5 s.
-                    if (delayFalg) {
+                    if (delayFlag) {
                         setDelay();
                         sendChat(((Label) actor).getText()
                                 .toString());
                     }
                 } else if (actor instanceof Image) {
-                    if (delayFalg) {
+                    if (delayFlag) {
                         setDelay();
                         sendChatFace(actor.getName());
                     }
@@ -317,10 +317,10 @@ public class UserSayInfoGroup extends Group {
      * Clears the flag now, and the timer thread sets it back after 5000 ms.
      */
     private static void setDelay() {
-        delayFalg = false;
+        delayFlag = false;
         timer.schedule(new TimerTask() {
             public void run() {
-                delayFalg = true;
+                delayFlag = true;
             }
         }, 5000);
     }
