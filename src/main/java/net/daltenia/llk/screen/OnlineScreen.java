@@ -178,9 +178,9 @@ public class OnlineScreen extends GameScreen implements Observer {
 		confirmDialog.setButtonListener(buttonListener);
 		// 初始化引导界面
 		if (Settings.getIsFirstOnline()) {
-			Texture tt = LLK.assetManager.get("data/guide.jpg", Texture.class);
-			tt.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			guideImage = new Image(tt);
+			Texture guideTexture = LLK.assetManager.get("data/guide.jpg", Texture.class);
+			guideTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			guideImage = new Image(guideTexture);
 			guideImage.addListener(buttonListener);
 			stage.addActor(guideImage);
 		}

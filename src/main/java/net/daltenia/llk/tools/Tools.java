@@ -23,13 +23,13 @@ public class Tools {
 
 	public static BitmapFont getTextData(int size, String s) {
 		// 数字和字母添加到字符集中
-		String ss = Tools.delRepetStr(s + "0123456789abcdefg");
-		System.out.println(ss);
+		String chars = Tools.delRepeatStr(s + "0123456789abcdefg");
+		System.out.println(chars);
 		FreeTypeFontGenerator freetypeGenerator = new FreeTypeFontGenerator(
 				Gdx.files.internal("font/YaHei.ttf"));
 		FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
 		parameter.size = size;
-		parameter.characters = ss;
+		parameter.characters = chars;
 		parameter.flip = false;
 		FreeTypeFontGenerator.FreeTypeBitmapFontData fontData = freetypeGenerator.generateData(parameter);
 		// Destroys the font. This will free the used texture memory.
@@ -44,7 +44,7 @@ public class Tools {
 	}
 
 	// e.g. 工作日作日->工作日
-	public static String delRepetStr(String str) {
+	public static String delRepeatStr(String str) {
 		StringBuffer sb = new StringBuffer();
 		String[] s = str.split("");
 		for (int i = 0; i < s.length; i++) {
